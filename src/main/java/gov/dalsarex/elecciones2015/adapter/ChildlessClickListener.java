@@ -1,0 +1,26 @@
+package gov.dalsarex.elecciones2015.adapter;
+
+import android.view.View;
+
+/**
+ * Placeholder arrow listener for childless groups; clicks do nothing.
+ */
+class ChildlessClickListener implements View.OnClickListener{
+
+	final ResultsListAdapter adapter;
+	
+	ChildlessClickListener(ResultsListAdapter theAdapter){
+	 	
+	 	adapter = theAdapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		//do nothing
+		
+	}
+	
+	
+	
+}

@@ -1,0 +1,30 @@
+package gov.dalsarex.elecciones2015.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Forwards a row click to the arrow button of a ResultsListAdapter row.
+ */
+class ImageClickForwarder implements View.OnClickListener{
+
+	final ResultsListAdapter adapter;
+	final ImageView button;
+	
+	ImageClickForwarder(ResultsListAdapter theAdapter, ImageView imageview){
+	 	super();
+	 	
+	 	adapter = theAdapter;
+	 	button = imageview;
+	 }
+	
+	@Override
+	public void onClick(View v) {
+		
+		button.performClick();
+		
+	}
+	
+	
+	
+}

@@ -1,0 +1,89 @@
+package gov.dalsarex.elecciones2015.adapter2;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import gov.dalsarex.elecciones2015.entity.ElectionSummary;
+import gov.dalsarex.elecciones2015.model.ResultData;
+import gov.dalsarex.elecciones2015.results.ResultsDetailFragment;
+import gov.dalsarex.elecciones2015.results.ResultsFragment3;
+
+/**
+ * Pager that builds one ResultsDetailFragment per tab and remembers the fragments that are
+ * currently live.
+ */
+public class DetailsPagerAdapter extends FragmentStatePagerAdapter {
+
+    CharSequence titles[];
+
+    int count;
+
+    Context context;
+
+    ElectionSummary info;
+
+    ResultsFragment3 source;
+
+    ResultData data;
+
+    boolean showLive;
+
+    SparseArray fragments = new SparseArray();
+
+    public DetailsPagerAdapter(FragmentManager fm, CharSequence mTitles[], int nCount, Context c, ElectionSummary info, ResultsFragment3 source,
+                               ResultData data, boolean showLive) {
+        super(fm);
+        this.titles = mTitles;
+        this.count = nCount;
+        this.context = c;
+        this.info = info;
+        this.source = source;
+        this.data = data;
+        this.showLive = showLive;
+    }
+
+    /**
+     * Returns null for a page that has not been built yet or has been destroyed.
+     */
+    public Fragment getFragment(int index) {
+        return (Fragment) fragments.get(index);
+    }
+
+    public SparseArray getFragments() {
+        return fragments;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cache entry is removed before the base class destroys the page, so the cache never
+        // returns a destroyed fragment.
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Log.v("", "ViewPagerAdapter getItem");
+        // titles must hold at least count entries, because getItem and getPageTitle index it by
+        // position.
+        Fragment f = ResultsDetailFragment.newInstance(ResultsFragment3.findTypeIndex(position), info, source.isListShown(), context, source, titles[position].toString(), data, position, showLive);
+        fragments.put(position, f);
+        return f;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+}

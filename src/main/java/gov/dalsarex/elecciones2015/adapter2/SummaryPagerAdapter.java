@@ -1,0 +1,86 @@
+package gov.dalsarex.elecciones2015.adapter2;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import gov.dalsarex.elecciones2015.entity.ElectionSummary;
+import gov.dalsarex.elecciones2015.model.ResultData;
+import gov.dalsarex.elecciones2015.results.ResultsDetailFragment2;
+import gov.dalsarex.elecciones2015.results.ResultsFragment;
+
+/**
+ * Pager that builds one ResultsDetailFragment2 per tab and remembers the fragments that are
+ * currently live.
+ */
+public class SummaryPagerAdapter extends FragmentStatePagerAdapter {
+
+    CharSequence titles[];
+
+    int count;
+
+    Context context;
+
+    ElectionSummary info;
+
+    ResultsFragment source;
+
+    ResultData data;
+
+    boolean showLive;
+
+    /**
+     * Position to fragment for pages that currently exist; entries are dropped in destroyItem, so
+     * a missing key means the page was released.
+     */
+    SparseArray fragments = new SparseArray();
+
+    public SummaryPagerAdapter(FragmentManager fm, CharSequence mTitles[], int nCount, Context c, ElectionSummary info, ResultsFragment source,
+                               ResultData data, boolean showLive) {
+        super(fm);
+        this.titles = mTitles;
+        this.count = nCount;
+        this.context = c;
+        this.info = info;
+        this.source = source;
+        this.data = data;
+        this.showLive = showLive;
+    }
+
+    public SparseArray getFragments() {
+        return fragments;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The cache entry is removed before the base class destroys the page, so the cache never
+        // returns a destroyed fragment.
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Log.v("", "ViewPagerAdapter getItem");
+        // titles must hold at least count entries, because getItem and getPageTitle index it by
+        // position.
+        Fragment f = ResultsDetailFragment2.newInstance(ResultsFragment.indexOfType(position), info, source.isListView(), context, source, titles[position].toString(), data, position, showLive);
+        fragments.put(position, f);
+        return f;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+}

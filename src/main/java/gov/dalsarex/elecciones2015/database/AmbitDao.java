@@ -1,0 +1,140 @@
+package gov.dalsarex.elecciones2015.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import gov.dalsarex.elecciones2015.entity.ElectionSummary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class reads ambit data from the AMBITS9A table.
+ * It doesn't open the database itself but uses the help of the
+ * DatabaseHelper class
+ *
+ */
+public class AmbitDao {
+
+	private DatabaseHelper helper;
+	private String tableName="AMBITS9A";
+	private String columns[] = new String[] {"CODDIST","CODSEC","NOMBRE","INDELE","AMBIT_INDEX"};
+	private SQLiteDatabase database;
+	
+	public AmbitDao(Context context)
+	{
+		helper = DatabaseHelper.getInstance(context);
+	}
+	
+	public void prepare()
+	{
+		
+	}
+	/**
+	 * Gets the ambit specified by the given parameters
+	 * @param electoralDistrictCode : ElectoralDistrict code
+	 * @param ambitCode : Ambit code
+	 * @param context
+	 * @return : An ambit object
+	 */
+	public ElectionSummary getAmbit(int electoralDistrictCode, int ambitCode,Context context)
+	{
+		// If no row matches or the query throws, an empty ElectionSummary comes back instead of
+		// null.
+		ElectionSummary mAmbit = new ElectionSummary();
+		try{
+		database = helper.getReadableDatabase();
+		Cursor cur = database.rawQuery("SELECT * FROM  "+tableName+" WHERE "+columns[0]+"="+electoralDistrictCode+" AND "+columns[1]+"="+ambitCode, null);
+		
+		// When several rows match, the last one wins, because every pass overwrites the same
+		// object.
+		if(cur.moveToFirst()) {
+			
+	          
+	            do { 
+	            	// By position, column 0 is CODDIST, 1 is CODSEC, 2 is NOMBRE and 3 is INDELE;
+	            	// they go to code, count, name and title.
+	            	mAmbit.setCode(cur.getInt(0));
+	    			mAmbit.setCount(cur.getInt(1));
+	    			mAmbit.setName(cur.getString(2));
+	    			mAmbit.setTitle(cur.getString(3));
+	            } while(cur.moveToNext());
+	        }
+		 		cur.close();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		
+		return mAmbit;
+	}
+	
+	public String getAmbitName(int code,Context context,SQLiteDatabase db)
+	{
+		ElectionSummary mAmbit = new ElectionSummary();
+		try{
+			// A database passed in by the caller is reused; the helper is asked for one only when
+			// it is null.
+			if(db==null)
+				db = helper.getReadableDatabase();
+		// Only the row whose CODSEC is 999 for this CODDIST is read.
+		Cursor cur = db.rawQuery("SELECT * FROM  "+tableName+" WHERE "+columns[0]+"="+code+" AND "+columns[1]+"=999", null);
+		
+		if(cur.moveToFirst()) {
+			
+	          
+	            do { 
+	            	mAmbit.setCode(cur.getInt(0));
+	    			mAmbit.setCount(cur.getInt(1));
+	    			mAmbit.setName(cur.getString(2));
+	    			mAmbit.setTitle(cur.getString(3));
+	            } while(cur.moveToNext());
+	        }
+		 		cur.close();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		
+		
+		 // Never returns null; an empty string means nothing matched or the query failed.
+		 return mAmbit.getName()==null?"":mAmbit.getName();
+	}
+	
+	public List getAllAmbits(Context context,boolean all)
+	{
+		List<ElectionSummary> mAmbits = new ArrayList<ElectionSummary>();
+		try{
+			database = helper.getReadableDatabase();
+			// Lists the rows with CODSEC 999 and CODDIST below 100, ordered by AMBIT_INDEX.
+			Cursor cursor = database.rawQuery("SELECT * FROM  "+tableName+ " WHERE " + columns[0] +"<100 AND " + columns[1] +"=999 ORDER BY "+columns[4]+" ASC", null);
+			if(cursor.moveToFirst()) {
+				
+		          
+		            do { 
+		            	ElectionSummary mAmbit = new ElectionSummary();
+		            	mAmbit.setCode(cursor.getInt(0));
+		    			mAmbit.setCount(cursor.getInt(1));
+		    			mAmbit.setName(cursor.getString(2));
+		    			mAmbit.setTitle(cursor.getString(3));
+		    			mAmbits.add(mAmbit);
+		            } while(cursor.moveToNext());
+		        }
+		 		cursor.close();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return mAmbits;
+	}
+	
+	public void release()
+	{
+	}
+
+
+}

@@ -1,0 +1,55 @@
+package gov.dalsarex.elecciones2015.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import gov.dalsarex.elecciones2015.entity.ResultGroup;
+
+//Clase para realizar lecturas de listas en la base de datos
+public class ListReader
+{
+  private DatabaseHelper helper;
+  Context context;
+  /**
+   * Reads LISTS9A, the list table used when showing details from the DETAILS9A tables.
+   */
+  private String listsTable = "LISTS9A";
+  private String[] columns = { "CODLIST", "CODPAD", "NOMBRE", "COLOR" };
+
+  public ListReader(Context context)
+  {
+    this.helper = DatabaseHelper.getInstance(context);
+    this.context = context;
+  }
+
+  public ResultGroup getList(int codeList, SQLiteDatabase database) {
+
+	// Always non-null. Callers checking for null will not detect a missing list; a missing list
+	// shows up as default fields instead.
+	ResultGroup party = new ResultGroup();
+    try
+    {
+      Cursor cursor = database.rawQuery("SELECT * FROM  " + this.listsTable + " WHERE " + this.columns[0] + "=" + codeList, null);
+
+      if (cursor.moveToFirst())
+      {
+        do
+        {
+          party.setPosition(cursor.getInt(0));
+          party.setOrder(cursor.getInt(1));
+          party.setName(cursor.getString(2));
+          party.setCode(cursor.getString(3));
+        }
+        while (cursor.moveToNext());
+      }
+
+      cursor.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return party;
+  }
+}

@@ -1,0 +1,162 @@
+package gov.dalsarex.elecciones2015.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
+
+import gov.dalsarex.elecciones2015.entity.PartyResult;
+
+import java.util.List;
+
+/**
+ * Same layout and behaviour as TotalsDao, but on the TOTALS25O_<district> tables.
+ */
+public class Totals25ODao {
+    private DatabaseHelper helper;
+    private SQLiteDatabase database;
+
+    private String tableName = "TOTALS25O";
+    private String[] columnNames = new String[] {   "CODEL", "CODDIST", "CODSEC", "FECHA",
+            "HORA", "MESTOT", "MESESC", "PMESESC",
+            "ELECT", "PPART", "VOTAF", "PVOTAF",
+            "VOTBL", "PVOTBL", "VOTNUL", "PVOTNUK",
+            "VOTREC", "PVOTREC", "NUMCAR" };
+
+    public Totals25ODao(Context context){
+        helper = DatabaseHelper.getInstance(context);
+    }
+
+    /**
+     * Returns zeroed fields except the ids when no row matches or the read fails before a row is
+     * copied; when several rows match, the last one wins.
+     */
+    public PartyResult getTotals(int codel, int coddist, int codsec) {
+        Log.v("", "Total data: " + codel + " " + coddist + " " + codsec);
+        Cursor cursor = null;
+        boolean ok = true;
+        boolean rowRead = false;
+        PartyResult result = new PartyResult();
+        try {
+            database = helper.getReadableDatabase();
+            // A district without its own TOTALS25O table makes this query throw, and the caller
+            // gets the zeroed result.
+            cursor = database.rawQuery("SELECT * FROM  " + tableName + "_" + coddist
+                    + " WHERE " + columnNames[2] + "=" + codsec + " AND "
+                    + columnNames[1] + "=" + coddist + " AND "
+                    + columnNames[0] + "=" + codel, null);
+
+            if (cursor.moveToFirst()) {
+                do {
+                    result.setAmbitId(cursor.getInt(0));
+                    result.setListId(cursor.getInt(1));
+                    result.setOrder(cursor.getInt(2));
+                    result.setListName(cursor.getString(3));
+                    result.setListTitle(cursor.getString(4));
+                    result.setVotes(cursor.getInt(5));
+                    result.setSeats(cursor.getInt(6));
+                    result.setVotesPercent(cursor.getFloat(7));
+                    result.setBallots(cursor.getInt(8));
+                    result.setSeatsPercent(cursor.getFloat(9));
+                    result.setValidVotes(cursor.getInt(10));
+                    result.setBallotsPercent(cursor.getFloat(11));
+                    result.setListVotes(cursor.getInt(12));
+                    result.setValidVotesPercent(cursor.getFloat(13));
+                    result.setBlankVotes(cursor.getInt(14));
+                    result.setListVotesPercent(cursor.getFloat(15));
+                    result.setRank(cursor.getInt(16));
+                    result.setBlankVotesPercent(cursor.getFloat(17));
+                    result.setPosition(cursor.getInt(18));
+                    rowRead = true;
+                } while (cursor.moveToNext());
+            }else{
+                ok = false;
+            }
+            cursor.close();
+            // The shared helper's database is closed after each read.
+            database.close();
+        }catch (Exception e) {
+            // a fully read row is kept even if a later step fails
+            if (!rowRead) {
+                ok = false;
+            }
+            e.printStackTrace();
+        }
+        if(!ok) {;
+            result.setListName("");
+            result.setListTitle("");
+            result.setVotes(0);
+            result.setSeats(0);
+            result.setVotesPercent(0);
+            result.setBallots(0);
+            result.setSeatsPercent(0);
+            result.setValidVotes(0);
+            result.setBallotsPercent(0);
+            result.setListVotes(0);
+            result.setValidVotesPercent(0);
+            result.setBlankVotes(0);
+            result.setListVotesPercent(0);
+            result.setRank(0);
+            result.setBlankVotesPercent(0);
+            result.setPosition(0);
+        }
+        return result;
+    }
+
+    /**
+     * Rows must be String[] of 19 values in column order. The delete runs outside the transaction,
+     * so a failed insert leaves the table empty.
+     */
+    public void replaceTotals(List resultList, int coddis){
+        database = helper.getWritableDatabase();
+
+        try {
+            database.delete(tableName+"_"+coddis, null, null);
+        }catch (Exception ex) {
+
+        }
+
+        // Rows that break a table constraint are skipped, not treated as errors.
+        String sql = "INSERT OR IGNORE INTO " + tableName +"_"+coddis
+                + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
+        SQLiteStatement statement = database.compileStatement(sql);
+        database.beginTransaction();
+        try {
+            for (int i = 0; i < resultList.size(); i++) {
+                String[] params = (String[])resultList.get(i);
+                statement.clearBindings();
+                statement.bindLong(1, Integer.parseInt(params[0]));
+                statement.bindLong(2, Integer.parseInt(params[1]));
+                statement.bindLong(3, Integer.parseInt(params[2]));
+                statement.bindString(4, params[3]);
+                statement.bindString(5, params[4]);
+                statement.bindLong(6, Integer.parseInt(params[5]));
+                // Parsed as an integer but stored with a double binding.
+                statement.bindDouble(7, Integer.parseInt(params[6]));
+                statement.bindDouble(8, Float.parseFloat(params[7]));
+                statement.bindLong(9, Integer.parseInt(params[8]));
+                statement.bindDouble(10, Float.parseFloat(params[9]));
+                statement.bindLong(11, Integer.parseInt(params[10]));
+                statement.bindDouble(12, Float.parseFloat(params[11]));
+                statement.bindLong(13, Integer.parseInt(params[12]));
+                statement.bindDouble(14, Float.parseFloat(params[13]));
+                statement.bindLong(15, Integer.parseInt(params[14]));
+                statement.bindDouble(16, Float.parseFloat(params[15]));
+                statement.bindLong(17, Integer.parseInt(params[16]));
+                statement.bindDouble(18, Float.parseFloat(params[17]));
+                statement.bindLong(19, Integer.parseInt(params[18]));
+
+                statement.execute();
+            }
+            // A parse error on any row skips this line, so the whole batch rolls back.
+            database.setTransactionSuccessful();
+        }catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        finally{
+            database.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package gov.dalsarex.elecciones2015.results;
+
+import android.view.View;
+
+/**
+ * Closes the config fragment's version dialog.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final ConfigFragment dialog;
+
+    CancelClickListener(ConfigFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // cancel fires the dialog's cancel listener, unlike dismiss.
+        dialog.versionDialog.cancel();
+    }
+}

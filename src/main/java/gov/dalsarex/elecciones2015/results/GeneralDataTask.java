@@ -1,0 +1,107 @@
+package gov.dalsarex.elecciones2015.results;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import gov.dalsarex.elecciones2015.data.AmbitLoader;
+import gov.dalsarex.elecciones2015.data.FormulaLoader;
+import gov.dalsarex.elecciones2015.data.ListFileImporter;
+import gov.dalsarex.elecciones2015.entity.ElectionSummary;
+import gov.dalsarex.elecciones2015.network2.FileDownloader;
+import gov.dalsarex.elecciones2015.util.AppState;
+import gov.dalsarex.elecciones2015.util.AppUtils;
+import gov.dalsarex.elecciones2015.util.ArchiveUtils;
+
+/**
+ * Second step of the chain: fetches the general, language and photo archives when the general
+ * version is newer, then starts ResultsDownloadTask.
+ */
+class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
+
+    final ResultsDetailFragment3 host;
+    ElectionSummary info;
+    boolean downloadedLanguages;
+    String dateStamp;
+    boolean downloadedGeneral;
+    boolean downloadedPhotos;
+    boolean refresh;
+    boolean forceReload;
+
+    public GeneralDataTask(ResultsDetailFragment3 parent, ElectionSummary electionInfo, boolean reload, boolean config) {
+        host = parent;
+        info = electionInfo;
+        refresh = reload;
+        forceReload = config;
+    }
+
+    protected Boolean downloadGeneralData(Void... unused) {
+        host.setElectionKey("start general download");
+        // getValidVotes serves as the general version; it is padded to two digits for the file
+        // names, so 7 becomes "07".
+        dateStamp = AppUtils.padTwoDigits(host.status.getValidVotes());
+        // With no stored version the default is 1, so a general version of 1 or lower is never
+        // downloaded.
+        if (host.preferences.getInt("generalVersion", 1) < host.status.getValidVotes()) {
+            Log.v("", "Downloading general data");
+            downloadedGeneral = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_GENERALES_" + dateStamp + ".tar.gz");
+            downloadedLanguages = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_LANGUAGES_" + dateStamp + ".gz");
+            downloadedPhotos = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_FOTOS_" + dateStamp + ".tar.gz");
+        } else {
+            Log.v("", "General data is the same");
+            downloadedGeneral = false;
+        }
+        // A failed language unpack is only logged; the old translations stay in place.
+        if (downloadedLanguages) {
+            try {
+                ArchiveUtils.unpackStrings("MOARG_LANGUAGES_" + dateStamp, host.context);
+                AppState.translations.reload();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (downloadedPhotos) {
+            try {
+                ArchiveUtils.unpackArchive("MOARG_FOTOS_" + dateStamp, host.context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (downloadedGeneral) {
+            boolean success = false;
+            try {
+                success = ArchiveUtils.unpackArchive("MOARG_GENERALES_" + dateStamp, host.context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The three loaders run only after a successful unpack, and the version is stored only
+            // then, so a failed attempt is retried next time.
+            if (success) {
+                AmbitLoader.loadAmbitFile(host.context, dateStamp);
+                Log.v("", "Ambits parsed");
+                ListFileImporter.loadLists(host.context, dateStamp);
+                Log.v("", "Lists parsed");
+                FormulaLoader.loadFormulas(host.context, dateStamp);
+                Log.v("", "Formulas parsed");
+                host.preferencesEditor.putInt("generalVersion", host.status.getValidVotes());
+                host.preferencesEditor.commit();
+            }
+        }
+        return false;
+    }
+
+    protected void onGeneralDownloaded(Boolean unused) {
+        // downloadedGeneral is true even when unpacking failed.
+        ResultsDownloadTask getResultData = new ResultsDownloadTask(host, info, refresh, downloadedGeneral, downloadedLanguages, downloadedPhotos, forceReload);
+        getResultData.execute();
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return downloadGeneralData(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onGeneralDownloaded(result);
+    }
+}

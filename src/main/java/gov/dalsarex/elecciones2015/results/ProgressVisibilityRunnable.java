@@ -1,0 +1,29 @@
+package gov.dalsarex.elecciones2015.results;
+
+import android.view.View;
+
+import gov.dalsarex.elecciones2015.util.AppState;
+
+class ProgressVisibilityRunnable implements Runnable {
+
+    final ConnectionCheckThread thread;
+    final boolean networkStatus;
+
+    ProgressVisibilityRunnable(ConnectionCheckThread thread, boolean networkStatus) {
+        this.thread = thread;
+        this.networkStatus = networkStatus;
+    }
+
+    @Override
+    public void run() {
+        final boolean hasConnection = networkStatus;
+
+        if (!hasConnection) {
+            thread.owner.connectionIndicator.setVisibility(View.VISIBLE);
+            AppState.noConnection = true;
+        } else {
+            thread.owner.connectionIndicator.setVisibility(View.GONE);
+            AppState.noConnection = false;
+        }
+    }
+}

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.b.i;
 
 import gov.dalsarex.elecciones2015.EleccionesApplication;
 import gov.dalsarex.elecciones2015.R;
@@ -81,7 +81,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    Tracker tracker;
+    i tracker;
     ResultData resultStatus;
     NumberFormat nf;
 

@@ -1,6 +1,10 @@
 package gov.dalsarex.elecciones2015.util;
 
-import a.a.a.a.a.d_2;
+import org.apache.commons.compress.archivers.ArchiveException;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 
 import android.content.Context;
 import android.util.Log;
@@ -33,7 +37,7 @@ public class ArchiveUtils {
         final GZIPInputStream zipIn = new GZIPInputStream(new FileInputStream(archiveFile));
         final FileOutputStream output = new FileOutputStream(currentFile);
         // Streams are closed only after a successful copy, so an exception here leaves both open.
-        a.a.a.a.b.a_2.a(zipIn, output);
+        IOUtils.copy(zipIn, output);
         zipIn.close();
         output.close();
         return currentFile;
@@ -43,32 +47,32 @@ public class ArchiveUtils {
      * Extracts every tar entry under dest and returns the created files and directories in archive
      * order.
      */
-    public static List untarFile(final File archiveFile, final File dest) throws a.a.a.a.a.b_2, IOException, CloneNotSupportedException {
+    public static List untarFile(final File archiveFile, final File dest) throws ArchiveException, IOException, CloneNotSupportedException {
         final List unTaredFiles = new LinkedList();
         final FileInputStream input = new FileInputStream(archiveFile);
-        final a.a.a.a.a.d.b_2 tarArchiveInputStream = (a.a.a.a.a.d.b_2) new d_2()
-                .a("tar", input);
-        a.a.a.a.a.d.a_2 tarEntry = null;
+        final TarArchiveInputStream tarArchiveInputStream = (TarArchiveInputStream) new ArchiveStreamFactory()
+                .createArchiveInputStream("tar", input);
+        TarArchiveEntry tarEntry = null;
         final String destPath = dest.getCanonicalPath();
         // The trailing separator stops a sibling such as "/data/files2" from passing the prefix
         // check for "/data/files".
         final String destPrefix = destPath.endsWith(File.separator) ? destPath : destPath + File.separator;
-        while ((tarEntry = (a.a.a.a.a.d.a_2) tarArchiveInputStream.c()) != null) {
-            final File currentFile = new File(dest, tarEntry.a());
+        while ((tarEntry = (TarArchiveEntry) tarArchiveInputStream.getNextEntry()) != null) {
+            final File currentFile = new File(dest, tarEntry.getName());
             final String entryPath = currentFile.getCanonicalPath();
             // Entries whose canonical path leaves dest, such as "../x" or an absolute name, abort
             // the whole extraction; files written before that entry stay on disk.
             if (!entryPath.equals(destPath) && !entryPath.startsWith(destPrefix)) {
                 tarArchiveInputStream.close();
-                throw new IOException(String.format("Entry %s is outside of the target directory.", tarEntry.a()));
+                throw new IOException(String.format("Entry %s is outside of the target directory.", tarEntry.getName()));
             }
-            if (tarEntry.g()) {
+            if (tarEntry.isDirectory()) {
                 if (!currentFile.exists() && !currentFile.mkdirs()) {
                     throw new IllegalStateException(String.format("Couldn't create directory %s.", currentFile.getAbsolutePath()));
                 }
             } else {
                 OutputStream outputStream = new FileOutputStream(currentFile);
-                a.a.a.a.b.a_2.a(tarArchiveInputStream, outputStream);
+                IOUtils.copy(tarArchiveInputStream, outputStream);
                 outputStream.close();
             }
             // Directories are listed too, so the result is not only regular files.
@@ -117,7 +121,7 @@ public class ArchiveUtils {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return false;
-	    } catch (a.a.a.a.a.b_2 e) {
+	    } catch (ArchiveException e) {
 	        e.printStackTrace();
 	        return false;
 	    }

@@ -87,7 +87,7 @@ public class EleccionesApplication extends Application{
 		// Each step has its own try so a failed settings load or connectivity check does not stop
 		// the strings loading.
 		try{
-			AppState.strings = new StringsLoader(this);
+			AppState.translations = new StringsLoader(this);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

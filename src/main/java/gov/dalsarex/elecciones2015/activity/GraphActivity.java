@@ -325,7 +325,7 @@ public class GraphActivity extends BaseActivity {
 		// If a translation exists it replaces the title set above; if the lookup fails, the
 		// earlier title stays.
 		try {
-			toolbarTitle.setText(AppState.Translations.translate("es", "app_header_title_graphic"));
+			toolbarTitle.setText(AppState.translations.translate("es", "app_header_title_graphic"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -98,7 +98,7 @@ public class LegalActivity extends BaseActivity {
 		
 		// The empty catch keeps the resource title if the translation lookup fails.
 		try {
-			toolbarTitle.setText(AppState.Translations.translate("es", "app_header_title_legal"));
+			toolbarTitle.setText(AppState.translations.translate("es", "app_header_title_legal"));
 		} catch (Exception e) {
 		}
 	}

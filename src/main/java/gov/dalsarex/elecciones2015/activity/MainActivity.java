@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity {
 				else
 					resultsFrag = new ResultsFragment3(ambit, inflateViews);
 				if(!skipFlags) {
-					AppState.ambitActive = true;
-					AppState.ambitListOff = false;
-					AppState.ambitGraphOn = true;					
+					AppState.totalShown = true;
+					AppState.graphShown = false;
+					AppState.listShown = true;					
 				}
 				
 				ambitResultsFragment = resultsFrag;
@@ -488,9 +488,9 @@ public class MainActivity extends BaseActivity {
 				else
 					resultsFrag = new ResultsFragment2(ambit, inflateViews);
 				if(!skipFlags) {
-					AppState.sectionActive = true;
-					AppState.sectionListOff = false;
-					AppState.sectionGraphOn = true;					
+					AppState.totalInactive = true;
+					AppState.detailInactive = false;
+					AppState.graphInactive = true;					
 				}
 				
 				resultsSectionFragment = resultsFrag;

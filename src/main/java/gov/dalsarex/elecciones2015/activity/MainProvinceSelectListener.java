@@ -36,9 +36,9 @@ class MainProvinceSelectListener implements View.OnClickListener {
         ElectionSummary regionInfo = (ElectionSummary) provinces.get(position);
         // A reselect counts only while resultsMode is true, because the same entry picked from the
         // other mode has to rebuild the screen.
-        if (regionInfo != null && AppState.currentSelection != null) {
-            if (regionInfo.getCode() == AppState.currentSelection.getCode()
-                    && regionInfo.getCount() == AppState.currentSelection.getCount()
+        if (regionInfo != null && AppState.selectedAmbit != null) {
+            if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
+                    && regionInfo.getCount() == AppState.selectedAmbit.getCount()
                     && AppState.resultsMode) {
                 // Re-selecting same region
                 mainActivity.drawerLayout.closeDrawers();
@@ -60,9 +60,9 @@ class MainProvinceSelectListener implements View.OnClickListener {
         AppState.selectedSubRegion = null;
         // Code -1 keeps the previous selection and shows it instead.
         if (regionInfo != null && regionInfo.getCode() != -1)
-            AppState.currentSelection = regionInfo;
-        else if (AppState.currentSelection != null)
-            regionInfo = AppState.currentSelection;
+            AppState.selectedAmbit = regionInfo;
+        else if (AppState.selectedAmbit != null)
+            regionInfo = AppState.selectedAmbit;
 
         mainActivity.showToolbarTitle();
         Toolbar toolbar = (Toolbar) mainActivity.findViewById(R.id.toolbar);
@@ -83,6 +83,6 @@ class MainProvinceSelectListener implements View.OnClickListener {
 
         mainActivity.drawerLayout.closeDrawers();
         // Screen id 6 records that ResultsFragment3 is active.
-        AppState.currentScreen = 6;
+        AppState.selectedScreen = 6;
     }
 }

@@ -39,11 +39,11 @@ class MainRegionSelectListener implements View.OnClickListener {
         else {
             mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
             ElectionSummary regionInfo = (ElectionSummary)regions.get(position);
-            if (regionInfo != null && AppState.currentSelection != null) {
+            if (regionInfo != null && AppState.selectedAmbit != null) {
                 // A reselect counts only while resultsMode is false, which mirrors the province
                 // listener.
-                if (regionInfo.getCode() == AppState.currentSelection.getCode()
-                        && regionInfo.getCount() == AppState.currentSelection.getCount()
+                if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
                         && !AppState.resultsMode) {
                     // Re-selecting same region
                     mainActivity.drawerLayout.closeDrawers();
@@ -65,9 +65,9 @@ class MainRegionSelectListener implements View.OnClickListener {
             AppState.selectedSubRegion = null;
             // Code -1 keeps the previous selection and shows it instead.
             if (regionInfo != null && regionInfo.getCode() != -1)
-                AppState.currentSelection = regionInfo;
-            else if (AppState.currentSelection != null)
-                regionInfo = AppState.currentSelection;
+                AppState.selectedAmbit = regionInfo;
+            else if (AppState.selectedAmbit != null)
+                regionInfo = AppState.selectedAmbit;
 
             mainActivity.showToolbarTitle();
             Toolbar toolbar = (Toolbar)mainActivity.findViewById(R.id.toolbar);
@@ -85,7 +85,7 @@ class MainRegionSelectListener implements View.OnClickListener {
 
             mainActivity.drawerLayout.closeDrawers();
             // Screen id 0 records that the region results screen is active.
-            AppState.currentScreen = 0;
+            AppState.selectedScreen = 0;
         }
     }
 }

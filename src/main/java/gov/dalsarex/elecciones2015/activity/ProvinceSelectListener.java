@@ -42,9 +42,9 @@ class ProvinceSelectListener implements View.OnClickListener {
             ElectionSummary regionInfo = (ElectionSummary)provinces.get(position);
             // Choosing the entry that is already selected, with the same code and count, only
             // closes the drawer and refreshes the current results without replacing the fragment.
-            if (regionInfo != null && AppState.currentSelection != null) {
-                if (regionInfo.getCode() == AppState.currentSelection.getCode()
-                        && regionInfo.getCount() == AppState.currentSelection.getCount()) {
+            if (regionInfo != null && AppState.selectedAmbit != null) {
+                if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     // Code 99 is flagged through totalReselected or totalSelected so that other
@@ -65,9 +65,9 @@ class ProvinceSelectListener implements View.OnClickListener {
             // Code -1 does not replace the selection. In that case, the previous currentSelection
             // is shown instead if one exists.
             if (regionInfo != null && regionInfo.getCode() != -1)
-                AppState.currentSelection = regionInfo;
-            else if (AppState.currentSelection != null)
-                regionInfo = AppState.currentSelection;
+                AppState.selectedAmbit = regionInfo;
+            else if (AppState.selectedAmbit != null)
+                regionInfo = AppState.selectedAmbit;
 
             drawerToggle.mainActivity.showToolbarTitle();
             Toolbar toolbar = (Toolbar)drawerToggle.mainActivity.findViewById(R.id.toolbar);
@@ -93,7 +93,7 @@ class ProvinceSelectListener implements View.OnClickListener {
 
             drawerToggle.mainActivity.drawerLayout.closeDrawers();
             // Screen id 7 records that the province results screen is active.
-            AppState.currentScreen = 7;
+            AppState.selectedScreen = 7;
         }
     }
 }

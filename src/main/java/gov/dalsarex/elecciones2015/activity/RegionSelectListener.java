@@ -41,9 +41,9 @@ class RegionSelectListener implements View.OnClickListener {
             ElectionSummary regionInfo = (ElectionSummary)regions.get(position);
             // Choosing the region that is already selected, matched by code and count, only
             // refreshes the results and closes the drawer.
-            if (regionInfo != null && AppState.currentSelection != null) {
-                if (regionInfo.getCode() == AppState.currentSelection.getCode()
-                        && regionInfo.getCount() == AppState.currentSelection.getCount()) {
+            if (regionInfo != null && AppState.selectedAmbit != null) {
+                if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     if (regionInfo.getCode() == 99)
@@ -61,9 +61,9 @@ class RegionSelectListener implements View.OnClickListener {
             AppState.selectedSubRegion = null;
             // Code -1 keeps the previous selection and shows it instead.
             if (regionInfo != null && regionInfo.getCode() != -1)
-                AppState.currentSelection = regionInfo;
-            else if (AppState.currentSelection != null)
-                regionInfo = AppState.currentSelection;
+                AppState.selectedAmbit = regionInfo;
+            else if (AppState.selectedAmbit != null)
+                regionInfo = AppState.selectedAmbit;
 
             drawerToggle.mainActivity.showToolbarTitle();
             Toolbar toolbar = (Toolbar)drawerToggle.mainActivity.findViewById(R.id.toolbar);
@@ -81,7 +81,7 @@ class RegionSelectListener implements View.OnClickListener {
 
             drawerToggle.mainActivity.drawerLayout.closeDrawers();
             // Screen id 0 records that the region results screen is active.
-            AppState.currentScreen = 0;
+            AppState.selectedScreen = 0;
         }
     }
 }

@@ -19,8 +19,8 @@ class ResetDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears every selection and cached result and sets each load flag back to true, so the
         // next start reloads ambits, formulas and details from scratch.
-        AppState.screenIndex = 5;
-        AppState.selection = null;
+        AppState.selectedScreen = 5;
+        AppState.selectedAmbit = null;
         AppState.selectedLevel = 0;
         AppState.selectedCode = 0;
         AppState.selectionActive = false;
@@ -28,10 +28,10 @@ class ResetDialogListener implements DialogInterface.OnClickListener {
         AppState.selectedParentName = "";
         AppState.currentResult = null;
         AppState.previousResult = null;
-        AppState.menuExpanded = false;
-        AppState.resultsExpanded = false;
-        AppState.results25oExpanded = false;
-        AppState.results22nExpanded = false;
+        AppState.drawerOpen = false;
+        AppState.openResultsRow = false;
+        AppState.openResultsRow25o = false;
+        AppState.openResultsRow22n = false;
         AppState.detailList = null;
 
         AppState.loadAmbits = true;

@@ -21,23 +21,23 @@ class ResultsMenuListener implements View.OnClickListener {
             activity.separator.setVisibility(View.INVISIBLE);
             activity.expandedArea.setVisibility(View.VISIBLE);
             // The AppState flag mirrors the visibility so the layout can be restored later.
-            AppState.resultsExpanded = true;
+            AppState.openResultsRow = true;
 
             if (activity.expandedArea25o.getVisibility() != View.GONE) {
                 activity.separator25o.setVisibility(View.VISIBLE);
                 activity.expandedArea25o.setVisibility(View.GONE);
-                AppState.results25oExpanded = false;
+                AppState.openResultsRow25o = false;
             }
 
             if (activity.expandedArea22n.getVisibility() != View.GONE) {
                 activity.separator22n.setVisibility(View.VISIBLE);
                 activity.expandedArea22n.setVisibility(View.GONE);
-                AppState.results22nExpanded = false;
+                AppState.openResultsRow22n = false;
             }
         } else {
             activity.separator.setVisibility(View.VISIBLE);
             activity.expandedArea.setVisibility(View.GONE);
-            AppState.resultsExpanded = false;
+            AppState.openResultsRow = false;
         }
 
         // Logged on every click, whether the section opens or closes.

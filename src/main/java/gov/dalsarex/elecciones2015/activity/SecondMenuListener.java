@@ -19,23 +19,23 @@ class SecondMenuListener implements View.OnClickListener {
             activity.expandedArea25o.setVisibility(View.VISIBLE);
             // The AppState flag is kept in step with the visibility so the expanded section can be
             // restored.
-            AppState.results25oExpanded = true;
+            AppState.openResultsRow25o = true;
 
             if (activity.expandedArea.getVisibility() != View.GONE) {
                 activity.separator.setVisibility(View.VISIBLE);
                 activity.expandedArea.setVisibility(View.GONE);
-                AppState.resultsExpanded = false;
+                AppState.openResultsRow = false;
             }
 
             if (activity.expandedArea22n.getVisibility() != View.GONE) {
                 activity.separator22n.setVisibility(View.VISIBLE);
                 activity.expandedArea22n.setVisibility(View.GONE);
-                AppState.results22nExpanded = false;
+                AppState.openResultsRow22n = false;
             }
         } else {
             activity.separator25o.setVisibility(View.VISIBLE);
             activity.expandedArea25o.setVisibility(View.GONE);
-            AppState.results25oExpanded = false;
+            AppState.openResultsRow25o = false;
         }
 
         // The same label as the first menu is sent, so analytics cannot tell which section was

@@ -41,9 +41,9 @@ class SubProvinceSelectListener implements View.OnClickListener {
             ElectionSummary regionInfo = (ElectionSummary)provinces.get(position);
             // Choosing the entry that is already selected, matched by code and count, only
             // refreshes the results and closes the drawer.
-            if (regionInfo != null && AppState.currentSelection != null) {
-                if (regionInfo.getCode() == AppState.currentSelection.getCode()
-                        && regionInfo.getCount() == AppState.currentSelection.getCount()) {
+            if (regionInfo != null && AppState.selectedAmbit != null) {
+                if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     if (regionInfo.getCode() == 99)
@@ -61,9 +61,9 @@ class SubProvinceSelectListener implements View.OnClickListener {
             AppState.selectedSubRegion = null;
             // Code -1 keeps the existing currentSelection and shows it instead.
             if (regionInfo != null && regionInfo.getCode() != -1)
-                AppState.currentSelection = regionInfo;
-            else if (AppState.currentSelection != null)
-                regionInfo = AppState.currentSelection;
+                AppState.selectedAmbit = regionInfo;
+            else if (AppState.selectedAmbit != null)
+                regionInfo = AppState.selectedAmbit;
 
             drawerToggle.mainActivity.showToolbarTitle();
             Toolbar toolbar = (Toolbar)drawerToggle.mainActivity.findViewById(R.id.toolbar);
@@ -86,7 +86,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
 
             drawerToggle.mainActivity.drawerLayout.closeDrawers();
             // Screen id 6 records that ResultsFragment3 is active.
-            AppState.currentScreen = 6;
+            AppState.selectedScreen = 6;
         }
     }
 }

@@ -19,23 +19,23 @@ class ThirdMenuListener implements View.OnClickListener {
             activity.expandedArea22n.setVisibility(View.VISIBLE);
             // The flag mirrors visibility; the other two flags are cleared when their areas
             // collapse.
-            AppState.results22nExpanded = true;
+            AppState.openResultsRow22n = true;
 
             if (activity.expandedArea.getVisibility() != View.GONE) {
                 activity.separator.setVisibility(View.VISIBLE);
                 activity.expandedArea.setVisibility(View.GONE);
-                AppState.resultsExpanded = false;
+                AppState.openResultsRow = false;
             }
 
             if (activity.expandedArea25o.getVisibility() != View.GONE) {
                 activity.separator25o.setVisibility(View.VISIBLE);
                 activity.expandedArea25o.setVisibility(View.GONE);
-                AppState.results25oExpanded = false;
+                AppState.openResultsRow25o = false;
             }
         } else {
             activity.separator22n.setVisibility(View.VISIBLE);
             activity.expandedArea22n.setVisibility(View.GONE);
-            AppState.results22nExpanded = false;
+            AppState.openResultsRow22n = false;
         }
 
         // Shares the first menu's analytics label, so clicks on the three menus are not told

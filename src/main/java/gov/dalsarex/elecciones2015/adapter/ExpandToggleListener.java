@@ -27,7 +27,7 @@ class ExpandToggleListener implements View.OnClickListener{
 	public void onClick(View view) {
 		
 		// The click time is recorded before toggling, on both expand and collapse.
-		AppState.lastClickTime = Calendar.getInstance().getTimeInMillis();
+		AppState.lastAnimationTime = Calendar.getInstance().getTimeInMillis();
 		
 		if(groupIndex != adapter.expandedGroup){
 			AppState.expandedGroup = groupIndex;

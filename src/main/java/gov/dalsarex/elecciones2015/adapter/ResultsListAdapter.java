@@ -887,7 +887,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			    // stays 0 and only the other clauses of the totals condition apply.
 			    int resultsCount = 0;
 			    try{
-			    	resultsCount = AppState.currentResults.getResultsCount();
+			    	resultsCount = AppState.currentResults.getCount();
 			    }catch(Exception e){
 			    	
 			    }

@@ -19,14 +19,14 @@ public class StringsLoader
   public StringsLoader(Context context)
   {
     this.context = context;
-    loadStrings();
+    reload();
   }
   
   /**
    * Returns "" when the key is absent, when the section is missing, or when the loaded JSON is
    * empty or invalid. The text is reparsed on every call.
    */
-  public String getString(String section, String string)
+  public String translate(String section, String string)
   {
 	  String result="";
 	  try
@@ -48,7 +48,7 @@ public class StringsLoader
    * Looks up a language-specific key first, for example "title" with lang "en" looks for
    * "title_en". If that is missing, it falls back to the plain key.
    */
-  public String getLocalizedString(String section, String string, String lang)
+  public String translate(String section, String string, String lang)
   {
 	  String result="";
 	  try {
@@ -57,7 +57,7 @@ public class StringsLoader
 		if (section_json.has(string + "_" + lang)) {
 			result = section_json.getString(string + "_" + lang);
 		} else {
-			result = this.getString(section, string);
+			result = this.translate(section, string);
 		}
 	} 
 	catch (JSONException jsonException) {
@@ -68,7 +68,7 @@ public class StringsLoader
   }
   
   // Prefers the copy in internal storage, falls back to the bundled asset.
-  public void loadStrings() {
+  public void reload() {
 	InputStream is = null;
 	try
 	{

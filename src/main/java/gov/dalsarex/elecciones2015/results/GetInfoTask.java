@@ -86,8 +86,8 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
             owner.resultsList = AssetDetailLoader.loadDetails(owner.election.getCode(), owner.electionIndex, owner.election.getCount(), owner.context);
 
             if (owner.userVisible) {
-                AppState.cachedLists = owner.resultsList;
-                AppState.cachedTotals = owner.totals;
+                AppState.cachedResults = owner.resultsList;
+                AppState.cachedSummary = owner.totals;
             }
             Log.v("", "Get details finish");
         }

@@ -80,8 +80,8 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
             host.results = DetailLoader.loadDetails(host.election.getCode(), host.electionIndex, host.election.getCount(), host.context);
             // Fills the shared caches only when this fragment is visible to the user.
             if (host.userVisible) {
-                AppState.cachedLists = host.results;
-                AppState.cachedSummaries = host.summary;
+                AppState.cachedResults = host.results;
+                AppState.cachedSummary = host.summary;
             }
             Log.v("", "Get details finish");
         }

@@ -20,10 +20,10 @@ class ProgressVisibilityRunnable implements Runnable {
 
         if (!hasConnection) {
             thread.owner.connectionIndicator.setVisibility(View.VISIBLE);
-            AppState.noConnection = true;
+            AppState.showNoWifi = true;
         } else {
             thread.owner.connectionIndicator.setVisibility(View.GONE);
-            AppState.noConnection = false;
+            AppState.showNoWifi = false;
         }
     }
 }

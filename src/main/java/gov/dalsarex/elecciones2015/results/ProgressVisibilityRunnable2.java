@@ -6,7 +6,7 @@ import gov.dalsarex.elecciones2015.util.AppState;
 
 /**
  * Applies the connectivity result on the UI thread: shows or hides the no-wifi image and mirrors
- * the state in AppState.noWifi.
+ * the state in AppState.showNoWifi.
  */
 class ProgressVisibilityRunnable2 implements Runnable {
 
@@ -24,10 +24,10 @@ class ProgressVisibilityRunnable2 implements Runnable {
         if (!hasInternetConnection) {
             parent.owner.noWifiImage.setVisibility(View.VISIBLE);
             // The image and the global flag are set together so they always agree after this runs.
-            AppState.noWifi = true;
+            AppState.showNoWifi = true;
         } else {
             parent.owner.noWifiImage.setVisibility(View.GONE);
-            AppState.noWifi = false;
+            AppState.showNoWifi = false;
         }
     }
 }

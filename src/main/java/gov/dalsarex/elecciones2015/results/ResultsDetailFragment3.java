@@ -458,7 +458,7 @@ public class ResultsDetailFragment3 extends Fragment{
         if (resultList != null && resultList.size() > 0) {
             if (status != null && status.getState() < 2) {
 
-                generalPercentage.setText("-% " + AppState.Translations.translate("es", "escrutado"));
+                generalPercentage.setText("-% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
                 percentage1.setText("-%");
                 percentage2.setText("-%");
@@ -467,7 +467,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             } else if (status != null && status.getState() == 2) {
 
-                generalPercentage.setText("0% " + AppState.Translations.translate("es", "escrutado"));
+                generalPercentage.setText("0% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
                 percentage1.setText("0%");
                 percentage2.setText("0%");
@@ -477,7 +477,7 @@ public class ResultsDetailFragment3 extends Fragment{
             } else if (status != null && status.getState() > 2 && resultList != null) {
                 generalPercentageContent.setVisibility(View.VISIBLE);
                 // summary must be non-null here; only the per-group fields are guarded.
-                generalPercentage.setText(" " + formatGeneralPercentage(summary.getScrutinizedPercentage()) + "% " + AppState.Translations.translate("es", "escrutado"));
+                generalPercentage.setText(" " + formatGeneralPercentage(summary.getScrutinizedPercentage()) + "% " + AppState.translations.translate("es", "escrutado"));
                 try {
                     setPercentageAsync(percentage1, ((ResultGroup) resultList.get(0)).getPercentage());
                 } catch (Exception e) {
@@ -502,10 +502,10 @@ public class ResultsDetailFragment3 extends Fragment{
                 setPercentageBars(resultList, status.getState());
             }
 
-            presidentLabel1.setText(AppState.Translations.translate("es", "presidente"));
-            presidentLabel2.setText(AppState.Translations.translate("es", "presidente"));
-            viceLabel1.setText(AppState.Translations.translate("es", "vicepresidente"));
-            viceLabel2.setText(AppState.Translations.translate("es", "vicepresidente"));
+            presidentLabel1.setText(AppState.translations.translate("es", "presidente"));
+            presidentLabel2.setText(AppState.translations.translate("es", "presidente"));
+            viceLabel1.setText(AppState.translations.translate("es", "vicepresidente"));
+            viceLabel2.setText(AppState.translations.translate("es", "vicepresidente"));
 
             try {
                 // Trailing whitespace is trimmed from the group name.
@@ -556,8 +556,8 @@ public class ResultsDetailFragment3 extends Fragment{
 
     final void showNoInfo() {
         try {
-            noInfoTitle.setText(AppState.Translations.translate("es", "no_info_text"));
-            noInfoSubtitle.setText(AppState.Translations.translate("es", "no_info_description"));
+            noInfoTitle.setText(AppState.translations.translate("es", "no_info_text"));
+            noInfoSubtitle.setText(AppState.translations.translate("es", "no_info_description"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,8 +565,8 @@ public class ResultsDetailFragment3 extends Fragment{
 
     final void showStateZero() {
         try {
-            noInfoTitle.setText(AppState.Translations.translate("es", "estado_0_text"));
-            noInfoSubtitle.setText(AppState.Translations.translate("es", "estado_0_description"));
+            noInfoTitle.setText(AppState.translations.translate("es", "estado_0_text"));
+            noInfoSubtitle.setText(AppState.translations.translate("es", "estado_0_description"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -582,19 +582,19 @@ public class ResultsDetailFragment3 extends Fragment{
 
     public void setSummaryLabels() {
         try {
-            labelResumeElectors.setText(AppState.Translations.translate("es","result_resumen_header_section1"));
-            labelTotalElectors.setText(AppState.Translations.translate("es","result_resumen_electores"));
-            labelTotalTables.setText(AppState.Translations.translate("es","result_resumen_mesas"));
-            labelResumeVotes.setText(AppState.Translations.translate("es","result_resumen_header_section2"));
-            labelVotesPositives.setText(AppState.Translations.translate("es","result_resumen_afirmativos"));
-            labelVotesWhite.setText(AppState.Translations.translate("es","result_resumen_blancos"));
-            labelVotesNull.setText(AppState.Translations.translate("es","result_resumen_nulos"));
-            labelVotesContested.setText(AppState.Translations.translate("es","result_resumen_recurridos"));
+            labelResumeElectors.setText(AppState.translations.translate("es","result_resumen_header_section1"));
+            labelTotalElectors.setText(AppState.translations.translate("es","result_resumen_electores"));
+            labelTotalTables.setText(AppState.translations.translate("es","result_resumen_mesas"));
+            labelResumeVotes.setText(AppState.translations.translate("es","result_resumen_header_section2"));
+            labelVotesPositives.setText(AppState.translations.translate("es","result_resumen_afirmativos"));
+            labelVotesWhite.setText(AppState.translations.translate("es","result_resumen_blancos"));
+            labelVotesNull.setText(AppState.translations.translate("es","result_resumen_nulos"));
+            labelVotesContested.setText(AppState.translations.translate("es","result_resumen_recurridos"));
             // This also resets the no-info texts to the state-0 wording, overwriting anything
             // showNoInfo set earlier.
-            noInfoTitle.setText(AppState.Translations.translate("es", "estado_0_text"));
-            noInfoSubtitle.setText(AppState.Translations.translate("es", "estado_0_description"));
-            toolbarTitle.setText(AppState.Translations.translate("es","app_header_title_resultados_noviembre"));
+            noInfoTitle.setText(AppState.translations.translate("es", "estado_0_text"));
+            noInfoSubtitle.setText(AppState.translations.translate("es", "estado_0_description"));
+            toolbarTitle.setText(AppState.translations.translate("es","app_header_title_resultados_noviembre"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,7 +634,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 String endDay = endDate.substring(0, 2);
                 String endHour = endDate.substring(2, endDate.length());
 
-                String dateFormatted = AppState.Translations.translate("es", "app_header_subtitle_date_hour");
+                String dateFormatted = AppState.translations.translate("es", "app_header_subtitle_date_hour");
                 Log.v("", "dateFormat: " + dateFormatted);
                 // Turn each '@' placeholder into a positional %n$s argument
                 int counter = 0;

@@ -128,15 +128,15 @@ public class ResultsFragment extends
         try
         {
             
-            typeNames = new CharSequence[] { AppState.Translations.translate("es", "tipo_eleccion_presidente"),
-                    AppState.Translations.translate("es", "tipo_eleccion_senador_nacional"),
-                    AppState.Translations.translate("es", "tipo_eleccion_diputado_nacional"),
-                    AppState.Translations.translate("es", "tipo_eleccion_gobernador"),
-                    AppState.Translations.translate("es", "tipo_eleccion_senador_provincial"),
-                    AppState.Translations.translate("es", "tipo_eleccion_diputado_provincial"),
-                    AppState.Translations.translate("es", "tipo_eleccion_concejales"),
-                    AppState.Translations.translate("es", "tipo_eleccion_mercosur_nacional"),
-                    AppState.Translations.translate("es", "tipo_eleccion_mercosur_provincial") };
+            typeNames = new CharSequence[] { AppState.translations.translate("es", "tipo_eleccion_presidente"),
+                    AppState.translations.translate("es", "tipo_eleccion_senador_nacional"),
+                    AppState.translations.translate("es", "tipo_eleccion_diputado_nacional"),
+                    AppState.translations.translate("es", "tipo_eleccion_gobernador"),
+                    AppState.translations.translate("es", "tipo_eleccion_senador_provincial"),
+                    AppState.translations.translate("es", "tipo_eleccion_diputado_provincial"),
+                    AppState.translations.translate("es", "tipo_eleccion_concejales"),
+                    AppState.translations.translate("es", "tipo_eleccion_mercosur_nacional"),
+                    AppState.translations.translate("es", "tipo_eleccion_mercosur_provincial") };
             
             int c = 0;
             // One slot per non-'0' character of the title. The loop below fills only the types
@@ -364,10 +364,10 @@ public class ResultsFragment extends
         // changes.
         viewPager.setOffscreenPageLimit(selectedTypes.length);
         
-        // AppState.selectedTab is shared across screens and may be higher than this selection's
+        // AppState.savedPosition is shared across screens and may be higher than this selection's
         // tab count, so out-of-range values fall back to the first tab.
-        if (AppState.selectedTab < selectedTypes.length)
-            viewPager.setCurrentItem(AppState.selectedTab);
+        if (AppState.savedPosition < selectedTypes.length)
+            viewPager.setCurrentItem(AppState.savedPosition);
         else
             viewPager.setCurrentItem(0);
 

@@ -124,15 +124,15 @@ public class ResultsFragment2 extends Fragment {
 		try
 		{
 			typeNames = new CharSequence[]{ 
-					AppState.Translations.translate("es", "tipo_eleccion_presidente", "" + this.election.getCode()), 
-					AppState.Translations.translate("es", "tipo_eleccion_senador_nacional", "" + this.election.getCode()), 
-					AppState.Translations.translate("es", "tipo_eleccion_diputado_nacional", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_gobernador", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_senador_provincial", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_diputado_provincial", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_concejales", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_mercosur_nacional", "" + this.election.getCode()),
-					AppState.Translations.translate("es", "tipo_eleccion_mercosur_provincial", "" + this.election.getCode())
+					AppState.translations.translate("es", "tipo_eleccion_presidente", "" + this.election.getCode()), 
+					AppState.translations.translate("es", "tipo_eleccion_senador_nacional", "" + this.election.getCode()), 
+					AppState.translations.translate("es", "tipo_eleccion_diputado_nacional", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_gobernador", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_senador_provincial", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_diputado_provincial", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_concejales", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_mercosur_nacional", "" + this.election.getCode()),
+					AppState.translations.translate("es", "tipo_eleccion_mercosur_provincial", "" + this.election.getCode())
 					};
 
 			// Title is a flag string of '0'/'1' per election type, so the count of non-zero
@@ -259,7 +259,7 @@ public class ResultsFragment2 extends Fragment {
 		if ( this.election == null || this.election.getCode() == -1 ){
 			MainActivity mainActivity = MainActivity.getCurrentInstance();
 			if (mainActivity!=null){
-				mainActivity.selectScreen( 7, AppState.currentActivity, true, false, true, true);
+				mainActivity.selectScreen( 7, AppState.selectedAmbit, true, false, true, true);
 				return;
 			}
 			Log.v("", "Instance was null");
@@ -297,7 +297,7 @@ public class ResultsFragment2 extends Fragment {
 				// selectedPosition is recorded after pos++, so it is 1-based; the pager code below
 				// subtracts one. If the selected type is found when the array is already full, pos
 				// does not advance and the recorded position repeats the previous tab.
-				if ( (AppState.selectedType-1) == j ){
+				if ( (AppState.selectedIndex-1) == j ){
 					this.selectedPosition = pos;
 				}
 			}				

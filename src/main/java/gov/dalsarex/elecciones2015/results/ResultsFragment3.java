@@ -320,7 +320,7 @@ public class ResultsFragment3 extends Fragment {
         if (election==null || election.getCode()==-1) {
             MainActivity currentInstance = MainActivity.getCurrentInstance();
             if (currentInstance!=null) {
-                currentInstance.selectScreen(6, AppState.screenInstance, true, false, true, true);
+                currentInstance.selectScreen(6, AppState.selectedAmbit, true, false, true, true);
                 return;
             } else {Log.v("", "Instance was null");}
         }
@@ -380,7 +380,7 @@ public class ResultsFragment3 extends Fragment {
 
                 // This is set after posCount++, so it holds the 1-based tab number of the election
                 // chosen in AppState.
-                if (AppState.selectedElection-1==index) {
+                if (AppState.selectedElectionIndex-1==index) {
                     selectedPosition = posCount;
                 }
             }

@@ -19,7 +19,7 @@ class SearchClickListener2 implements View.OnClickListener{
         MainActivity.sendTrackerEvent("SEARCH", "OPEN", "", parent.resultsData, parent.tracker);
         // Screen 7 is recorded before launching search, the same screen number used when no
         // election is available.
-        AppState.currentScreen = 7;
+        AppState.selectedScreen = 7;
         Intent findIntent = new Intent().setClass(parent.activity, SearchActivity.class);
         parent.startActivity(findIntent);
     }

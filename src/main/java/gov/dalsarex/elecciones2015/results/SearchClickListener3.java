@@ -20,7 +20,7 @@ class SearchClickListener3 implements View.OnClickListener {
 
         // Tells the search screen it was opened from screen 6, the same number used for the
         // results screen redirect.
-        AppState.searchOrigin = 6;
+        AppState.selectedScreen = 6;
         // Opens the search screen as a separate activity.
         Intent i1 = new Intent().setClass(fragment.activity, SearchActivity.class);
         fragment.startActivity(i1);

@@ -276,7 +276,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
                 e.printStackTrace();
             }
             if (mainActivity.configData != null) {
-                ArrayList<StatusInfo> statusList = mainActivity.configData.getStatusList();
+                ArrayList<StatusInfo> statusList = mainActivity.configData.getItems();
                 String recentStatus;
                 boolean value;
                 // Each status label switches one menu row on or off, and the labels are compared

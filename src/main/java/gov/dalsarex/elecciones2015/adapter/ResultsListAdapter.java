@@ -327,7 +327,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				
 			for (int i = 0; i < groups.size(); i++) {
 				
-				int personsInGroup = ((ResultGroup)groups.get(i)).getPersonCount();
+				int personsInGroup = ((ResultGroup)groups.get(i)).getSeats();
 		
 				for (int j = 0; j < personsInGroup; j++) {
 
@@ -389,7 +389,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	
 	    int totalPersons = 0;
 	    for (int i = 0; i < groups.size(); i++) {
-	    	totalPersons += ((ResultGroup)groups.get(i)).getPersonCount();
+	    	totalPersons += ((ResultGroup)groups.get(i)).getSeats();
     	}
 	    
 		for (int i = 0; i < groups.size(); i++) {
@@ -398,7 +398,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 		    // Each group's weight is its share of all persons, for example counts 3, 2, 0 give
 		    // 0.6, 0.4, 0. If the total is 0 the float division gives NaN weights. The callers
 		    // shown here only call this when the first group's count is not zero.
-		    linearLayout.weight = ((float)((ResultGroup)groups.get(i)).getPersonCount() / totalPersons);
+		    linearLayout.weight = ((float)((ResultGroup)groups.get(i)).getSeats() / totalPersons);
 		    
 		    // create progress bar instance
 		    View progressView = inflater.inflate(R.layout.item_progress_bar, null);
@@ -459,7 +459,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	    int totalPersons = 0;
 	    
 		for (int i = 0; i < groups.size(); i++) {
-	    	totalPersons += ((ResultGroup)groups.get(i)).getPersonCount();
+	    	totalPersons += ((ResultGroup)groups.get(i)).getSeats();
     	}
 	    
 		for (int i = 0; i < groups.size(); i++) {
@@ -467,7 +467,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		    // Each group's weight is its share of all persons, the same as in bindBigGraphic. A
 		    // zero total gives NaN weights.
-		    linearLayout.weight = ((float)((ResultGroup)groups.get(i)).getPersonCount() / totalPersons);
+		    linearLayout.weight = ((float)((ResultGroup)groups.get(i)).getSeats() / totalPersons);
 		    
 		    // create progress bar instance
 		    View progressView = inflater.inflate(R.layout.item_progress_bar, null);
@@ -681,7 +681,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				}else if(isPrimaryResult && resultSummary.getCode()==99 && electionTypeName.equals(context.getResources().getString(R.string.tipo_eleccion_mercosur_nacional))){
 					// enable person icons
 					
-					if(((ResultGroup)groups.get(0)).getPersonCount() == 0 && ((ResultGroup)groups.get(1)).getPersonCount() == 0){
+					if(((ResultGroup)groups.get(0)).getSeats() == 0 && ((ResultGroup)groups.get(1)).getSeats() == 0){
 						convertView.findViewById(R.id.listSpecialContent).setVisibility(View.GONE);
 						showPersonIcons = false;
 						showPersonNumber = false;
@@ -710,9 +710,9 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					useCircles = true;
 					showFormulas = false;
 					
-					if(((ResultGroup)groups.get(0)).getPersonCount() <= 1){
+					if(((ResultGroup)groups.get(0)).getSeats() <= 1){
 						
-						if(((ResultGroup)groups.get(0)).getPersonCount() == 1){
+						if(((ResultGroup)groups.get(0)).getSeats() == 1){
 							// show person icon otherwise
 							convertView.findViewById(R.id.listSpecialContent).setVisibility(View.GONE);
 							showPersonIcons = true;
@@ -794,7 +794,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					showFormulas = false;
 					
 								
-					if(((ResultGroup)groups.get(0)).getPersonCount() == 0){
+					if(((ResultGroup)groups.get(0)).getSeats() == 0){
 						// hide parent, nothing left
 						convertView.findViewById(R.id.listSpecialContent).setVisibility(View.GONE);
 						showPersonNumber = false;
@@ -835,7 +835,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					showPersonIcons = true;
 					showPersonNumber = true;
 					
-					if(((ResultGroup)groups.get(0)).getPersonCount() == 0){
+					if(((ResultGroup)groups.get(0)).getSeats() == 0){
 						convertView.findViewById(R.id.listSpecialContent).setVisibility(View.GONE);
 					}else{
 						convertView = bindSmallGraphic(convertView);
@@ -857,7 +857,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					
 					
 					
-					if(((ResultGroup)groups.get(0)).getPersonCount() > 0){
+					if(((ResultGroup)groups.get(0)).getSeats() > 0){
 						showPersonIcons = true;
 						showPersonNumber = true;
 						
@@ -938,7 +938,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	          }
 	          	        
 	          // hide persons when the first two groups have no persons
-	          if(((ResultGroup)groups.get(0)).getPersonCount() == 0 && ((ResultGroup)groups.get(1)).getPersonCount() == 0){
+	          if(((ResultGroup)groups.get(0)).getSeats() == 0 && ((ResultGroup)groups.get(1)).getSeats() == 0){
 		          
 	        	  showPersonIcons = false;
 	        	  showPersonNumber = false;
@@ -963,7 +963,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	        }
 		
 		// This runs outside the try, so it needs a non-empty group list.
-		if(((ResultGroup)groups.get(0)).getPersonCount() == 0){
+		if(((ResultGroup)groups.get(0)).getSeats() == 0){
 		    showPersonNumber = false;
 		}	          
     
@@ -1061,7 +1061,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				if(pollStatus !=null && pollStatus.getTotal()>=3){
 		    		gListParty.setText(formatPercentage(((ResultGroup)groups.get(groupPosition)).getPercentage2()) + "%");
 		    		gListPeople.setText(numberFormat.format(((ResultGroup)groups.get(groupPosition)).getTotal()));	    		
-		    		gListPersonNumber.setText(Integer.toString(((ResultGroup)groups.get(groupPosition)).getPersonCount()));
+		    		gListPersonNumber.setText(Integer.toString(((ResultGroup)groups.get(groupPosition)).getSeats()));
 		    		
 		    		// show proper total - number of candidates
 			    		try{			    			

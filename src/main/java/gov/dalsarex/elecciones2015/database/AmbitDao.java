@@ -132,6 +132,48 @@ public class AmbitDao {
 		return mAmbits;
 	}
 	
+	/**
+	 * Replaces the AMBITS9A rows with the given CSV rows. Each district row (section 999) also
+	 * gets its DETAILS9A and TOTALS9A tables, built like the 25O ones.
+	 */
+	public void replaceAll(List data, Context context)
+	{
+		database = helper.getWritableDatabase();
+		AmbitTable25ODao tables = new AmbitTable25ODao(context);
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try {
+			for (int i = 0; i < data.size(); i++) {
+				String[] row = (String[]) data.get(i);
+				int codeDist = Integer.parseInt(row[0]);
+				int codeSec = Integer.parseInt(row[1]);
+				if (codeSec == 999) {
+					database.execSQL(tables.detailsTableSql(codeDist).replace("25O_", "9A_"));
+					database.execSQL(tables.totalsTableSql(codeDist).replace("25O_", "9A_"));
+				}
+				rows.add(new Object[] {codeDist, codeSec, row[2], row[3], i});
+			}
+			replaceRows(database, tableName, rows, "(?,?,?,?,?)");
+		} catch (Exception ex) { ex.printStackTrace(); }
+	}
+
+	/**
+	 * Empties a 9A table and inserts the given rows in one transaction; a failing row rolls the
+	 * whole batch back.
+	 */
+	static void replaceRows(SQLiteDatabase database, String table, List<Object[]> rows, String values)
+	{
+		database.delete(table, null, null);
+		database.beginTransaction();
+		try {
+			for (Object[] row : rows) {
+				database.execSQL("INSERT OR IGNORE INTO " + table + " VALUES " + values, row);
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+	}
+	
 	public void release()
 	{
 	}

@@ -40,10 +40,10 @@ public class AmbitTable25ODao
 			Cursor cursor = database.rawQuery("SELECT * FROM  " + tableName + " WHERE " + columns[0] + "=" + district +" AND " + columns[1] + "=999",null);
 			if (cursor.moveToFirst()){
 				do{
-					summary.setDistrictCode(cursor.getInt(0));
-					summary.setSectionCode(cursor.getInt(1));
+					summary.setCode(cursor.getInt(0));
+					summary.setCount(cursor.getInt(1));
 					summary.setName(cursor.getString(2));
-					summary.setIndele(cursor.getString(3));
+					summary.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
 			}
 
@@ -70,10 +70,10 @@ public class AmbitTable25ODao
 			Cursor cursor = database.rawQuery("SELECT * FROM  " + tableName + " WHERE " + columns[0] + "=" + district +" AND " + columns[1] + "=" + section,null);
 			if (cursor.moveToFirst()){
 				do{
-					summary.setDistrictCode(cursor.getInt(0));
-					summary.setSectionCode(cursor.getInt(1));
+					summary.setCode(cursor.getInt(0));
+					summary.setCount(cursor.getInt(1));
 					summary.setName(cursor.getString(2));
-					summary.setIndele(cursor.getString(3));
+					summary.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
 			}
 			
@@ -94,10 +94,10 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 		if (cursor.moveToFirst()){
 			do{
 				ElectionSummary  ambit = new ElectionSummary ();
-				ambit.setDistrictCode(cursor.getInt(0));
-				ambit.setSectionCode(cursor.getInt(1));
+				ambit.setCode(cursor.getInt(0));
+				ambit.setCount(cursor.getInt(1));
 				ambit.setName(cursor.getString(2));
-				ambit.setIndele(cursor.getString(3));
+				ambit.setTitle(cursor.getString(3));
 				
 				infoTables.add(ambit);
 

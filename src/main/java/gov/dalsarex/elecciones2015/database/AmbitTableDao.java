@@ -43,10 +43,10 @@ public class AmbitTableDao
 			Cursor cursor = database.rawQuery("SELECT * FROM  " + tableName + " WHERE " + columns[0] + "=" + district +" AND " + columns[1] + "=999",null);
 			if (cursor.moveToFirst()){
 				do{
-					ambit.setDistrictCode(cursor.getInt(0));
-					ambit.setSectionCode(cursor.getInt(1));
+					ambit.setCode(cursor.getInt(0));
+					ambit.setCount(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
-					ambit.setIndele(cursor.getString(3));
+					ambit.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
 			}
 
@@ -71,10 +71,10 @@ public class AmbitTableDao
 			Cursor cursor = database.rawQuery("SELECT * FROM  " + tableName + " WHERE " + columns[0] + "=" + district +" AND " + columns[1] + "=" + section,null);
 			if (cursor.moveToFirst()){
 				do{
-					ambit.setDistrictCode(cursor.getInt(0));
-					ambit.setSectionCode(cursor.getInt(1));
+					ambit.setCode(cursor.getInt(0));
+					ambit.setCount(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
-					ambit.setIndele(cursor.getString(3));
+					ambit.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
 			}
 			
@@ -94,15 +94,15 @@ public class AmbitTableDao
 			if (cursor.moveToFirst()){
 				do{
 					ElectionSummary ambit = new ElectionSummary();
-					ambit.setDistrictCode(cursor.getInt(0));
-					ambit.setSectionCode(cursor.getInt(1));
+					ambit.setCode(cursor.getInt(0));
+					ambit.setCount(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
-					ambit.setIndele(cursor.getString(3));
+					ambit.setTitle(cursor.getString(3));
 					// Only section rows get a district name; district rows, section 999, are
 					// themselves the district.
 					if (cursor.getInt(1) != 999) {
 						
-						ambit.setDistrictName(loadName(cursor.getInt(0), context,database)); 						
+						ambit.setLabel(loadName(cursor.getInt(0), context,database)); 						
 					}
 					
 					infoTables.add(ambit);
@@ -128,10 +128,10 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 		if (cursor.moveToFirst()){
 			do{
 				ElectionSummary ambit = new ElectionSummary();
-				ambit.setDistrictCode(cursor.getInt(0));
-				ambit.setSectionCode(cursor.getInt(1));
+				ambit.setCode(cursor.getInt(0));
+				ambit.setCount(cursor.getInt(1));
 				ambit.setName(cursor.getString(2));
-				ambit.setIndele(cursor.getString(3));
+				ambit.setTitle(cursor.getString(3));
 				
 				infoTables.add(ambit);
 

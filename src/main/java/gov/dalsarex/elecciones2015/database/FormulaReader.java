@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import gov.dalsarex.elecciones2015.entity.Formula;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //Clase para realizar lecturas de formulas en la base de datos
 public class FormulaReader{
 	private DatabaseHelper helper;
@@ -45,5 +48,22 @@ public class FormulaReader{
 			e.printStackTrace();
 		}
 		return formula;
+	}
+
+	/**
+	 * Replaces the FORMULAS9A rows with the given CSV rows; double spaces in the name are dropped.
+	 */
+	public void replaceFormulas(List data) {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try {
+			for (int i = 0; i < data.size(); i++) {
+				String[] formula = (String[]) data.get(i);
+				rows.add(new Object[] { Integer.parseInt(formula[0]), Integer.parseInt(formula[1]),
+						Integer.parseInt(formula[2]), Integer.parseInt(formula[3]), formula[4].replace("  ", "") });
+			}
+			AmbitDao.replaceRows(helper.getWritableDatabase(), formulasTable, rows, "(?,?,?,?,?)");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import gov.dalsarex.elecciones2015.entity.ResultGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //Clase para realizar lecturas de listas en la base de datos
 public class ListReader
 {
@@ -51,5 +54,26 @@ public class ListReader
       e.printStackTrace();
     }
     return party;
+  }
+
+  /**
+   * Replaces the LISTS9A rows with the given CSV rows; field 0 is ignored.
+   */
+  public void replaceLists(List data)
+  {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    try
+    {
+      for (int i = 0; i < data.size(); i++)
+      {
+        String[] list = (String[])data.get(i);
+        rows.add(new Object[] { Integer.parseInt(list[1]), Integer.parseInt(list[2]), list[3], list[4] });
+      }
+      AmbitDao.replaceRows(this.helper.getWritableDatabase(), this.listsTable, rows, "(?,?,?,?)");
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
   }
 }

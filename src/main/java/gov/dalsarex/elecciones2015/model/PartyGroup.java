@@ -9,9 +9,9 @@ public class PartyGroup {
 
     private String name;
 
-    private ArrayList items = new ArrayList();
+    private ArrayList<String> items = new ArrayList<String>();
 
-    public ArrayList getItems() {
+    public ArrayList<String> getItems() {
         return items;
     }
 

@@ -57,7 +57,7 @@ public class ResultData {
      * Raw list, created at construction, so getItems never returns null; the caller fills it and
      * must know the element type.
      */
-    ArrayList items = new ArrayList<>();
+    ArrayList<StatusInfo> items = new ArrayList<>();
 
     public void setTitle(String title) {
         this.title = title;
@@ -134,7 +134,7 @@ public class ResultData {
     /**
      * Returns the live list, not a copy; changes made through it change this object.
      */
-    public ArrayList getItems() {
+    public ArrayList<StatusInfo> getItems() {
         return items;
     }
 

@@ -65,7 +65,7 @@ public class FaqFragment extends Fragment{
      * child order matching the question order.
      */
     public void resetGroupViews(View level1View, int groupPos){
-        for(int l2 = 0; l2 < faqData.getRegion(groupPos).getQuestions().size(); l2++) {
+        for(int l2 = 0; l2 < faqData.getRegion(groupPos).getCandidates().size(); l2++) {
             View level2View = ((ViewGroup) level1View).getChildAt(l2);
             ((ImageButton)level2View.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.open_faq_1));
             ((ViewGroup) level1View).getChildAt(l2).findViewById(R.id.layoutAnswer2).setVisibility(View.GONE);
@@ -149,14 +149,14 @@ public class FaqFragment extends Fragment{
                 final ViewGroup level2Container = (ViewGroup) level1Layout.findViewById(R.id.linearLayoutFAQItems);
 
                 // Set level1 object data
-                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getDescription());
+                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCode());
                 ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setTypeface(font);
-                ((TextView)level1Layout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getId()+"/");
+                ((TextView)level1Layout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getName()+"/");
                 ((TextView)level1Layout.findViewById(R.id.textViewId)).setTypeface(font);
                 // An empty group answer leaves the text as inflated; such groups open their
                 // question list instead.
-                if (!faqData.getRegion(l1).getAnswer().equals("")) {
-                    ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getAnswer());
+                if (!faqData.getRegion(l1).getSummary().equals("")) {
+                    ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getSummary());
                 }
                 ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
                 ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
@@ -167,25 +167,25 @@ public class FaqFragment extends Fragment{
                 if(AppState.selectedGroup == l1){
                     expandedGroup = AppState.selectedGroup;
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.close_faq_1));
-                    if (!faqData.getRegion(l1).getAnswer().equals("")) {
+                    if (!faqData.getRegion(l1).getSummary().equals("")) {
                         ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.VISIBLE);
                     }
                 }else{
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.open_faq_1));
-                    if (!faqData.getRegion(l1).getAnswer().equals("")) {
+                    if (!faqData.getRegion(l1).getSummary().equals("")) {
                         ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
                     }
                 }
 
-                for(int l2  = 0; l2 < faqData.getRegion(l1).getQuestions().size(); l2++) {
+                for(int l2  = 0; l2 < faqData.getRegion(l1).getCandidates().size(); l2++) {
 
                     View level2ItemLayout = inflater.inflate(R.layout.faqs_level2_item, container, false);
 
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getQuestion(l2).getDescription());
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCandidate(l2).getParty());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setTypeface(font2);
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getQuestion(l2).getId());
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getCandidate(l2).getName());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setTypeface(font2);
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getQuestion(l2).getAnswer());
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getCandidate(l2).getVotes());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
                     ((LinearLayout)level2ItemLayout.findViewById(R.id.layoutAnswer2)).setVisibility(View.GONE);
 

@@ -34,7 +34,7 @@ class FaqGroupClickListener implements View.OnClickListener {
         AppState.selectedButton = (ImageButton)view;
         // Height of a group above this one that collapses, subtracted from the scroll position
         int i = 0;
-        if (!fragment.faqData.getRegion(groupPosition).getAnswer().equals(""))
+        if (!fragment.faqData.getRegion(groupPosition).getSummary().equals(""))
         {
             Log.v("", "Answer has content");
             if (((TextView)groupLayout.findViewById(R.id.textViewAnswer)).getVisibility() == 8)
@@ -42,7 +42,7 @@ class FaqGroupClickListener implements View.OnClickListener {
                 // Closes the previously open group, whichever of the two kinds it is.
                 if (fragment.expandedGroup != -1)
                 {
-                    if (fragment.faqData.getRegion(fragment.expandedGroup).getAnswer().equals(""))
+                    if (fragment.faqData.getRegion(fragment.expandedGroup).getSummary().equals(""))
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
                         groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
@@ -82,14 +82,14 @@ class FaqGroupClickListener implements View.OnClickListener {
                 ((ImageButton)groupContainer.getChildAt(groupPosition).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.close_faq_1));
                 if (fragment.expandedGroup != -1)
                 {
-                    if (fragment.faqData.getRegion(fragment.expandedGroup).getAnswer().equals(""))
+                    if (fragment.faqData.getRegion(fragment.expandedGroup).getSummary().equals(""))
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
                         // A closing group above this one shrinks the layout, so its list height,
                         // measured as the bottom of its last question, is subtracted from the
                         // target. A group with no questions would make the index -1.
                         if (fragment.expandedGroup < groupPosition)
-                            i = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getQuestions().size() - 1).getBottom();
+                            i = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
                         groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
                         fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);
 

@@ -241,11 +241,11 @@ public class ResultsDetailFragment2 extends Fragment{
                 // "1508" gives day "15" and month "08", and time "2130" gives "21" and "30". A
                 // string shorter than two characters throws, and the catch block then leaves the
                 // subtitle empty.
-                String ddStr = partyResult.getDate();
+                String ddStr = partyResult.getListName();
                 String mmStr = ddStr.substring(2, ddStr.length());
                 ddStr = ddStr.substring(0, 2);
 
-                String hhStr = partyResult.getTime();
+                String hhStr = partyResult.getListTitle();
                 String mmStr2 = hhStr.substring(2, hhStr.length());
                 hhStr = hhStr.substring(0, 2);
 
@@ -598,29 +598,29 @@ public class ResultsDetailFragment2 extends Fragment{
                 } else if(resultStatus==null || resultStatus.getTotal()>=3) {
 
 
-                    totalElectors.setText(nf.format(partyResult.getTotalElectors()));
+                    totalElectors.setText(nf.format(partyResult.getBallots()));
 
-                    totalTables.setText(nf.format(partyResult.getTotalTables()));
+                    totalTables.setText(nf.format(partyResult.getVotes()));
 
-                    positivesPercentage.setText(formatPercent(partyResult.getPositivesPercentage()) + "%");
+                    positivesPercentage.setText(formatPercent(partyResult.getBallotsPercent()) + "%");
 
-                    totalPositives.setText(nf.format(partyResult.getTotalPositives()));
+                    totalPositives.setText(nf.format(partyResult.getValidVotes()));
 
-                    whitePercentage.setText(formatPercent(partyResult.getWhitePercentage()) + "%");
+                    whitePercentage.setText(formatPercent(partyResult.getValidVotesPercent()) + "%");
 
-                    whiteTotal.setText(nf.format(partyResult.getTotalWhite()));
+                    whiteTotal.setText(nf.format(partyResult.getListVotes()));
 
-                    nullPercentage.setText(formatPercent(partyResult.getNullPercentage()) + "%");
+                    nullPercentage.setText(formatPercent(partyResult.getListVotesPercent()) + "%");
 
-                    nullTotal.setText(nf.format(partyResult.getTotalNull()));
+                    nullTotal.setText(nf.format(partyResult.getBlankVotes()));
 
-                    contestedPercentage.setText(formatPercent(partyResult.getContestedPercentage()) + "%");
+                    contestedPercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
 
-                    contestedTotal.setText(nf.format(partyResult.getTotalContested()));
+                    contestedTotal.setText(nf.format(partyResult.getRank()));
 
-                    participationPercentage.setText(": " + formatPercent(partyResult.getParticipation()) + "%");
+                    participationPercentage.setText(": " + formatPercent(partyResult.getSeatsPercent()) + "%");
 
-                    tablesPercentage.setText(nf.format(partyResult.getCountedTables()));
+                    tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
                     formatToolbarDate(resultStatus.getTotal());
 
@@ -760,29 +760,29 @@ public class ResultsDetailFragment2 extends Fragment{
             } else if(resultStatus==null || resultStatus.getTotal()>=3) {
 
 
-                totalElectors.setText(nf.format(partyResult.getTotalElectors()));
+                totalElectors.setText(nf.format(partyResult.getBallots()));
 
-                totalTables.setText(nf.format(partyResult.getTotalTables()));
+                totalTables.setText(nf.format(partyResult.getVotes()));
 
-                positivesPercentage.setText(formatPercent(partyResult.getPositivesPercentage()) + "%");
+                positivesPercentage.setText(formatPercent(partyResult.getBallotsPercent()) + "%");
 
-                totalPositives.setText(nf.format(partyResult.getTotalPositives()));
+                totalPositives.setText(nf.format(partyResult.getValidVotes()));
 
-                whitePercentage.setText(formatPercent(partyResult.getWhitePercentage()) + "%");
+                whitePercentage.setText(formatPercent(partyResult.getValidVotesPercent()) + "%");
 
-                whiteTotal.setText(nf.format(partyResult.getTotalWhite()));
+                whiteTotal.setText(nf.format(partyResult.getListVotes()));
 
-                nullPercentage.setText(formatPercent(partyResult.getNullPercentage()) + "%");
+                nullPercentage.setText(formatPercent(partyResult.getListVotesPercent()) + "%");
 
-                nullTotal.setText(nf.format(partyResult.getTotalNull()));
+                nullTotal.setText(nf.format(partyResult.getBlankVotes()));
 
-                contestedPercentage.setText(formatPercent(partyResult.getContestedPercentage()) + "%");
+                contestedPercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
 
-                contestedTotal.setText(nf.format(partyResult.getTotalContested()));
+                contestedTotal.setText(nf.format(partyResult.getRank()));
 
-                participationPercentage.setText(": " + formatPercent(partyResult.getParticipation()) + "%");
+                participationPercentage.setText(": " + formatPercent(partyResult.getSeatsPercent()) + "%");
 
-                tablesPercentage.setText(nf.format(partyResult.getCountedTables()));
+                tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
                 // If resultStatus is null, this call throws, even though the branch condition
                 // above allowed null.
@@ -805,9 +805,9 @@ public class ResultsDetailFragment2 extends Fragment{
 
         // The analytics tracker is created only when the status source is 1. In every other case
         // the tracker passed to sendTrackerEvent is null.
-        if(resultStatus!=null && resultStatus.getSource()==1)
+        if(resultStatus!=null && resultStatus.getTurnout()==1)
             tracker = ((EleccionesApplication) getActivity().getApplication())
-                    .getTracker(TrackerId.APP_TRACKER, resultStatus.getTrackingId());
+                    .getTracker(TrackerId.APP_TRACKER, resultStatus.getSource());
 
 	    LinearLayout layout = new LinearLayout(getActivity());
 	    
@@ -861,7 +861,7 @@ public class ResultsDetailFragment2 extends Fragment{
         if (isVisibleToUser) {
         	
         	MainActivity.sendTrackerEvent(  "ELECTION_SELECTOR",
-                    "SELECT", electionName + " -  " + selection.getName() + " - " + selection.getDescription(),
+                    "SELECT", electionName + " -  " + selection.getName() + " - " + selection.getLabel(),
                     resultStatus, tracker);
         	        	
         	visibleToUser = true;

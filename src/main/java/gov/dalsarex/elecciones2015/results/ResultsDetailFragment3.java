@@ -36,7 +36,7 @@ import gov.dalsarex.elecciones2015.data.SummaryFileImporter;
 import gov.dalsarex.elecciones2015.entity.ElectionSummary;
 import gov.dalsarex.elecciones2015.entity.PartyResult;
 import gov.dalsarex.elecciones2015.entity.ResultGroup;
-import gov.dalsarex.elecciones2015.entity.ResultItem;
+import gov.dalsarex.elecciones2015.entity.ResultBase;
 import gov.dalsarex.elecciones2015.model.ResultData;
 import gov.dalsarex.elecciones2015.util.AppState;
 import gov.dalsarex.elecciones2015.util.AppUtils;
@@ -138,10 +138,10 @@ public class ResultsDetailFragment3 extends Fragment{
 
         fragmentCreated = true;
 
-        if (status != null && status.getAnalyticsEnabled() == 1) {
+        if (status != null && status.getTurnout() == 1) {
             EleccionesApplication application = (EleccionesApplication) getActivity().getApplication();
             tracker = application.getTracker(
-                    TrackerId.APP_TRACKER, status.getAnalyticsId());
+                    TrackerId.APP_TRACKER, status.getSource());
         }
 
         final LinearLayout layout = new LinearLayout(getActivity());
@@ -246,12 +246,12 @@ public class ResultsDetailFragment3 extends Fragment{
         noInfoLayout = (RelativeLayout) view.findViewById(R.id.noInfo);
 
         if (status != null) {
-            if (status.getDataTest() == 1) dataTestImage.setVisibility(View.VISIBLE);
+            if (status.getPending() == 1) dataTestImage.setVisibility(View.VISIBLE);
             else    dataTestImage.setVisibility(View.GONE);
 
             // States 1 to 4 all pick the first panel that display has not disabled, in the order
             // totals, partial, group results. Any other value leaves visibility as laid out.
-            switch (status.getState()) {
+            switch (status.getTotal()) {
                 case 0:
                     totalInfoLayout.setVisibility(View.GONE);
                     gResultsLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             if (summary != null) {
                 // This block mirrors showSummary; the two must change together.
-                if (status != null && status.getState() < 2) {
+                if (status != null && status.getTotal() < 2) {
                     totalElectors.setText("-");
                     totalTables.setText("-");
                     percentageVotesPositives.setText("-%");
@@ -409,9 +409,9 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText("-");
                     percentageVotesContested.setText("-%");
                     totalVotesContested.setText("-");
-                    formatToolbarDate(status.getState());
+                    formatToolbarDate(status.getTotal());
                     clearBarViews();
-                } else if (status != null && status.getState() == 2) {
+                } else if (status != null && status.getTotal() == 2) {
                     totalElectors.setText("0");
                     totalTables.setText("0");
                     percentageVotesPositives.setText("0%");
@@ -422,20 +422,20 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText("0");
                     percentageVotesContested.setText("0%");
                     totalVotesContested.setText("0");
-                    formatToolbarDate(status.getState());
+                    formatToolbarDate(status.getTotal());
                     clearBarViews();
-                } else if (status == null || status.getState() >= 3) {
-                    totalElectors.setText(numberFormat.format(summary.getElectors()));
-                    totalTables.setText(numberFormat.format(summary.getTables()));
-                    percentageVotesPositives.setText(formatPercentage(summary.getPositivePercentage()) + "%");
-                    totalVotesPositives.setText(numberFormat.format(summary.getPositiveVotes()));
-                    percentageVotesWhite.setText(formatPercentage(summary.getBlankPercentage()) + "%");
-                    totalVotesWhite.setText(numberFormat.format(summary.getBlankVotes()));
-                    percentageVotesNull.setText(formatPercentage(summary.getNullPercentage()) + "%");
-                    totalVotesNull.setText(numberFormat.format(summary.getNullVotes()));
-                    percentageVotesContested.setText(formatPercentage(summary.getContestedPercentage()) + "%");
-                    totalVotesContested.setText(numberFormat.format(summary.getContestedVotes()));
-                    formatToolbarDate(status.getState());
+                } else if (status == null || status.getTotal() >= 3) {
+                    totalElectors.setText(numberFormat.format(summary.getBallots()));
+                    totalTables.setText(numberFormat.format(summary.getVotes()));
+                    percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
+                    totalVotesPositives.setText(numberFormat.format(summary.getValidVotes()));
+                    percentageVotesWhite.setText(formatPercentage(summary.getValidVotesPercent()) + "%");
+                    totalVotesWhite.setText(numberFormat.format(summary.getListVotes()));
+                    percentageVotesNull.setText(formatPercentage(summary.getListVotesPercent()) + "%");
+                    totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
+                    percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
+                    totalVotesContested.setText(numberFormat.format(summary.getRank()));
+                    formatToolbarDate(status.getTotal());
                 }
             }
         }
@@ -456,7 +456,7 @@ public class ResultsDetailFragment3 extends Fragment{
      */
     private void showResults(List resultList) {
         if (resultList != null && resultList.size() > 0) {
-            if (status != null && status.getState() < 2) {
+            if (status != null && status.getTotal() < 2) {
 
                 generalPercentage.setText("-% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
@@ -465,7 +465,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 votes1.setText("-");
                 votes2.setText("-");
 
-            } else if (status != null && status.getState() == 2) {
+            } else if (status != null && status.getTotal() == 2) {
 
                 generalPercentage.setText("0% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
@@ -474,32 +474,32 @@ public class ResultsDetailFragment3 extends Fragment{
                 votes1.setText("0");
                 votes2.setText("0");
 
-            } else if (status != null && status.getState() > 2 && resultList != null) {
+            } else if (status != null && status.getTotal() > 2 && resultList != null) {
                 generalPercentageContent.setVisibility(View.VISIBLE);
                 // summary must be non-null here; only the per-group fields are guarded.
-                generalPercentage.setText(" " + formatGeneralPercentage(summary.getScrutinizedPercentage()) + "% " + AppState.translations.translate("es", "escrutado"));
+                generalPercentage.setText(" " + formatGeneralPercentage(summary.getVotesPercent()) + "% " + AppState.translations.translate("es", "escrutado"));
                 try {
-                    setPercentageAsync(percentage1, ((ResultGroup) resultList.get(0)).getPercentage());
+                    setPercentageAsync(percentage1, ((ResultGroup) resultList.get(0)).getPercentage2());
                 } catch (Exception e) {
                     percentage1.setText("");
                 }
 
                 try {
-                    setPercentageAsync(percentage2, ((ResultGroup) resultList.get(1)).getPercentage());
+                    setPercentageAsync(percentage2, ((ResultGroup) resultList.get(1)).getPercentage2());
                 } catch (Exception e) {
                     percentage2.setText("");
                 }
                 try {
-                    setCountAsync(votes1, ((ResultGroup) resultList.get(0)).getVotes());
+                    setCountAsync(votes1, ((ResultGroup) resultList.get(0)).getTotal());
                 } catch (Exception e) {
                     votes1.setText("");
                 }
                 try {
-                    setCountAsync(votes2, ((ResultGroup) resultList.get(1)).getVotes());
+                    setCountAsync(votes2, ((ResultGroup) resultList.get(1)).getTotal());
                 } catch (Exception e) {
                     votes2.setText("");
                 }
-                setPercentageBars(resultList, status.getState());
+                setPercentageBars(resultList, status.getTotal());
             }
 
             presidentLabel1.setText(AppState.translations.translate("es", "presidente"));
@@ -522,7 +522,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             //first group, first item: "president - vice" names
             try {
-                String fullname = ((ResultItem) ((ResultGroup) resultList.get(0)).getItems().get(0)).getName();
+                String fullname = ((ResultBase) ((ResultGroup) resultList.get(0)).getItems().get(0)).getName();
                 String presidentname1 = fullname.substring(0, fullname.indexOf("-"));
                 // The vice name starts two characters after the first '-', which assumes a
                 // "President - Vice" layout with one space after the dash; a name with no '-'
@@ -538,7 +538,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             //second group, first item: "president - vice" names
             try {
-                String fullname = ((ResultItem) ((ResultGroup) resultList.get(1)).getItems().get(0)).getName();
+                String fullname = ((ResultBase) ((ResultGroup) resultList.get(1)).getItems().get(0)).getName();
                 String presidentname1 = fullname.substring(0, fullname.indexOf("-"));
                 String vicename1 = fullname.substring(fullname.indexOf("-") + 2, fullname.length());
 
@@ -623,14 +623,14 @@ public class ResultsDetailFragment3 extends Fragment{
                 toolbarSubtitle.setVisibility(View.VISIBLE);
                 toolbarSubtitle.setText("");
 
-                String startDate = summary.getStartDate();
+                String startDate = summary.getListName();
                 // The first two characters are taken as the day and the rest as the hour; a date
                 // shorter than two characters throws, and the catch below leaves the subtitle
                 // empty.
                 String startDay = startDate.substring(0, 2);
                 String startHour = startDate.substring(2, startDate.length());
 
-                String endDate = summary.getEndDate();
+                String endDate = summary.getListTitle();
                 String endDay = endDate.substring(0, 2);
                 String endHour = endDate.substring(2, endDate.length());
 
@@ -744,7 +744,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 0, LinearLayout.LayoutParams.MATCH_PARENT);
         // Weights split the bar by the scrutinized share. For 37.5% the filled view gets 0.375 and
         // the grey view gets 0.625.
-        params.weight = summary.getScrutinizedPercentage() / 100f;
+        params.weight = summary.getVotesPercent() / 100f;
         view.setLayoutParams(params);
 
         try {
@@ -755,7 +755,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.MATCH_PARENT);
-        params2.weight = 1 - (summary.getScrutinizedPercentage() / 100f);
+        params2.weight = 1 - (summary.getVotesPercent() / 100f);
         view2.setLayoutParams(params2);
 
         try {
@@ -781,12 +781,12 @@ public class ResultsDetailFragment3 extends Fragment{
         // whole bar.
         if (status <= 2) {
             params3.weight = 0f;
-        } else params3.weight = (float) ((ResultGroup) results.get(0)).getPercentage() / 100f;
+        } else params3.weight = (float) ((ResultGroup) results.get(0)).getPercentage2() / 100f;
         view3.setLayoutParams(params3);
         try {
             // The group colour is a hex string without '#'; if it cannot be parsed the bar falls
             // back to black.
-            view3.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(0)).getColor()));
+            view3.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(0)).getCode()));
         } catch (Exception e) {
             view3.setBackgroundColor(Color.parseColor("#" + "000000"));
         }
@@ -797,7 +797,7 @@ public class ResultsDetailFragment3 extends Fragment{
         if (status <= 2) {
             params4.weight = 1f;
         } else {
-            params4.weight = 1f - (float) ((ResultGroup) results.get(0)).getPercentage() / 100f;
+            params4.weight = 1f - (float) ((ResultGroup) results.get(0)).getPercentage2() / 100f;
             // In states 2 and below view4 keeps its default layout params, so the weight of 1 set
             // above is never applied.
             view4.setLayoutParams(params4);
@@ -844,10 +844,10 @@ public class ResultsDetailFragment3 extends Fragment{
 
         if (status <= 2) {
             params5.weight = 0f;
-        } else params5.weight = (float) ((ResultGroup) results.get(1)).getPercentage() / 100f;
+        } else params5.weight = (float) ((ResultGroup) results.get(1)).getPercentage2() / 100f;
         view5.setLayoutParams(params5);
         try {
-            view5.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(1)).getColor()));
+            view5.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(1)).getCode()));
         } catch (Exception e) {
             view5.setBackgroundColor(Color.parseColor("#" + "000000"));
         }
@@ -858,7 +858,7 @@ public class ResultsDetailFragment3 extends Fragment{
         if (status <= 2) {
             params6.weight = 1f;
         } else {
-            params6.weight = 1f - (float) ((ResultGroup) results.get(1)).getPercentage() / 100f;
+            params6.weight = 1f - (float) ((ResultGroup) results.get(1)).getPercentage2() / 100f;
             view6.setLayoutParams(params6);
         }
 
@@ -962,7 +962,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
     public void showSummary() {
         if (summary != null) {
-            if (status != null && status.getState() < 2) {
+            if (status != null && status.getTotal() < 2) {
                 totalElectors.setText("-");
                 totalTables.setText("-");
                 percentageVotesPositives.setText("-%");
@@ -973,9 +973,9 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText("-");
                 percentageVotesContested.setText("-%");
                 totalVotesContested.setText("-");
-                formatToolbarDate(status.getState());
+                formatToolbarDate(status.getTotal());
                 clearBarViews();
-            } else if (status != null && status.getState() == 2) {
+            } else if (status != null && status.getTotal() == 2) {
                 totalElectors.setText("0");
                 totalTables.setText("0");
                 percentageVotesPositives.setText("0%");
@@ -986,20 +986,20 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText("0");
                 percentageVotesContested.setText("0%");
                 totalVotesContested.setText("0");
-                formatToolbarDate(status.getState());
+                formatToolbarDate(status.getTotal());
                 clearBarViews();
-            } else if (status == null || status.getState() >= 3) {
-                totalElectors.setText(numberFormat.format(summary.getElectors()));
-                totalTables.setText(numberFormat.format(summary.getTables()));
-                percentageVotesPositives.setText(formatPercentage(summary.getPositivePercentage()) + "%");
-                totalVotesPositives.setText(numberFormat.format(summary.getPositiveVotes()));
-                percentageVotesWhite.setText(formatPercentage(summary.getBlankPercentage()) + "%");
-                totalVotesWhite.setText(numberFormat.format(summary.getBlankVotes()));
-                percentageVotesNull.setText(formatPercentage(summary.getNullPercentage()) + "%");
-                totalVotesNull.setText(numberFormat.format(summary.getNullVotes()));
-                percentageVotesContested.setText(formatPercentage(summary.getContestedPercentage()) + "%");
-                totalVotesContested.setText(numberFormat.format(summary.getContestedVotes()));
-                formatToolbarDate(status.getState());
+            } else if (status == null || status.getTotal() >= 3) {
+                totalElectors.setText(numberFormat.format(summary.getBallots()));
+                totalTables.setText(numberFormat.format(summary.getVotes()));
+                percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
+                totalVotesPositives.setText(numberFormat.format(summary.getValidVotes()));
+                percentageVotesWhite.setText(formatPercentage(summary.getValidVotesPercent()) + "%");
+                totalVotesWhite.setText(numberFormat.format(summary.getListVotes()));
+                percentageVotesNull.setText(formatPercentage(summary.getListVotesPercent()) + "%");
+                totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
+                percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
+                totalVotesContested.setText(numberFormat.format(summary.getRank()));
+                formatToolbarDate(status.getTotal());
             }
         }
     }
@@ -1101,7 +1101,7 @@ public class ResultsDetailFragment3 extends Fragment{
                         if (summary == null) {
                             // The summary is read from the stored file only when none is held,
                             // then published to the shared cache before it is read back below.
-                            summary = SummaryFileImporter.fetchSummary(context, electionIndex, election.getCode(), election.getSecondaryCode());
+                            summary = SummaryFileImporter.fetchSummary(context, electionIndex, election.getCode(), election.getCount());
                             AppState.cachedSummary = summary;
                         }
                         showResults(AppState.cachedResults);
@@ -1150,7 +1150,7 @@ public class ResultsDetailFragment3 extends Fragment{
             }
 
             MainActivity.sendTrackerEvent("ELECTION_SELECTOR", "SELECT", electionKey +
-                    " -  " + election.getName() + " - " + election.getDescription(), status, tracker);
+                    " -  " + election.getName() + " - " + election.getLabel(), status, tracker);
 
             userVisible = true;
             AppState.selectedType = electionType;
@@ -1158,7 +1158,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             if (viewReady) {
                 // status is dereferenced without a null check whenever a summary is held.
-                if (summary != null)    formatToolbarDate(status.getState());
+                if (summary != null)    formatToolbarDate(status.getTotal());
 
                 // Visible results are published as the shared cache so that other fragments with
                 // cached set can show them without loading.
@@ -1168,8 +1168,8 @@ public class ResultsDetailFragment3 extends Fragment{
 
                     showSummary();
 
-                    if (results != null && results.size() != 0 && status.getState() != 0) {
-                        if (status.getState() > 0) {
+                    if (results != null && results.size() != 0 && status.getTotal() != 0) {
+                        if (status.getTotal() > 0) {
                             noInfoLayout.setVisibility(View.GONE);
                             if (display != null && !display.isTotalsDisabled()) {
                                 showTotalInfo();
@@ -1200,7 +1200,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 try {
                     startLoading(activity);
 
-                    if (status.getDataTest() == 1) dataTestImage.setVisibility(View.VISIBLE);
+                    if (status.getPending() == 1) dataTestImage.setVisibility(View.VISIBLE);
                     else    dataTestImage.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();

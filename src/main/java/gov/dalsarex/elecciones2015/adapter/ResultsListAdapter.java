@@ -589,7 +589,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
     	}
     	// The position is stored so getGroupView can expand this group again when the same results
     	// are shown later.
-    	AppState.selectedGroup = groupPosition;
+    	AppState.expandedGroup = groupPosition;
 
         // keep transparency to grant feedback on tap
         convertView.setAlpha(0.8f);
@@ -1144,7 +1144,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	        // The group remembered in AppState is expanded again when this list shows the same
 	        // summary code and election type. The expandedGroup check stops the click from
 	        // repeating once the group is open.
-	        if(groupPosition!=expandedGroup && AppState.selectedGroup==groupPosition && AppState.selectedCode==resultSummary.getCode() && AppState.selectedElectionType.equals(electionTypeName)){
+	        if(groupPosition!=expandedGroup && AppState.expandedGroup==groupPosition && AppState.selectedCode==resultSummary.getCode() && AppState.selectedElectionType.equals(electionTypeName)){
 	        	// simulate human action (pick attached button and simulate click)
 	        	imageViewFormulas.performClick();
 

@@ -193,6 +193,7 @@ public class FaqFragment extends Fragment{
                     // Only the question index is compared, so a saved index reopens that position
                     // in every group that has it.
                     if(AppState.selectedQuestion == l2){
+                        expandedQuestion = l2;
                         ((LinearLayout)level2ItemLayout.findViewById(R.id.layoutAnswer2)).setVisibility(View.VISIBLE);
                         imageButtonMore2.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_faq_2));
                     }

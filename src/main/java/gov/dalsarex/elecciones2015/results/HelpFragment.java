@@ -193,7 +193,7 @@ public class HelpFragment extends Fragment
         this.pager.setOffscreenPageLimit(1);
 
         this.pager.setCurrentItem(AppState.currentPage);
-        this.pager.addOnPageChangeListener(new HelpPageChangeListener(this));
+        this.pager.setOnPageChangeListener(new HelpPageChangeListener(this));
 
         this.exitButton = ((ImageButton)view.findViewById(R.id.buttonExit));
         this.exitButton.setOnClickListener(new ExitClickListener(this));

@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
 			region.setText(summary.getName());
 			region.setTypeface(AppUtils.loadRegularFont(context4));
 			row.addView(region);
-			row.setOnClickListener(new AmbitSelectListener(this, ambits, i));
+			row.setOnClickListener(new ProvinceSelectListener((MenuDrawerToggle) drawerToggle, ambits, i));
 			rowsContent22n.addView(row);
 		}
 		for(int i = 0; i < provinces.size(); i++) {
@@ -440,8 +440,6 @@ public class MainActivity extends BaseActivity {
 				}
 				
 				ambitResultsFragment = resultsFrag;
-				if(ambit != null && (ambit.getCode() != AppState.selectedAmbit.getCode()) && (ambit.getCount() != AppState.selectedAmbit.getCount())) {
-				} 
 				// Code 99 marks an ambit that opens the search view in the new fragment.
 				if(ambit != null && (ambit.getCode() == 99)) {
 					AppState.openSearch = true;
@@ -494,8 +492,6 @@ public class MainActivity extends BaseActivity {
 				}
 				
 				resultsSectionFragment = resultsFrag;
-				if(ambit != null && (ambit.getCode() != AppState.selectedAmbit.getCode()) && (ambit.getCount() != AppState.selectedAmbit.getCount())) {
-				} 
 				if(ambit != null && (ambit.getCode() == 99)) {
 					AppState.openSearch = true;
 				}

@@ -50,7 +50,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View view2) {
         super.onDrawerClosed(view2);
         AppState.drawerOpen = false;
-        MainActivity.sendTrackerEvent("MENU", "CLOSE", "", mainActivity.configData, mainActivity.tracker);
+        MainActivity.sendTrackerEvent("MENU", "CLOSE", "", mainActivity.resultData, mainActivity.tracker);
 
         // Fix drawer sizing
         int displayWidth = 0;
@@ -130,7 +130,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         AppState.drawerOpen = true;
-        MainActivity.sendTrackerEvent("MENU", "OPEN", "", mainActivity.configData, mainActivity.tracker);
+        MainActivity.sendTrackerEvent("MENU", "OPEN", "", mainActivity.resultData, mainActivity.tracker);
 
         // Check if no view has focus:
         final View viewAux = mainActivity.activity4.getCurrentFocus();
@@ -222,42 +222,23 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
                         new SubProvinceSelectListener(this, subRegionList, i));
                 mainActivity.rowsContent25o.addView(rowLayout);
             }
-            // Each region adds one row to each of the three containers. Only the rowsContent row
-            // opens the region. The 25o row has a listener that does nothing, and the 22n row is
-            // left without text, so in rowsContent22n the province rows come first, followed by
-            // one blank row per region.
             for (int i = 0; i < regionList.size(); i++) {
                 entryData = regionList.get(i);
                 RelativeLayout rowLayout = new RelativeLayout(mainActivity.context4);
                 rowLayout.setLayoutParams(rowLayoutParams);
-                RelativeLayout rowLayout25o = new RelativeLayout(mainActivity.context4);
-                rowLayout25o.setLayoutParams(rowLayoutParams);
-                RelativeLayout rowLayout22n = new RelativeLayout(mainActivity.context4);
-                rowLayout22n.setLayoutParams(rowLayoutParams);
 
                 TextView textViewNight = new TextView(mainActivity.context4);
-                TextView textView25o = new TextView(mainActivity.context4);
-                TextView textView22n = new TextView(mainActivity.context4);
 
                 // Text view:
                 textViewNight.setLayoutParams(rowLayoutParams2);
-                textView25o.setLayoutParams(rowLayoutParams2);
-                textView22n.setLayoutParams(rowLayoutParams2);
                 textViewNight.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.textSize);
-                textView25o.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.textSize);
                 textViewNight.setText(entryData.getName());
-                textView25o.setText(entryData.getName());
                 textViewNight.setTypeface(AppUtils.loadRegularFont(mainActivity.context4));
-                textView25o.setTypeface(AppUtils.loadRegularFont(mainActivity.context4));
 
                 rowLayout.addView(textViewNight);
-                rowLayout25o.addView(textView25o);
-                rowLayout25o.setOnClickListener(new EmptyClickListener(this));
                 rowLayout.setOnClickListener(
                         new RegionSelectListener(this, regionList, i));
                 mainActivity.rowsContent.addView(rowLayout);
-                mainActivity.rowsContent25o.addView(rowLayout25o);
-                mainActivity.rowsContent22n.addView(rowLayout22n);
             }
 
             // The version is re-read from preferences rather than copied from recentVersion,
@@ -266,17 +247,17 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         }
 
         // The config is reloaded only when configVersion is newer than savedScreen. If loading
-        // fails, the exception is printed and the previous configData is kept.
+        // fails, the exception is printed and the previous resultData is kept.
         recentVersion = mainActivity.preferences.getInt("configVersion", 0);
         if (mainActivity.savedScreen < recentVersion) {
             try {
                 FileConfigLoader configLoader = new FileConfigLoader(mainActivity.context4);
-                mainActivity.configData = configLoader.loadConfig();
+                mainActivity.resultData = configLoader.loadConfig();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mainActivity.configData != null) {
-                ArrayList<StatusInfo> statusList = mainActivity.configData.getItems();
+            if (mainActivity.resultData != null) {
+                ArrayList<StatusInfo> statusList = mainActivity.resultData.getItems();
                 String recentStatus;
                 boolean value;
                 // Each status label switches one menu row on or off, and the labels are compared
@@ -335,7 +316,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
                     }
                 }
 
-                // savedScreen moves forward only when configData is non-null, so a failed load is
+                // savedScreen moves forward only when resultData is non-null, so a failed load is
                 // retried the next time the drawer opens.
                 mainActivity.savedScreen = mainActivity.preferences.getInt("configVersion", 0);
             }

@@ -41,7 +41,7 @@ class ResultsMenuListener implements View.OnClickListener {
         }
 
         // Logged on every click, whether the section opens or closes.
-        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.analytics,
+        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.resultData,
                 activity.tracker);
     }
 }

@@ -40,7 +40,7 @@ class SecondMenuListener implements View.OnClickListener {
 
         // The same label as the first menu is sent, so analytics cannot tell which section was
         // clicked.
-        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.analytics,
+        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.resultData,
                 activity.tracker);
     }
 }

@@ -48,7 +48,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
 
                     if (regionInfo.getCode() == 99)
                         AppState.totalReselected = true;
-                    drawerToggle.mainActivity.refreshResultsSection();
+                    drawerToggle.mainActivity.refreshAmbitResults();
                     return;
                 }
             }
@@ -68,7 +68,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
             drawerToggle.mainActivity.showToolbarTitle();
             Toolbar toolbar = (Toolbar)drawerToggle.mainActivity.findViewById(R.id.toolbar);
             ((ImageView)toolbar.findViewById(R.id.toolbar_icon)).setImageResource(
-                    R.drawable.icon_home9a);
+                    R.drawable.icon_home);
 
             // These flags set the results screen to list view before it is created.
             AppState.needsRefresh = true;

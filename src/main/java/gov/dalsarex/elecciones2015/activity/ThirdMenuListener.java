@@ -40,7 +40,7 @@ class ThirdMenuListener implements View.OnClickListener {
 
         // Shares the first menu's analytics label, so clicks on the three menus are not told
         // apart.
-        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.analytics,
+        MainActivity.sendTrackerEvent("MENU", "SELECT_ITEM", "menu_title_resultados", activity.resultData,
                 activity.tracker);
     }
 }

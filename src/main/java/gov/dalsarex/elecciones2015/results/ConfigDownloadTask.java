@@ -59,7 +59,7 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
         if (newConfig != null && newConfig.getTotalVotes() > owner.state.getTotalVotes()) {
             owner.state = newConfig;
-            owner.resultsCallback.onConfigChanged(owner.state);
+            owner.resultsCallback.updateFragmentsGraph(owner.state);
             owner.preferencesEditor.putInt("configVersion", owner.state.getTotalVotes());
 
             boolean changeConfig = false;
@@ -97,11 +97,11 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 break;
             case 1:
                 owner.noInfo.setVisibility(View.GONE);
-                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalInfoActive()) {
+                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {
                     owner.showTotalInfo();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isPanelsHiddenActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGraphShown()) {
                     owner.hideInfoPanels();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGResultsInfoActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isListShown()) {
                     owner.showGResultsInfo();
                 }
                 break;
@@ -111,11 +111,11 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 owner.participationPercentageGResults.setVisibility(View.VISIBLE);
                 owner.tablesPercentageGResults.setVisibility(View.VISIBLE);
                 owner.noInfo.setVisibility(View.GONE);
-                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalInfoActive()) {
+                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {
                     owner.showTotalInfo();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isPanelsHiddenActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGraphShown()) {
                     owner.hideInfoPanels();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGResultsInfoActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isListShown()) {
                     owner.showGResultsInfo();
                 }
                 break;
@@ -126,11 +126,11 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 owner.participationPercentageGResults.setVisibility(View.VISIBLE);
                 owner.tablesPercentageGResults.setVisibility(View.VISIBLE);
                 owner.noInfo.setVisibility(View.GONE);
-                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalInfoActive()) {
+                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {
                     owner.showTotalInfo();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isPanelsHiddenActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGraphShown()) {
                     owner.hideInfoPanels();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGResultsInfoActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isListShown()) {
                     owner.showGResultsInfo();
                 }
                 break;
@@ -141,17 +141,17 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 owner.participationPercentageGResults.setVisibility(View.VISIBLE);
                 owner.tablesPercentageGResults.setVisibility(View.VISIBLE);
                 owner.noInfo.setVisibility(View.GONE);
-                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalInfoActive()) {
+                if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {
                     owner.showTotalInfo();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isPanelsHiddenActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGraphShown()) {
                     owner.hideInfoPanels();
-                } else if (owner.resultsCallback != null && !owner.resultsCallback.isGResultsInfoActive()) {
+                } else if (owner.resultsCallback != null && !owner.resultsCallback.isListShown()) {
                     owner.showGResultsInfo();
                 }
                 break;
             default:
                 break;
         }
-
+        new GetInfoTask(owner, true, forceReload).execute();
     }
 }

@@ -59,7 +59,7 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
         // file leaves the state as is.
         if (temp != null && temp.getTotalVotes() > host.status.getTotalVotes()) {
             host.status = temp;
-            host.display.updateInfo(host.status);
+            host.display.updateVisibleFragments(host.status);
             host.preferencesEditor.putInt("configVersion", host.status.getTotalVotes());
             // The stored order defaults to "123456789" when nothing has been saved yet.
             if (!host.status.getRegion().equalsIgnoreCase(host.preferences.getString("ordenElecciones", "123456789"))) {
@@ -100,42 +100,42 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
                     break;
                 case 1:
                     host.noInfoLayout.setVisibility(View.GONE);
-                    if (host.display != null && !host.display.isTotalInfoShown()) {
+                    if (host.display != null && !host.display.isSingleTypeView()) {
                         host.showTotalInfo();
-                    } else if (host.display != null && !host.display.isDetailInfoShown()) {
-                        host.hideAllInfo();
-                    } else if (host.display != null && !host.display.isGResultsShown()) {
-                        host.showGResults();
+                    } else if (host.display != null && !host.display.isListView()) {
+                        host.showPartialInfo();
+                    } else if (host.display != null && !host.display.isTotalView()) {
+                        host.showGroupResults();
                     }
                     break;
                 case 2:
                     host.noInfoLayout.setVisibility(View.GONE);
-                    if (host.display != null && !host.display.isTotalInfoShown()) {
+                    if (host.display != null && !host.display.isSingleTypeView()) {
                         host.showTotalInfo();
-                    } else if (host.display != null && !host.display.isDetailInfoShown()) {
-                        host.hideAllInfo();
-                    } else if (host.display != null && !host.display.isGResultsShown()) {
-                        host.showGResults();
+                    } else if (host.display != null && !host.display.isListView()) {
+                        host.showPartialInfo();
+                    } else if (host.display != null && !host.display.isTotalView()) {
+                        host.showGroupResults();
                     }
                     break;
                 case 3:
                     host.noInfoLayout.setVisibility(View.GONE);
-                    if (host.display != null && !host.display.isTotalInfoShown()) {
+                    if (host.display != null && !host.display.isSingleTypeView()) {
                         host.showTotalInfo();
-                    } else if (host.display != null && !host.display.isDetailInfoShown()) {
-                        host.hideAllInfo();
-                    } else if (host.display != null && !host.display.isGResultsShown()) {
-                        host.showGResults();
+                    } else if (host.display != null && !host.display.isListView()) {
+                        host.showPartialInfo();
+                    } else if (host.display != null && !host.display.isTotalView()) {
+                        host.showGroupResults();
                     }
                     break;
                 case 4:
                     host.noInfoLayout.setVisibility(View.GONE);
-                    if (host.display != null && !host.display.isTotalInfoShown()) {
+                    if (host.display != null && !host.display.isSingleTypeView()) {
                         host.showTotalInfo();
-                    } else if (host.display != null && !host.display.isDetailInfoShown()) {
-                        host.hideAllInfo();
-                    } else if (host.display != null && !host.display.isGResultsShown()) {
-                        host.showGResults();
+                    } else if (host.display != null && !host.display.isListView()) {
+                        host.showPartialInfo();
+                    } else if (host.display != null && !host.display.isTotalView()) {
+                        host.showGroupResults();
                     }
                     break;
             }

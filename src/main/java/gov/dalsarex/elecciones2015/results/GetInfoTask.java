@@ -123,11 +123,11 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
         } else if (owner.state.getTotal() > 0) {
             Log.v("", "Lists size:" + owner.resultsList.size() + " and setting visible");
             owner.noInfo.setVisibility(View.GONE);
-            if (owner.resultsCallback != null && !owner.resultsCallback.isTotalInfoActive()) {
+            if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {
                 owner.showTotalInfo();
-            } else if (owner.resultsCallback != null && !owner.resultsCallback.isPanelsHiddenActive()) {
+            } else if (owner.resultsCallback != null && !owner.resultsCallback.isGraphShown()) {
                 owner.hideInfoPanels();
-            } else if (owner.resultsCallback != null && !owner.resultsCallback.isGResultsInfoActive()) {
+            } else if (owner.resultsCallback != null && !owner.resultsCallback.isListShown()) {
                 owner.showGResultsInfo();
             }
         }
@@ -158,7 +158,7 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
 
             owner.refreshIndicator.setVisibility(View.GONE);
             if (owner.resultsCallback != null && (changeConfig || configChanged || filterChanged || sortChanged)) {
-                owner.resultsCallback.onResultsUpdated();
+                owner.resultsCallback.autoUpdateAllResults();
             }
 
 
@@ -168,13 +168,13 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
                     AppState.resetTotals = false;
                     AppState.resetLists = false;
 
-                    owner.resultsCallback.navigateNext(owner.state);
+                    owner.resultsCallback.setGraphData(owner.state);
                 }
             } else {
                 if (AppState.pendingNavigation && owner.election.getCode() == 99 && owner.electionIndex == 1 && !AppState.blockNavigation) {
                     AppState.pendingNavigation = false;
                     if (owner.resultsCallback != null) {
-                        owner.resultsCallback.navigateNext(owner.state);
+                        owner.resultsCallback.setGraphData(owner.state);
                     }
                 }
             }
@@ -186,14 +186,14 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
                     MainActivity.getCurrentInstance().setMenuTexts();
                 }
                 if (owner.resultsCallback != null) {
-                    owner.resultsCallback.refreshTexts();
+                    owner.resultsCallback.loadTypeLabels();
                 }
             }
         }
 
         owner.setSelection("final getinfotask");
         if (owner.resultsCallback != null && checkElection != null) {
-            owner.resultsCallback.setElectionName(checkElection.getName());
+            owner.resultsCallback.setLocationText(checkElection.getName());
         }
     }
 }

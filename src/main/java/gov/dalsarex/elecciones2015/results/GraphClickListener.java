@@ -25,7 +25,7 @@ class GraphClickListener implements View.OnClickListener{
         // tmp is not null.
         ResultsDetailFragment3 tmp = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
                 .instantiateItem(parent.viewPager, parent.viewPager.getCurrentItem());
-        tmp.showGResults();
+        tmp.showGroupResults();
         parent.totalButton.setImageResource(R.drawable.total_inactive25o);
         parent.listButton.setImageResource(R.drawable.detail_inactive25o);
         parent.graphButton.setImageResource(R.drawable.g_results_active22n_new);

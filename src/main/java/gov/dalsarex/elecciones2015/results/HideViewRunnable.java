@@ -3,8 +3,8 @@ package gov.dalsarex.elecciones2015.results;
 import android.view.View;
 
 /**
- * Runnable that sets the no-info title on the owner's owner; both branches set it to GONE, so the
- * flag does not change the result.
+ * Runnable that shows the page's no-wifi image when the connection check failed and hides it
+ * otherwise; the flag is true when there is a connection.
  */
 class HideViewRunnable implements Runnable {
 
@@ -19,9 +19,9 @@ class HideViewRunnable implements Runnable {
     @Override
     public void run() {
         if (!this.hide) {
-            owner.owner.noInfoTitle.setVisibility(View.GONE);
+            owner.fragment.noWifiImage.setVisibility(View.VISIBLE);
         } else {
-            owner.owner.noInfoTitle.setVisibility(View.GONE);
+            owner.fragment.noWifiImage.setVisibility(View.GONE);
         }
     }
 }

@@ -122,12 +122,12 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                 if (host.status.getTotal() > 0) {
                     Log.v("", "Lists size:" + host.results.size() + " and setting visible");
                     host.noInfoLayout.setVisibility(View.GONE);
-                    if (host.display != null && !host.display.isTotalInfoShown()) {
+                    if (host.display != null && !host.display.isSingleTypeView()) {
                         host.showTotalInfo();
-                    } else if (host.display != null && !host.display.isDetailInfoShown()) {
-                        host.hideAllInfo();
-                    } else if (host.display != null && !host.display.isGResultsShown()) {
-                        host.showGResults();
+                    } else if (host.display != null && !host.display.isListView()) {
+                        host.showPartialInfo();
+                    } else if (host.display != null && !host.display.isTotalView()) {
+                        host.showGroupResults();
                     }
                 }
             }
@@ -151,7 +151,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                         host.showResults(host.results);
                     }
                 }
-                host.updateSummaryTexts();
+                host.showSummary();
                 if (refreshLists) {
                     Log.v("", "Refresh complete");
                     host.totalsRefreshLayout.stop();
@@ -163,7 +163,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                 host.refreshIndicator.setVisibility(View.GONE);
 
                 if (host.display != null && (changeConfig || reloadAmbits || reloadLists || reloadFormulas)) {
-                    host.display.refreshDisplay();
+                    host.display.autoUpdateAllFragments();
                 }
 
                 // The first showInfo happens only on a fresh, uncached fragment for election code
@@ -173,12 +173,12 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                     if (host.display != null) {
                         AppState.forceDetails = false;
                         AppState.forceSummary = false;
-                        host.display.showInfo(host.status);
+                        host.display.setResultsData(host.status);
                     }
                 } else if (AppState.pendingUpdate && host.election.getCode() == 99 && host.electionIndex == 1 && !AppState.skipUpdate) {
                     AppState.pendingUpdate = false;
                     if (host.display != null) {
-                        host.display.showInfo(host.status);
+                        host.display.setResultsData(host.status);
                     }
                 }
                 if (showResults) {
@@ -187,7 +187,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                         MainActivity.getCurrentInstance().setMenuTexts();
                     }
                     if (host.display != null) {
-                        host.display.reset();
+                        host.display.loadTypeNames();
                     }
                 }
                 if (refreshMenu) {
@@ -196,7 +196,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
             }
             host.setElectionKey("final getinfotask");
             if (host.display != null && summary != null) {
-                host.display.showElectionName(summary.getName());
+                host.display.setLocationText(summary.getName());
             }
         }
     }

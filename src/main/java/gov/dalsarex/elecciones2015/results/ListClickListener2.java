@@ -27,7 +27,7 @@ class ListClickListener2 implements View.OnClickListener{
         // needed.
         ResultsDetailFragment3 tmp = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
                 .instantiateItem(parent.viewPager, parent.viewPager.getCurrentItem());
-        tmp.hideAllInfo();
+        tmp.showPartialInfo();
         parent.totalButton.setImageResource(R.drawable.total_inactive25o);
         parent.listButton.setImageResource(R.drawable.detail_active25o);
         parent.graphButton.setImageResource(R.drawable.g_results_inactive22n_new);

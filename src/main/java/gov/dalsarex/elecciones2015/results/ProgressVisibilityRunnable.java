@@ -19,10 +19,10 @@ class ProgressVisibilityRunnable implements Runnable {
         final boolean hasConnection = networkStatus;
 
         if (!hasConnection) {
-            thread.owner.connectionIndicator.setVisibility(View.VISIBLE);
+            thread.owner.noWifiImage.setVisibility(View.VISIBLE);
             AppState.showNoWifi = true;
         } else {
-            thread.owner.connectionIndicator.setVisibility(View.GONE);
+            thread.owner.noWifiImage.setVisibility(View.GONE);
             AppState.showNoWifi = false;
         }
     }

@@ -60,7 +60,7 @@ public class ResultsDetailFragment2 extends Fragment{
     Activity activity;
     int expandedGroup;
     boolean visibleToUser;
-    ElectionSession session;
+    ResultsFragment session;
     PartyResult partyResult;
     TextView resumeElectorsLabel, electorsLabel, totalElectors,tablesTotalLabel,
         totalTables, resumeVotesLabel, votesPositivesLabel, positivesPercentage,
@@ -105,7 +105,7 @@ public class ResultsDetailFragment2 extends Fragment{
      * 1.234.567.
      */
     public ResultsDetailFragment2(int electionId, ElectionSummary selection,
-                                  Context context, ElectionSession session,
+                                  Context context, ResultsFragment session,
                                   String electionName, ResultData resultStatus, int position,
                                   boolean autoLoad) {
 		this.selection = selection;
@@ -131,7 +131,7 @@ public class ResultsDetailFragment2 extends Fragment{
 	 */
 	public static ResultsDetailFragment2 newInstance(int electionId, ElectionSummary selection,
                                                      boolean visibleToUser, Context context,
-                                                     ElectionSession session,
+                                                     ResultsFragment session,
                                                      String electionName, ResultData resultStatus,
                                                      int position, boolean autoLoad) {
 
@@ -443,7 +443,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     break;
                 case 1:
                     noInfo.setVisibility(View.GONE);
-                    if (session != null && session.isDetailView())
+                    if (session != null && session.isListView())
                         showDetailInfo();
                     else
                         showTotalInfo();
@@ -452,7 +452,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     participationPercentage.setVisibility(View.VISIBLE);
                     tablesPercentage.setVisibility(View.VISIBLE);
                     noInfo.setVisibility(View.GONE);
-                    if (session != null && session.isDetailView())
+                    if (session != null && session.isListView())
                         showDetailInfo();
                     else
                         showTotalInfo();
@@ -461,7 +461,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     participationPercentage.setVisibility(View.VISIBLE);
                     tablesPercentage.setVisibility(View.VISIBLE);
                     noInfo.setVisibility(View.GONE);
-                    if (session != null && session.isDetailView())
+                    if (session != null && session.isListView())
                         showDetailInfo();
                     else
                         showTotalInfo();
@@ -471,7 +471,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     participationPercentage.setVisibility(View.VISIBLE);
                     tablesPercentage.setVisibility(View.VISIBLE);
                     noInfo.setVisibility(View.GONE);
-                    if (session != null && session.isDetailView())
+                    if (session != null && session.isListView())
                         showDetailInfo();
                     else
                         showTotalInfo();
@@ -651,7 +651,7 @@ public class ResultsDetailFragment2 extends Fragment{
                 listItems, activity, listView, expandedGroup, resultStatus);
         listView.setAdapter(listAdapter);
         fillValues();
-        if (session != null && session.isDetailView())
+        if (session != null && session.isListView())
             showDetailInfo();
         else
             showTotalInfo();
@@ -827,7 +827,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
         if(session!=null) {
             if (totalInfo != null && detailInfo != null) {
-                if (session != null && session.isDetailView())
+                if (session != null && session.isListView())
                     showDetailInfo();
                 else
                     showTotalInfo();
@@ -886,7 +886,7 @@ public class ResultsDetailFragment2 extends Fragment{
                             if(listItems != null && listItems.size() != 0 && resultStatus.getTotal() != 0){
                                 if(resultStatus.getTotal()>0){
                                     noInfo.setVisibility(View.GONE);
-                                    if (session != null && session.isDetailView())
+                                    if (session != null && session.isListView())
                                         showDetailInfo();
                                     else
                                         showTotalInfo();
@@ -902,7 +902,7 @@ public class ResultsDetailFragment2 extends Fragment{
                         }
 
                         if(totalInfo != null && detailInfo != null){
-                            if(session!=null && session.isDetailView())
+                            if(session!=null && session.isListView())
                                 showDetailInfo();
                             else
                                 showTotalInfo();

@@ -260,35 +260,35 @@ public class ResultsDetailFragment3 extends Fragment{
                     break;
                 case 1:
                     noInfoLayout.setVisibility(View.GONE);
-                    if (display != null && !display.isTotalsDisabled()) {
+                    if (display != null && !display.isSingleTypeView()) {
                         showTotalInfo();
                     }
-                    else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                    else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                    else if (display != null && !display.isListView()) showPartialInfo();
+                    else if (display != null && !display.isTotalView()) showGroupResults();
                     break;
                 case 2:
                     noInfoLayout.setVisibility(View.GONE);
-                    if (display != null && !display.isTotalsDisabled()) {
+                    if (display != null && !display.isSingleTypeView()) {
                         showTotalInfo();
                     }
-                    else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                    else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                    else if (display != null && !display.isListView()) showPartialInfo();
+                    else if (display != null && !display.isTotalView()) showGroupResults();
                     break;
                 case 3:
                     noInfoLayout.setVisibility(View.GONE);
-                    if (display != null && !display.isTotalsDisabled()) {
+                    if (display != null && !display.isSingleTypeView()) {
                         showTotalInfo();
                     }
-                    else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                    else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                    else if (display != null && !display.isListView()) showPartialInfo();
+                    else if (display != null && !display.isTotalView()) showGroupResults();
                     break;
                 case 4:
                     noInfoLayout.setVisibility(View.GONE);
-                    if (display != null && !display.isTotalsDisabled()) {
+                    if (display != null && !display.isSingleTypeView()) {
                         showTotalInfo();
                     }
-                    else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                    else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                    else if (display != null && !display.isListView()) showPartialInfo();
+                    else if (display != null && !display.isTotalView()) showGroupResults();
                     break;
             }
         }
@@ -335,13 +335,13 @@ public class ResultsDetailFragment3 extends Fragment{
         partialRefreshLayout.init();
         // This runs again after the refresh layouts are set up, so the panel choice holds even if
         // status was null above.
-        if (display != null && !display.isTotalsDisabled()) {
+        if (display != null && !display.isSingleTypeView()) {
             showTotalInfo();
         }
-        else if (display != null && !display.isPartialDisabled()) {
+        else if (display != null && !display.isListView()) {
             showPartialInfo();
         }
-        else if (display != null && !display.isGroupResultsDisabled()) {
+        else if (display != null && !display.isTotalView()) {
 
             showGroupResults();
         }
@@ -454,7 +454,7 @@ public class ResultsDetailFragment3 extends Fragment{
      * Does nothing for a null or empty list. Group 0 fills the first column and group 1 the
      * second; a missing group blanks its column instead of throwing.
      */
-    private void showResults(List resultList) {
+    void showResults(List resultList) {
         if (resultList != null && resultList.size() > 0) {
             if (status != null && status.getTotal() < 2) {
 
@@ -722,11 +722,11 @@ public class ResultsDetailFragment3 extends Fragment{
      * to the main thread.
      */
     public void setPercentageAsync(TextView view, float percentage) {
-        new Thread(new PercentageTextRunnable(this, percentage, view)).start();
+        new Thread(new PercentAnimator(this, percentage, view)).start();
     }
 
     public void setCountAsync(TextView view, int count) {
-        new Thread(new CountTextRunnable(this, count, view)).start();
+        new Thread(new PercentIntAnimator(this, count, view)).start();
     }
 
     public void setStatus(ResultData status) {
@@ -1081,9 +1081,9 @@ public class ResultsDetailFragment3 extends Fragment{
 
         if (display != null) {
             if (totalInfoLayout != null && gResultsLayout != null) {
-                if (display != null && !display.isTotalsDisabled()) showTotalInfo();
-                else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                if (display != null && !display.isSingleTypeView()) showTotalInfo();
+                else if (display != null && !display.isListView()) showPartialInfo();
+                else if (display != null && !display.isTotalView()) showGroupResults();
             }
 
             if (userVisible) {
@@ -1171,11 +1171,11 @@ public class ResultsDetailFragment3 extends Fragment{
                     if (results != null && results.size() != 0 && status.getTotal() != 0) {
                         if (status.getTotal() > 0) {
                             noInfoLayout.setVisibility(View.GONE);
-                            if (display != null && !display.isTotalsDisabled()) {
+                            if (display != null && !display.isSingleTypeView()) {
                                 showTotalInfo();
                             }
-                            else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                            else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                            else if (display != null && !display.isListView()) showPartialInfo();
+                            else if (display != null && !display.isTotalView()) showGroupResults();
                             showResults(results);
                         }
                     } else {
@@ -1190,11 +1190,11 @@ public class ResultsDetailFragment3 extends Fragment{
                 }
 
                 if (totalInfoLayout != null) {
-                    if (display != null && !display.isTotalsDisabled()) {
+                    if (display != null && !display.isSingleTypeView()) {
                         showTotalInfo();
                     }
-                    else if (display != null && !display.isPartialDisabled()) showPartialInfo();
-                    else if (display != null && !display.isGroupResultsDisabled()) showGroupResults();
+                    else if (display != null && !display.isListView()) showPartialInfo();
+                    else if (display != null && !display.isTotalView()) showGroupResults();
                 }
 
                 try {

@@ -12,14 +12,14 @@ import gov.dalsarex.elecciones2015.util.ArchiveUtils;
 
 class ResultsDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
-    final ResultsSummaryFragment owner;
+    final ResultsDetailFragment3 owner;
 
     ElectionSummary election;
     boolean showProgress, reloadLists, clearLists, refreshDetails, changeConfig;
     boolean downloaded;
     String electionCode, dataTag;
 
-    public ResultsDownloadTask(ResultsSummaryFragment owner, ElectionSummary election, boolean showProgress, boolean reloadLists, boolean clearLists, boolean refreshDetails, boolean changeConfig) {
+    public ResultsDownloadTask(ResultsDetailFragment3 owner, ElectionSummary election, boolean showProgress, boolean reloadLists, boolean clearLists, boolean refreshDetails, boolean changeConfig) {
         super();
         this.owner = owner;
         this.election = election;

@@ -139,13 +139,13 @@ public class ResultsFragment2 extends Fragment {
 			// characters is the number of tabs. Example: "101000001" gives three tabs.
 			visibleTypeNames = new CharSequence [ this.election.getTitle().replace("0", "").length() ];
 			int pos = 0;
-			for (int i=0; i<resultsData.getItems().length(); i++){
+			for (int i=0; i<resultsData.getRegion().length(); i++){
 				// Items holds 1-based type digits in display order; "1" maps to index 0
 				// (presidente). A digit beyond the title length throws here and aborts the whole
 				// rebuild.
-				int j = Character.getNumericValue( resultsData.getItems().charAt(i) ) - 1;
+				int j = Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1;
 				if (this.election.getTitle().charAt(j)=='1'){					
-					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getItems().charAt(i) ) - 1 ];
+					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1 ];
 					pos++;
 				}				
 			}
@@ -284,14 +284,14 @@ public class ResultsFragment2 extends Fragment {
 		this.selectedPosition = -1;
 		boolean forcePresident = false;
 		
-		for (int i=0; i<resultsData.getItems().length(); i++){
+		for (int i=0; i<resultsData.getRegion().length(); i++){
 			
-			int j = Character.getNumericValue( resultsData.getItems().charAt(i) ) - 1;
+			int j = Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1;
 			
 			if ( this.election.getTitle().length() > j && this.election.getTitle().charAt(j)=='1'){	
 				if (j==0) forcePresident = true;
 				if (pos>=0 && pos < visibleTypeNames.length) {
-					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getItems().charAt(i) ) - 1 ];
+					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1 ];
 					pos++;
 				}
 				// selectedPosition is recorded after pos++, so it is 1-based; the pager code below
@@ -436,7 +436,7 @@ public class ResultsFragment2 extends Fragment {
 		// detail view selected
 		if ( this.isListView()==false && this.isSingleTypeView()==true ){
 			
-        	resultCurrentFragment.showGResults();
+        	resultCurrentFragment.showGroupResults();
         	AppState.detailInactive = true;
 			AppState.graphInactive = false;
 
@@ -578,7 +578,7 @@ public class ResultsFragment2 extends Fragment {
 	        	if (tmp!=null){
 	        		try {
 						Log.v("", "autoupdateBackground in results fragment");
-						tmp.autoUpdateList();
+						tmp.refreshInfo();
 	        		} catch (Exception e){
 	        		}
 				}
@@ -630,7 +630,7 @@ public class ResultsFragment2 extends Fragment {
 			ResultsDetailFragment3 tmp = (ResultsDetailFragment3) adapter.getFragment(viewPager.getCurrentItem());
 			
 			Log.v("", "autoupdateResults in results fragment");
-			tmp.restartLoading();
+			tmp.reload();
 		}
 		catch( Exception e )
 		{
@@ -661,11 +661,11 @@ public class ResultsFragment2 extends Fragment {
 	        		} else {
 	        			if ( AppState.detailInactive == false ){
 
-	        				tmp.hideAllInfo();
+	        				tmp.showPartialInfo();
 
 	        			} else {
 	        				if ( AppState.graphInactive == false ){
-	        					tmp.showGResults();
+	        					tmp.showGroupResults();
 	        				}
 	        			}
 	        		}

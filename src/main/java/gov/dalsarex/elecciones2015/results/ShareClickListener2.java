@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import gov.dalsarex.elecciones2015.activity.MainActivity;
-import gov.dalsarex.elecciones2015.activity.ShareActivity22n;
+import gov.dalsarex.elecciones2015.activity.ShareActivity;
 
 class ShareClickListener2 implements View.OnClickListener{
     final ResultsFragment2 parent;
@@ -20,7 +20,7 @@ class ShareClickListener2 implements View.OnClickListener{
         // ignored, so sharing opens even when capture failed.
         parent.captureScreen();
 
-        Intent i = new Intent().setClass(parent.activity, ShareActivity22n.class);
+        Intent i = new Intent().setClass(parent.activity, ShareActivity.class);
         parent.startActivity(i);
     }
 }

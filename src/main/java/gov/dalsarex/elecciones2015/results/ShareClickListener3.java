@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import gov.dalsarex.elecciones2015.activity.MainActivity;
-import gov.dalsarex.elecciones2015.activity.ShareActivity25o;
+import gov.dalsarex.elecciones2015.activity.ShareActivity;
 
 class ShareClickListener3 implements View.OnClickListener {
 	  final ResultsFragment3 fragment;
@@ -22,7 +22,7 @@ class ShareClickListener3 implements View.OnClickListener {
         fragment.captureScreenshot();
 
         //Launch share screen
-        Intent i = new Intent().setClass(fragment.activity, ShareActivity25o.class);
+        Intent i = new Intent().setClass(fragment.activity, ShareActivity.class);
         fragment.startActivity(i);
 	  }
 	}

@@ -8,6 +8,6 @@ final class VisibilityShowRunnable implements Runnable {
     public void run() {
         // Reads the static view on ResultsFragment, so it must be posted only after that field has
         // been assigned.
-        ResultsFragment.noResultsView.setVisibility(View.VISIBLE);
+        VoteFragment.noResultsView.setVisibility(View.VISIBLE);
     }
 }

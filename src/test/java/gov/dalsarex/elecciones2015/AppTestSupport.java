@@ -1,0 +1,73 @@
+package gov.dalsarex.elecciones2015;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import gov.dalsarex.elecciones2015.activity.MainActivity;
+import gov.dalsarex.elecciones2015.activity.SplashActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import server.ResultsServer;
+
+/**
+ * What the tests share: the results server stand-in as the JVM's proxy, and waiting for the app's
+ * background work to come back to the main looper.
+ */
+public class AppTestSupport {
+
+    /** Starts the server on a free port and points the JVM's proxy and trust store at it. */
+    public static ResultsServer startServer(File folder) throws Exception {
+        ResultsServer server = new ResultsServer(0, folder, new File("target/server-keys")).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        return server;
+    }
+
+    /**
+     * Starts the app from its launcher, as a device that has been up for a while (the screen
+     * selection ignores taps less than a second apart), and returns MainActivity.
+     */
+    public static MainActivity launch() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStartedActivity(splash)).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Lets the background tasks and the main looper go quiet. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    public static Intent nextStartedActivity(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

@@ -315,7 +315,7 @@ public class ResultsDetailFragment extends Fragment {
 				for (int i = 0; i < dateFormat.length(); i++) {
 
 					if (dateFormat.charAt(i) == '@') {
-						dateFormat = dateFormat.replaceFirst("@", count + 1 + "$s");
+						dateFormat = dateFormat.replaceFirst("@", count + 1 + "\\$s");
 						count++;
 					}
 				}

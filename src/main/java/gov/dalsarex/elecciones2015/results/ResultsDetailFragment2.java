@@ -260,7 +260,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                     if (dateFormat.charAt(i) == '@'){
 
-                        dateFormat = dateFormat.replaceFirst("@", (index+1) + "$s");
+                        dateFormat = dateFormat.replaceFirst("@", (index+1) + "\\$s");
                         index = index + 1;
                     }
                 }

@@ -643,7 +643,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 // specifier.
                 for (int i = 0; i < dateFormatted.length(); i++) {
                     if (dateFormatted.charAt(i) == '@') {
-                        dateFormatted = dateFormatted.replaceFirst("@", "" + (counter + 1) + "$s");
+                        dateFormatted = dateFormatted.replaceFirst("@", "" + (counter + 1) + "\\$s");
                         counter++;
                     }
                 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import gov.dalsarex.elecciones2015.activity.MainActivity;
 import gov.dalsarex.elecciones2015.activity.SplashActivity;
+import gov.dalsarex.elecciones2015.util.AppState;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,11 +40,34 @@ public class AppTestSupport {
      * selection ignores taps less than a second apart), and returns MainActivity.
      */
     public static MainActivity launch() throws Exception {
+        resetState();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStartedActivity(splash)).setup().get();
         settle();
         return main;
+    }
+
+    /** The process-wide state a new process starts with; the tests share one process. */
+    static void resetState() {
+        AppState.selectedScreen = 5;
+        AppState.selectedAmbit = null;
+        AppState.drawerOpen = false;
+        AppState.openResultsRow = AppState.openResultsRow25o = AppState.openResultsRow22n = false;
+        AppState.loadAmbits = AppState.loadFormulas = AppState.loadDetails = true;
+        AppState.load25oAmbits = AppState.load25oDetails = true;
+        AppState.selectedGroup = AppState.selectedQuestion = AppState.expandedGroup = -1;
+        AppState.currentPage = 0;
+        AppState.searchText = "";
+        AppState.showNoWifi = false;
+        BaseActivity.setSessionActive(false);
+    }
+
+    /** Opens the row of a drawer section (results_row, results_row_25o, results_row_22n). */
+    public static void openAmbit(MainActivity main, int sectionRow, int rows, int index) throws Exception {
+        main.findViewById(sectionRow).performClick();
+        ((ViewGroup) main.findViewById(rows)).getChildAt(index).performClick();
+        settle();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

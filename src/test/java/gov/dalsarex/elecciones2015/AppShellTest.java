@@ -61,7 +61,7 @@ public class AppShellTest {
         assertEquals(5, count("LISTS9A"));
         assertEquals(3, count("FORMULAS25O"));
         assertTrue(count("DETAILS9A_2") > 0 && count("TOTALS9A_2") == 4);
-        assertTrue(count("DETAILS25O_3") > 0 && count("TOTALS25O_99") == 1);
+        assertTrue(count("DETAILS25O_4") > 0 && count("TOTALS25O_99") == 1);
         assertEquals(View.GONE, main.findViewById(R.id.faqs_row).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.config_row).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.results_row_22n).getVisibility());

@@ -12,8 +12,13 @@ import gov.dalsarex.elecciones2015.activity.SplashActivity;
 import gov.dalsarex.elecciones2015.util.AppState;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
 import org.robolectric.Robolectric;
 
@@ -68,6 +73,20 @@ public class AppTestSupport {
         main.findViewById(sectionRow).performClick();
         ((ViewGroup) main.findViewById(rows)).getChildAt(index).performClick();
         settle();
+    }
+
+    /** Writes a .tar.gz archive of the given name, content pairs. */
+    public static void tarGz(File archive, String... files) throws Exception {
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GZIPOutputStream(new FileOutputStream(archive)))) {
+            for (int i = 0; i < files.length; i += 2) {
+                byte[] bytes = files[i + 1].getBytes("UTF-8");
+                TarArchiveEntry entry = new TarArchiveEntry(files[i]);
+                entry.setSize(bytes.length);
+                tar.putArchiveEntry(entry);
+                tar.write(bytes);
+                tar.closeArchiveEntry();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

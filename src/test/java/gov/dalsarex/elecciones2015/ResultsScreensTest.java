@@ -28,13 +28,9 @@ import gov.dalsarex.elecciones2015.util.ArchiveUtils;
 import gov.dalsarex.elecciones2015.view.CustomSwipeRefreshLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.zip.GZIPOutputStream;
 
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
-import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,18 +109,8 @@ public class ResultsScreensTest {
     }
 
     static void writeResults(File folder, String version, String detail, String summary) throws Exception {
-        File archive = new File(folder, "movi/resultados/MOARG_RES_02_" + version + ".tar.gz");
-        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GZIPOutputStream(new FileOutputStream(archive)))) {
-            String[][] files = {{"MOARG_DETALLE_02_" + version + ".csv", detail}, {"MOARG_RESUMEN_02_" + version + ".csv", summary}};
-            for (String[] file : files) {
-                byte[] bytes = file[1].getBytes("UTF-8");
-                TarArchiveEntry entry = new TarArchiveEntry(file[0]);
-                entry.setSize(bytes.length);
-                tar.putArchiveEntry(entry);
-                tar.write(bytes);
-                tar.closeArchiveEntry();
-            }
-        }
+        AppTestSupport.tarGz(new File(folder, "movi/resultados/MOARG_RES_02_" + version + ".tar.gz"),
+                "MOARG_DETALLE_02_" + version + ".csv", detail, "MOARG_RESUMEN_02_" + version + ".csv", summary);
         File config = new File(folder, "movi/config_nov.txt");
         String json = new String(Files.readAllBytes(config.toPath()), "UTF-8");
         int results = Integer.parseInt(version);

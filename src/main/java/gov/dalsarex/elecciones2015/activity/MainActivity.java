@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
 			((ImageView)((Toolbar)findViewById(R.id.toolbar)).findViewById(R.id.toolbar_icon)).setImageResource(R.drawable.icon_home22n);
 			this.showToolbarTitle();
 			// Same rebuild rule as position 6, but this builds a ResultsFragment2 and uses the
-			// section* flags instead of the ambit* flags.
+			// noviembre view flags (totalInactive, detailInactive, graphInactive).
 			if(ambit == null || AppState.selectedAmbit == null ||
 					(ambit.getCode() != AppState.selectedAmbit.getCode()) || 
 					(ambit.getCount() != AppState.selectedAmbit.getCount()) || force || inflateViews) {
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity {
 		case 0: {
 			this.showToolbarTitle();
 			((ImageView)((Toolbar)findViewById(R.id.toolbar)).findViewById(R.id.toolbar_icon)).setImageResource(R.drawable.icon_home9a);
-			// Position 0 never touches the active, listOff or graphOn flags, so skipFlags has no
+			// Position 0 never touches the view flags, so skipFlags has no
 			// effect on this screen.
 			if(ambit == null || AppState.selectedAmbit == null || (ambit.getCode() != AppState.selectedAmbit.getCode()) || 
 								(ambit.getCount() != AppState.selectedAmbit.getCount()) || force || inflateViews) {

@@ -62,7 +62,7 @@ class ProvinceSelectListener implements View.OnClickListener {
                 AppState.totalSelected = true;
             AppState.selectedRegion = null;
             AppState.selectedSubRegion = null;
-            // Code -1 does not replace the selection. In that case, the previous currentSelection
+            // Code -1 does not replace the selection. In that case, the previous selectedAmbit
             // is shown instead if one exists.
             if (regionInfo != null && regionInfo.getCode() != -1)
                 AppState.selectedAmbit = regionInfo;

@@ -59,7 +59,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
                 AppState.totalSelected = true;
             AppState.selectedRegion = null;
             AppState.selectedSubRegion = null;
-            // Code -1 keeps the existing currentSelection and shows it instead.
+            // Code -1 keeps the existing selectedAmbit and shows it instead.
             if (regionInfo != null && regionInfo.getCode() != -1)
                 AppState.selectedAmbit = regionInfo;
             else if (AppState.selectedAmbit != null)

@@ -1,7 +1,7 @@
 // Stand-in for the app's results server, which can't be reached here. It serves the files of a
 // folder by the request's path, whatever the host, as the HTTP proxy that the app's JVM is pointed
 // at (http.proxyHost / http.proxyPort). A CONNECT is answered with TLS, using a self-signed
-// certificate made with the JDK's keytool at start; the app's JVM trusts it through
+// certificate made with the JDK's keytool at the first start; the app's JVM trusts it through
 // javax.net.ssl.trustStore. A request to www.google.com is answered as that host answers (Server:
 // gws), so the app's connectivity check passes.
 //
@@ -38,20 +38,8 @@ public class ResultsServer {
 
     public ResultsServer(int port, File root, File keyFolder) throws Exception {
         this.root = root;
-        keyFolder.mkdirs();
+        trustStore = makeKeys(keyFolder);
         File keyStore = new File(keyFolder, "server-key.p12");
-        trustStore = new File(keyFolder, "server-trust.p12");
-        File certificate = new File(keyFolder, "server.cer");
-        keyStore.delete();
-        trustStore.delete();
-        certificate.delete();
-        keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=downloads.example", "-ext", "SAN=dns:downloads.example,dns:cdn.example",
-                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD);
-        keytool("-exportcert", "-alias", "server", "-keystore", keyStore.getPath(), "-storepass", PASSWORD,
-                "-file", certificate.getPath());
-        keytool("-importcert", "-noprompt", "-alias", "server", "-file", certificate.getPath(),
-                "-storetype", "PKCS12", "-keystore", trustStore.getPath(), "-storepass", PASSWORD);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             keys.load(in, PASSWORD.toCharArray());
@@ -62,6 +50,31 @@ public class ResultsServer {
         context.init(factory.getKeyManagers(), null, null);
         tls = context.getSocketFactory();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    /**
+     * Makes the server's key and the trust store that holds its certificate, once: an existing
+     * pair in the folder is used again, so a JVM that already trusts it keeps doing so.
+     */
+    public static File makeKeys(File keyFolder) throws Exception {
+        keyFolder.mkdirs();
+        File keyStore = new File(keyFolder, "server-key.p12");
+        File trustStore = new File(keyFolder, "server-trust.p12");
+        File certificate = new File(keyFolder, "server.cer");
+        if (keyStore.exists() && trustStore.exists()) {
+            return trustStore;
+        }
+        keyStore.delete();
+        trustStore.delete();
+        certificate.delete();
+        keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=downloads.example", "-ext", "SAN=dns:downloads.example,dns:cdn.example",
+                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD);
+        keytool("-exportcert", "-alias", "server", "-keystore", keyStore.getPath(), "-storepass", PASSWORD,
+                "-file", certificate.getPath());
+        keytool("-importcert", "-noprompt", "-alias", "server", "-file", certificate.getPath(),
+                "-storetype", "PKCS12", "-keystore", trustStore.getPath(), "-storepass", PASSWORD);
+        return trustStore;
     }
 
     static void keytool(String... args) throws Exception {

@@ -30,13 +30,23 @@ import server.ResultsServer;
  */
 public class AppTestSupport {
 
-    /** Starts the server on a free port and points the JVM's proxy and trust store at it. */
+    static final File KEYS = new File("target/server-keys");
+
+    // The JVM reads its trust store once, at the first TLS connection, so it is set before any.
+    static {
+        try {
+            System.setProperty("javax.net.ssl.trustStore", ResultsServer.makeKeys(KEYS).getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the server on a free port and points the JVM's proxy at it. */
     public static ResultsServer startServer(File folder) throws Exception {
-        ResultsServer server = new ResultsServer(0, folder, new File("target/server-keys")).start();
+        ResultsServer server = new ResultsServer(0, folder, KEYS).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         return server;
     }
 

@@ -24,6 +24,8 @@ import gov.dalsarex.elecciones2015.entity.ElectionSummary;
 import gov.dalsarex.elecciones2015.util.AppState;
 import gov.dalsarex.elecciones2015.util.AppUtils;
 
+import org.apache.commons.compress.utils.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -139,11 +141,7 @@ public class SplashActivity extends BaseActivity {
 			try {
 				InputStream in = context.getAssets().open("config.txt");
 				OutputStream out = new FileOutputStream(config);
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) > 0) {
-					out.write(buffer, 0, read);
-				}
+				IOUtils.copy(in, out);
 				in.close();
 				out.close();
 			} catch (Exception e) {

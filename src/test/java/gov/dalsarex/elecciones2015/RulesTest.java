@@ -138,7 +138,6 @@ public class RulesTest {
         assertEquals("2345", AppUtils.padFourDigits(12345));
         assertEquals("07", AppUtils.padTwoDigits(7));
         assertEquals("cordoba", AppUtils.removeAccents("córdoba"));
-        assertEquals("Córdoba".toLowerCase(), "córdoba");
     }
 
     @Test

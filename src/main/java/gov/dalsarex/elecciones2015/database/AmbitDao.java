@@ -157,14 +157,14 @@ public class AmbitDao {
 	}
 
 	/**
-	 * Empties a 9A table and inserts the given rows in one transaction; a failing row rolls the
-	 * whole batch back.
+	 * Empties a 9A table and inserts the given rows in one transaction; a row that breaks a
+	 * constraint is skipped, and an exception rolls back the delete and the inserts together.
 	 */
 	static void replaceRows(SQLiteDatabase database, String table, List<Object[]> rows, String values)
 	{
-		database.delete(table, null, null);
 		database.beginTransaction();
 		try {
+			database.delete(table, null, null);
 			for (Object[] row : rows) {
 				database.execSQL("INSERT OR IGNORE INTO " + table + " VALUES " + values, row);
 			}

@@ -166,8 +166,8 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                     host.display.autoUpdateAllFragments();
                 }
 
-                // The first showInfo happens only on a fresh, uncached fragment for election code
-                // 99 at index 1.
+                // The first setResultsData happens only on a fresh, uncached fragment for election
+                // code 99 at index 1.
                 if (host.fragmentCreated && host.election.getCode() == 99 && host.electionIndex == 1 && !AppState.skipUpdate && !host.cached && !navigated) {
                     host.fragmentCreated = false;
                     if (host.display != null) {

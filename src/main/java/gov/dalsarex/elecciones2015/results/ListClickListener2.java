@@ -8,8 +8,8 @@ import gov.dalsarex.elecciones2015.activity.MainActivity;
 import gov.dalsarex.elecciones2015.util.AppState;
 
 /**
- * Switches to the list view: detailInactive false, the other flags true, which applyViewConfig
- * maps to hideAllInfo.
+ * Switches to the list view: the current tab calls showPartialInfo, then detailInactive false
+ * and the other flags true, which applyViewConfig passes on to the visible tabs.
  */
 class ListClickListener2 implements View.OnClickListener{
     final ResultsFragment2 parent;

@@ -803,7 +803,7 @@ public class ResultsDetailFragment2 extends Fragment{
 		Log.v("", "onCreate ResultsDetailFragment");
         this.created = true;
 
-        // The analytics tracker is created only when the status source is 1. In every other case
+        // The analytics tracker is created only when the status turnout is 1. In every other case
         // the tracker passed to sendTrackerEvent is null.
         if(resultStatus!=null && resultStatus.getTurnout()==1)
             tracker = ((EleccionesApplication) getActivity().getApplication())

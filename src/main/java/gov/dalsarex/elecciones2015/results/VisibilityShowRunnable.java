@@ -6,7 +6,7 @@ final class VisibilityShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reads the static view on ResultsFragment, so it must be posted only after that field has
+        // Reads the static view on VoteFragment, so it must be posted only after that field has
         // been assigned.
         VoteFragment.noResultsView.setVisibility(View.VISIBLE);
     }

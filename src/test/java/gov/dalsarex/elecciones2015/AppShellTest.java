@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,11 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import gov.dalsarex.elecciones2015.activity.MainActivity;
 import gov.dalsarex.elecciones2015.database.DatabaseHelper;
 import gov.dalsarex.elecciones2015.results.ResultsFragment;
+import gov.dalsarex.elecciones2015.results.ResultsFragment2;
+import gov.dalsarex.elecciones2015.results.ResultsFragment3;
 import gov.dalsarex.elecciones2015.results.WelcomeFragment;
 import gov.dalsarex.elecciones2015.util.AppState;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,20 @@ public class AppShellTest {
         main.findViewById(R.id.results_row).performClick();
         main.findViewById(R.id.results_row_25o).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.expandedArea).getVisibility());
+
+        // The same district picked under another election opens that election's screen.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        Object[][] picks = {{R.id.results_row_25o, R.id.rowsContent25o, 6, ResultsFragment3.class},
+                {R.id.results_row_22n, R.id.rowsContent22n, 7, ResultsFragment2.class},
+                {R.id.results_row_25o, R.id.rowsContent25o, 6, ResultsFragment3.class}};
+        for (Object[] pick : picks) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            AppTestSupport.openAmbit(main, (Integer) pick[0], (Integer) pick[1], 2);
+            assertEquals(pick[2], AppState.selectedScreen);
+            assertEquals(pick[3], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+            assertEquals("CORDOBA", ((TextView) main.findViewById(R.id.textViewLocation)).getText().toString());
+        }
     }
 
     @Test

@@ -34,12 +34,12 @@ class MainProvinceSelectListener implements View.OnClickListener {
         // treat it as a recent selection.
         mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
         ElectionSummary regionInfo = (ElectionSummary) provinces.get(position);
-        // A reselect counts only while resultsMode is true, because the same entry picked from the
-        // other mode has to rebuild the screen.
+        // A reselect counts only while resultsMode is true and this screen (6) is shown, because
+        // the same entry picked from the other mode or screen has to rebuild the screen.
         if (regionInfo != null && AppState.selectedAmbit != null) {
             if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
                     && regionInfo.getCount() == AppState.selectedAmbit.getCount()
-                    && AppState.resultsMode) {
+                    && AppState.resultsMode && AppState.selectedScreen == 6) {
                 // Re-selecting same region
                 mainActivity.drawerLayout.closeDrawers();
 

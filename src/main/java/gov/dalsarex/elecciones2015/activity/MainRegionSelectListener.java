@@ -40,11 +40,11 @@ class MainRegionSelectListener implements View.OnClickListener {
             mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
             ElectionSummary regionInfo = (ElectionSummary)regions.get(position);
             if (regionInfo != null && AppState.selectedAmbit != null) {
-                // A reselect counts only while resultsMode is false, which mirrors the province
-                // listener.
+                // A reselect counts only while resultsMode is false and this screen (0) is shown,
+                // which mirrors the province listener.
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
                         && regionInfo.getCount() == AppState.selectedAmbit.getCount()
-                        && !AppState.resultsMode) {
+                        && !AppState.resultsMode && AppState.selectedScreen == 0) {
                     // Re-selecting same region
                     mainActivity.drawerLayout.closeDrawers();
 

@@ -40,11 +40,13 @@ class ProvinceSelectListener implements View.OnClickListener {
         else {
             drawerToggle.mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
             ElectionSummary regionInfo = (ElectionSummary)provinces.get(position);
-            // Choosing the entry that is already selected, with the same code and count, only
-            // closes the drawer and refreshes the current results without replacing the fragment.
+            // Choosing the entry that is already selected, with the same code and count, while
+            // this screen (7) is shown only closes the drawer and refreshes the current results
+            // without replacing the fragment.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && AppState.selectedScreen == 7) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     // Code 99 is flagged through totalReselected or totalSelected so that other

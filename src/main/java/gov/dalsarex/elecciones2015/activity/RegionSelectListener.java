@@ -39,11 +39,12 @@ class RegionSelectListener implements View.OnClickListener {
         else {
             drawerToggle.mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
             ElectionSummary regionInfo = (ElectionSummary)regions.get(position);
-            // Choosing the region that is already selected, matched by code and count, only
-            // refreshes the results and closes the drawer.
+            // Choosing the region that is already selected, matched by code and count, while this
+            // screen (0) is shown only refreshes the results and closes the drawer.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && AppState.selectedScreen == 0) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     if (regionInfo.getCode() == 99)

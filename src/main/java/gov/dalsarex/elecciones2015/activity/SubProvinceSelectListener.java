@@ -39,11 +39,12 @@ class SubProvinceSelectListener implements View.OnClickListener {
         else {
             drawerToggle.mainActivity.lastSelectTime = SystemClock.elapsedRealtime();
             ElectionSummary regionInfo = (ElectionSummary)provinces.get(position);
-            // Choosing the entry that is already selected, matched by code and count, only
-            // refreshes the results and closes the drawer.
+            // Choosing the entry that is already selected, matched by code and count, while this
+            // screen (6) is shown only refreshes the results and closes the drawer.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()) {
+                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && AppState.selectedScreen == 6) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 
                     if (regionInfo.getCode() == 99)

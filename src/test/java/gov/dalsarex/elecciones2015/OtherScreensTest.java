@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,10 @@ public class OtherScreensTest {
         AppTestSupport.settle();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(6, pager.getAdapter().getCount());
+        Rect exit = new Rect(), title = new Rect();
+        main.findViewById(R.id.buttonExit).getGlobalVisibleRect(exit);
+        main.findViewById(R.id.textViewHelpTitle).getGlobalVisibleRect(title);
+        assertFalse(Rect.intersects(exit, title));
         main.findViewById(R.id.buttonRight).performClick();
         AppTestSupport.settle();
         assertEquals(1, pager.getCurrentItem());

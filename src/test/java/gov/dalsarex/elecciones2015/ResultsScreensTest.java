@@ -101,6 +101,7 @@ public class ResultsScreensTest {
         View party = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("PARTIDO AZUL", text(party, R.id.textViewListName));
         assertEquals("10", text(party, R.id.textPersonNumber));
+        assertEquals("22", text(((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(1), R.id.totalCandidates));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((ViewGroup) main.findViewById(R.id.rowsContent25o)).getChildAt(1).performClick();

@@ -96,12 +96,12 @@ public class ResultsScreensTest {
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.settle();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listViewGresultsLists);
-        list = (ExpandableListView) ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.listViewGresultsLists);
+        View page = ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(1);
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.listViewGresultsLists);
         View party = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("PARTIDO AZUL", text(party, R.id.textViewListName));
         assertEquals("10", text(party, R.id.textPersonNumber));
-        assertEquals("22", text(((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(1), R.id.totalCandidates));
+        assertEquals("22", text(page, R.id.totalCandidates));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((ViewGroup) main.findViewById(R.id.rowsContent25o)).getChildAt(1).performClick();

@@ -71,11 +71,18 @@ public class RulesTest {
         assertEquals(600, first.getTotal());
         assertEquals(1, first.getItems().size());
         assertEquals("PEREZ - GOMEZ", ((Formula) first.getItems().get(0)).getName());
+        // A bad row keeps the district's stored details and totals.
+        write("MOARG_DETALLE_05_0009.csv", "1;5;3;131;9999;600;X;0\n");
+        DetailLoader.loadDetailFile(context, 5, "0009");
+        assertEquals(2, DetailLoader.loadDetails(5, 1, 3, context).size());
+        write("MOARG_RESUMEN_05_0009.csv", "1;5;999;X\n");
+        SummaryFileImporter.loadSummaryFile(context, 5, "0009");
+        assertEquals(1000, SummaryFileImporter.fetchSummary(context, 1, 5, 999).getBallots());
 
-        // A bad row rolls the whole file back.
+        // A bad row rolls the whole file back, and the rows stored before it stay.
         write("MOARG_AMBITOS_08.csv", "99;999;PAIS;100000000\nX;999;MAL;100000000\n");
         AmbitLoader.loadAmbitFile(context, "08");
-        assertEquals(0, AmbitLoader.loadAmbitList(context, false).size());
+        assertEquals("SECCION", AmbitLoader.loadResult(5, 3, context).getName());
     }
 
     @Test
@@ -88,6 +95,8 @@ public class RulesTest {
         assertFalse(config.getItems().get(4).isEnabled());
         assertTrue(config.getItems().get(0).isEnabled());
 
+        new File(context.getFilesDir(), "config_nov.txt").delete();
+        assertNull(new FileConfigLoader(context).loadConfig());
         write("config_nov.txt", bundled.replace("\"update\":300,", "").replace(",\n \"ordenElecciones\":\"123456789\",\"colorGrafica\":\"1D8CCA\"", ""));
         assertNull(new FileConfigLoader(context).loadConfig());
         write("config_nov.txt", bundled.replace("\"ordenElecciones\":\"123456789\",\"colorGrafica\":\"1D8CCA\"", "\"colorGrafica\":\"1D8CCA\""));

@@ -115,10 +115,6 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 	{
 		database = helper.getWritableDatabase();
 
-		try {
-			// The delete is not in the transaction, so a failing import leaves AMBITS25O empty.
-			database.delete(tableName, null, null);
-		} catch (Exception ex) { ex.printStackTrace(); }
 		
 		String sql = "INSERT OR IGNORE INTO "+ tableName +" VALUES (?,?,?,?,?);"; 
 		SQLiteStatement newStmt;
@@ -126,6 +122,10 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 		newStmt = database.compileStatement(sql);
 		
 		database.beginTransaction();
+		try {
+			// The delete is in the transaction, so a failing import keeps the old AMBITS25O rows.
+			database.delete(tableName, null, null);
+		} catch (Exception ex) { ex.printStackTrace(); }
 		int i = 0;
 		try{
 			for(i=0 ; i < data.size() ; i++)
@@ -133,7 +133,8 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 				String[] rows = (String[]) data.get(i);
 				
 				int codeDist = Integer.parseInt(rows[0]);
-				// Parse errors abort the whole batch through the catch, rolling back all inserts.
+				// Parse errors abort the whole batch through the catch, rolling back the delete and
+				// all inserts.
 				int codeSec = Integer.parseInt(rows[1]);
 				
 				// section 999 is the district row: create its details and totals tables
@@ -160,6 +161,7 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 		} catch(Exception ex){ ex.printStackTrace(); } finally {
 			
 			database.endTransaction();
+			newStmt.close();
 		}
 		
 		

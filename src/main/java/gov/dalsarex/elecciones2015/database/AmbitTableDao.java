@@ -149,11 +149,6 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 	{
 		database = helper.getWritableDatabase();
 
-		try {
-			// Rows are deleted outside the transaction below, so a failed insert loop leaves the
-			// table empty.
-			database.delete(tableName, null, null);
-		} catch (Exception ex) { ex.printStackTrace(); }
 		
 		// OR IGNORE keeps the first of any duplicate rows without failing the batch.
 		String sql = "INSERT OR IGNORE INTO "+ tableName +" VALUES (?,?,?,?,?);"; 
@@ -162,14 +157,17 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 		newStmt = database.compileStatement(sql);
 		
 		database.beginTransaction();
+		try {
+			// Rows are deleted inside the transaction, so a failed insert loop keeps the old rows.
+			database.delete(tableName, null, null);
+		} catch (Exception ex) { ex.printStackTrace(); }
 		int i = 0;
 		try{
 			for(i=0 ; i < data.size() ; i++)
 			{
 				String[] rows = (String[]) data.get(i);
 				
-				// A non-numeric code throws, rolls back the inserts and ends the loop; the delete
-				// above stays.
+				// A non-numeric code throws, rolls back the delete and the inserts and ends the loop.
 				int codeDist = Integer.parseInt(rows[0]);
 				int codeSec = Integer.parseInt(rows[1]);
 				

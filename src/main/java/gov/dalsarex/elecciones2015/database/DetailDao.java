@@ -95,9 +95,7 @@ public class DetailDao {
 	            	ResultGroup bla = listDao.getList(currentCode, database);
        	            	if(bla!=null){
 	            	 	bla.setTotal(cursor.getInt(5));
-	            	 	// PVOT is read with getInt here, so the fraction is dropped: 45.7 becomes
-	            	 	// 45.
-	            	 	bla.setPercentage2(cursor.getInt(6));
+	            	 	bla.setPercentage2(cursor.getFloat(6));
 	            	 	bla.setSeats(cursor.getInt(7));
 	            		// These nested queries use the same open database, so it must stay open
 	            		// until the loop ends.
@@ -173,6 +171,13 @@ public class DetailDao {
 	public void saveDetails(List allDetails,int electoralDistrictCode)
 	{
 		database = helper.getWritableDatabase();
+		
+		// OR IGNORE skips a row that breaks a constraint instead of aborting the whole batch.
+		String sql = "INSERT OR IGNORE INTO "+tableName + "_" + electoralDistrictCode+ " VALUES (?,?,?,?,?,?,?,?,?);";
+		SQLiteStatement statement = database.compileStatement(sql);
+		// The delete and all inserts share one transaction. A parse error skips
+		// setTransactionSuccessful, so endTransaction rolls back the delete and every insert.
+		database.beginTransaction();
 		try{
 			// The district's existing rows are removed first, so a save replaces the contents. A
 			// failure here, such as a missing table, is ignored.
@@ -182,13 +187,6 @@ public class DetailDao {
 		{
 			
 		}
-		
-		// OR IGNORE skips a row that breaks a constraint instead of aborting the whole batch.
-		String sql = "INSERT OR IGNORE INTO "+tableName + "_" + electoralDistrictCode+ " VALUES (?,?,?,?,?,?,?,?,?);";
-		SQLiteStatement statement = database.compileStatement(sql);
-		// All inserts share one transaction. A parse error skips setTransactionSuccessful, so
-		// endTransaction rolls back every insert; the earlier delete is not part of it.
-		database.beginTransaction();
 		try {
 			for(int i = 0;i<allDetails.size();i++)
 			{

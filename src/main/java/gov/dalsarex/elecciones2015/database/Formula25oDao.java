@@ -41,18 +41,18 @@ public class Formula25oDao{
 	public void replaceFormulas(List formulas25o) {
 		database = helper.getWritableDatabase();
 
-		try {
-			// The table is emptied outside the transaction, so a failed batch leaves it empty.
-			database.delete(formulas25oTable, null, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		String sql = "INSERT OR IGNORE INTO " + formulas25oTable + " VALUES (?,?,?,?,?);";
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
 		try {
-			// Parsing stops at the first bad field and the whole batch rolls back.
+			// The table is emptied inside the transaction, so a failed batch keeps the old rows.
+			database.delete(formulas25oTable, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			// Parsing stops at the first bad field and the delete and the whole batch roll back.
 			for (int i = 0; i < formulas25o.size(); i++) {
 				String[] sFormula25o = (String[]) formulas25o.get(i);
 				statement.clearBindings();

@@ -42,20 +42,20 @@ public class FormulaDao{
 	public void replaceFormulas(List formulas) {
 		database = helper.getWritableDatabase();
 
-		try {
-			// Every row is deleted before the insert and outside the transaction, so a failed
-			// insert leaves the table empty.
-			database.delete(formulasTable, null, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		String sql = "INSERT OR IGNORE INTO " + formulasTable + " VALUES (?,?,?,?,?);";
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
 		try {
+			// Every row is deleted before the insert and inside the transaction, so a failed
+			// insert keeps the old rows.
+			database.delete(formulasTable, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// Each element must be a String[] with 5 fields, the first four numeric. A parse error
-			// rolls back every insert of this batch.
+			// rolls back the delete and every insert of this batch.
 			for (int i = 0; i < formulas.size(); i++) {
 				String[] sFormula = (String[]) formulas.get(i);
 				statement.clearBindings();

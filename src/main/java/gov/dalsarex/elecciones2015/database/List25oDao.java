@@ -60,16 +60,6 @@ public class List25oDao
   public void replaceLists(List lists25o)
   {
     this.database = this.helper.getWritableDatabase();
-    try
-    {
-      // The table is emptied before the transaction, so a parse failure below leaves it with no
-      // rows.
-      this.database.delete(this.list25oTable, null, null);
-    }
-    catch (Exception e)
-    {
-      e.printStackTrace();
-    }
 
     String sql = "INSERT OR IGNORE INTO " + this.list25oTable + " VALUES (?,?,?,?);";
 
@@ -77,8 +67,17 @@ public class List25oDao
     this.database.beginTransaction();
     try
     {
+      // The table is emptied inside the transaction, so a parse failure below keeps the old rows.
+      this.database.delete(this.list25oTable, null, null);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    try
+    {
       // Field 0 is ignored; fields 1 and 2 are parsed as numbers, and a bad one rolls back the
-      // whole batch.
+      // delete and the whole batch.
       for (int i = 0; i < lists25o.size(); i++)
       {
         String[] listasa = (String[])lists25o.get(i);

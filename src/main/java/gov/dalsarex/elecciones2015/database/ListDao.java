@@ -60,20 +60,20 @@ public class ListDao
   public void replaceLists(List lists)
   {
     this.database = this.helper.getWritableDatabase();
+
+    String sql = "INSERT OR IGNORE INTO " + this.listsTable + " VALUES (?,?,?,?);";
+
+    SQLiteStatement statement = this.database.compileStatement(sql);
+    this.database.beginTransaction();
     try
     {
-      // The table is cleared outside the transaction, so a failed batch leaves it empty.
+      // The table is cleared inside the transaction, so a failed batch keeps the old rows.
       this.database.delete(this.listsTable, null, null);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-
-    String sql = "INSERT OR IGNORE INTO " + this.listsTable + " VALUES (?,?,?,?);";
-
-    SQLiteStatement statement = this.database.compileStatement(sql);
-    this.database.beginTransaction();
     try
     {
       // Field 0 of each row is skipped; fields 1 to 4 fill the four columns, and fields 1 and 2

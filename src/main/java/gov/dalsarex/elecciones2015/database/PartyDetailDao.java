@@ -142,9 +142,7 @@ public class PartyDetailDao {
 						ResultGroup party = partyReader.getList(listCode, database);
 						if (party != null) {
 							party.setTotal(cursor.getInt(5));
-							// PVOT is read as an int here, so a stored 45.7 becomes 45; the detail
-							// methods read it with getFloat.
-							party.setPercentage2(cursor.getInt(6));
+							party.setPercentage2(cursor.getFloat(6));
 							// The same open database is passed down so child queries run before it
 							// is closed below.
 							party.addItems(getCandidateDetails(listCode, election, districtCode, sectionCode, database, context)); //candidates

@@ -105,23 +105,23 @@ public class Totals25ODao {
     }
 
     /**
-     * Rows must be String[] of 19 values in column order. The delete runs outside the transaction,
-     * so a failed insert leaves the table empty.
+     * Rows must be String[] of 19 values in column order. The delete runs inside the transaction,
+     * so a failed insert keeps the old rows.
      */
     public void replaceTotals(List resultList, int coddis){
         database = helper.getWritableDatabase();
 
-        try {
-            database.delete(tableName+"_"+coddis, null, null);
-        }catch (Exception ex) {
-
-        }
 
         // Rows that break a table constraint are skipped, not treated as errors.
         String sql = "INSERT OR IGNORE INTO " + tableName +"_"+coddis
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = database.compileStatement(sql);
         database.beginTransaction();
+        try {
+            database.delete(tableName+"_"+coddis, null, null);
+        }catch (Exception ex) {
+
+        }
         try {
             for (int i = 0; i < resultList.size(); i++) {
                 String[] params = (String[])resultList.get(i);
@@ -149,7 +149,7 @@ public class Totals25ODao {
 
                 statement.execute();
             }
-            // A parse error on any row skips this line, so the whole batch rolls back.
+            // A parse error on any row skips this line, so the delete and the whole batch roll back.
             database.setTransactionSuccessful();
         }catch(Exception ex)
         {

@@ -114,11 +114,10 @@ public class Totals9aDao {
             // on to the delete and the inserts below.
             Cursor cursor = database.rawQuery("SELECT * FROM  " + tableName + "_" + coddis, null);
             if(cursor.moveToFirst()) {
-                // The cursor is closed only on this early return; when the table is empty it is
-                // left open.
                 cursor.close();
                 return;
             }
+            cursor.close();
 
         }catch (Exception ex) {
             ex.printStackTrace();

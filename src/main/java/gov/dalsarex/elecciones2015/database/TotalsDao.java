@@ -124,13 +124,6 @@ public class TotalsDao {
     public void replaceTotals(List resultList, int coddis){
         database = helper.getWritableDatabase();
 
-        try {
-            // The old rows are deleted outside the transaction, so if the inserts fail the table
-            // is left empty.
-            database.delete(tableName+"_"+coddis, null, null);
-        }catch (Exception ex) {
-
-        }
 
         // INSERT OR IGNORE skips a row that clashes with a table constraint instead of failing the
         // whole batch.
@@ -138,6 +131,13 @@ public class TotalsDao {
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = database.compileStatement(sql);
         database.beginTransaction();
+        try {
+            // The old rows are deleted inside the transaction, so if the inserts fail they are
+            // kept.
+            database.delete(tableName+"_"+coddis, null, null);
+        }catch (Exception ex) {
+
+        }
         try {
             for (int i = 0; i < resultList.size(); i++) {
                 String[] params = (String[])resultList.get(i);
@@ -168,7 +168,7 @@ public class TotalsDao {
                 statement.execute();
             }
             // The first row that fails to parse stops the loop before this line, so the
-            // transaction rolls back every row inserted in this call.
+            // transaction rolls back the delete and every row inserted in this call.
             database.setTransactionSuccessful();
         }catch(Exception ex)
         {
@@ -176,6 +176,7 @@ public class TotalsDao {
         }
         finally{
             database.endTransaction();
+            statement.close();
         }
     }
 

@@ -52,7 +52,11 @@ public class FileConfigLoader {
         String note;
         ResultData resultData = new ResultData();
         try {
-            JSONObject jsonObject = new JSONObject(readConfigText());
+            String text = readConfigText();
+            if (text == null) {
+                return null;
+            }
+            JSONObject jsonObject = new JSONObject(text);
             resultData.setTitle(jsonObject.getString("comentario"));
             resultData.setTotalVotes(jsonObject.getInt("version"));
             resultData.setValidVotes(jsonObject.getInt("versionDatosGenerales"));

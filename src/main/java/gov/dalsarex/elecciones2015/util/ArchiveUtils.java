@@ -36,10 +36,12 @@ public class ArchiveUtils {
         File currentFile = new File(dest, filename);
         final GZIPInputStream zipIn = new GZIPInputStream(new FileInputStream(archiveFile));
         final FileOutputStream output = new FileOutputStream(currentFile);
-        // Streams are closed only after a successful copy, so an exception here leaves both open.
-        IOUtils.copy(zipIn, output);
-        zipIn.close();
-        output.close();
+        try {
+            IOUtils.copy(zipIn, output);
+        } finally {
+            zipIn.close();
+            output.close();
+        }
         return currentFile;
     }
 
@@ -72,8 +74,11 @@ public class ArchiveUtils {
                 }
             } else {
                 OutputStream outputStream = new FileOutputStream(currentFile);
-                IOUtils.copy(tarArchiveInputStream, outputStream);
-                outputStream.close();
+                try {
+                    IOUtils.copy(tarArchiveInputStream, outputStream);
+                } finally {
+                    outputStream.close();
+                }
             }
             // Directories are listed too, so the result is not only regular files.
             unTaredFiles.add(currentFile);

@@ -206,7 +206,7 @@ public class ResultsScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("tmp_capture.jpg"));
+        assertEquals("content://gov.dalsarex.elecciones2015.fileprovider/capture/tmp_capture.jpg", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test

@@ -2,8 +2,8 @@ package gov.dalsarex.elecciones2015.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * Shows the capture that the results screen just wrote (files/tmp_capture.jpg) and shares it as a
- * JPEG image through the system chooser.
+ * JPEG image through the system chooser, by a content URI that the chooser's pick may read.
  */
 public class ShareActivity extends BaseActivity {
 
@@ -40,7 +40,8 @@ public class ShareActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent send = new Intent(Intent.ACTION_SEND);
 				send.setType("image/jpeg");
-				send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(capture));
+				send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, "gov.dalsarex.elecciones2015.fileprovider", capture));
+				send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(send, getString(R.string.app_header_title_redes_sociales)));
 			}
 		});

@@ -359,7 +359,9 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		if(groupPosition != expandedGroup){
 			//collapse the previously expanded group if it's different
 			listView.collapseGroup(expandedGroup);
-			toggleButtons[groupPosition].setImageResource(R.drawable.arrow_down);
+			if(expandedGroup >= 0){
+				toggleButtons[expandedGroup].setImageResource(R.drawable.arrow_down);
+			}
 		}
 		
 		super.onGroupExpanded(groupPosition);

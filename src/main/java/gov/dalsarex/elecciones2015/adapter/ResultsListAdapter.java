@@ -549,7 +549,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			gobernatorNameTextView.setTypeface(AppUtils.loadRegularFont(context));
 			
 		}else{
-			convertView = null;
+			convertView.findViewById(R.id.listSpecialContent).setVisibility(View.GONE);
 		}
 		
 		return convertView;
@@ -1016,7 +1016,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				View colorViewCircle = (View) convertView.findViewById(R.id.circlePoint);
 				colorViewCircle.setVisibility(View.VISIBLE);
 				
-				final GradientDrawable drawable = (GradientDrawable) colorViewCircle.getBackground();
+				final GradientDrawable drawable = (GradientDrawable) colorViewCircle.getBackground().mutate();
 				
 				try{
 					// set color for icon
@@ -1175,7 +1175,9 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
     		// Collapsing the previous group first keeps at most one group open.
     		listView.collapseGroup(this.expandedGroup);
     		
-    		this.arrowButtons[groupPosition].setImageResource(R.drawable.arrow_down);
+    		if(this.expandedGroup >= 0){
+    			this.arrowButtons[this.expandedGroup].setImageResource(R.drawable.arrow_down);
+    		}
     	}
     	super.onGroupExpanded(groupPosition);
     	// This is recorded after super so getGroupView sees the new expanded group when choosing

@@ -131,9 +131,10 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                     }
                 }
             }
-            // On failure, the return skips clearing the session and spinner unless no activity
-            // instance exists.
+            // On failure, the session ends and the spinner hides before the return.
             if (!success) {
+                BaseActivity.setSessionActive(false);
+                host.refreshIndicator.setVisibility(View.GONE);
 
                 MainActivity activity = MainActivity.getCurrentInstance();
                 if (activity != null) {

@@ -640,7 +640,7 @@ public class ResultsDetailFragment extends Fragment {
 					this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
 					participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
 					tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-					formatToolbarDate(state.getTotal());
+					formatToolbarDate(state == null ? 3 : state.getTotal());
 				}
 			}
 		}
@@ -781,7 +781,7 @@ public class ResultsDetailFragment extends Fragment {
 
 			if (viewReady) {
 				if (totals != null) {
-					formatToolbarDate(state.getTotal());
+					formatToolbarDate(state == null ? 3 : state.getTotal());
 				}
 				// With nothing loaded yet, this fetches in the background. Otherwise it publishes
 				// the current list and totals to the shared cache and redraws from them.
@@ -878,7 +878,7 @@ public class ResultsDetailFragment extends Fragment {
 				this.percentageVotesContested.setText("0%");
 				this.totalVotesContested.setText("0");
 				this.participationPercentage.setText(" 0%");
-				this.tablesPercentage.setText("0");
+				this.tablesPercentage.setText("0%");
 				participationPercentageGResults.setText(" 0%");
 				tablesPercentageGResults.setText("0%");
 				formatToolbarDate(state.getTotal());
@@ -897,7 +897,7 @@ public class ResultsDetailFragment extends Fragment {
 				this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
 				participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
 				tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-				formatToolbarDate(state.getTotal());
+				formatToolbarDate(state == null ? 3 : state.getTotal());
 			}
 		}
 	}

@@ -622,7 +622,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                     tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
-                    formatToolbarDate(resultStatus.getTotal());
+                    formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
 
                 }
             }
@@ -784,9 +784,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                 tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
-                // If resultStatus is null, this call throws, even though the branch condition
-                // above allowed null.
-                formatToolbarDate(resultStatus.getTotal());
+                formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
 
             }
         }

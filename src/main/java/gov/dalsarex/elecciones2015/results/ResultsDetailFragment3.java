@@ -435,7 +435,7 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
                     percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
                     totalVotesContested.setText(numberFormat.format(summary.getRank()));
-                    formatToolbarDate(status.getTotal());
+                    formatToolbarDate(status == null ? 3 : status.getTotal());
                 }
             }
         }
@@ -999,7 +999,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
                 percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
                 totalVotesContested.setText(numberFormat.format(summary.getRank()));
-                formatToolbarDate(status.getTotal());
+                formatToolbarDate(status == null ? 3 : status.getTotal());
             }
         }
     }

@@ -471,7 +471,7 @@ public class ResultsFragment extends
                 scrView.setDrawingCacheEnabled(false);
                 File file = new File(imgName);
                 
-                fos = context.openFileOutput("tmp_capture.jpg", Context.MODE_WORLD_READABLE);
+                fos = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
                 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
@@ -513,7 +513,7 @@ public class ResultsFragment extends
             
             for (int i = 0; i < registeredFragments.size(); i++)
             {
-                final Fragment frag = (Fragment) registeredFragments.get(i);
+                final Fragment frag = (Fragment) registeredFragments.valueAt(i);
                 if (frag != null)
                 {
                     Log.v("", "Recycle Remove in ResultFragment");
@@ -547,8 +547,8 @@ public class ResultsFragment extends
             
             for (int i = 0; i < registeredFragments.size(); i++)
             {
-                ResultsDetailFragment2 frag = (ResultsDetailFragment2) registeredFragments.get(i);
-                Log.v("", "fragment visible is " + frag.isVisible());
+                ResultsDetailFragment2 frag = (ResultsDetailFragment2) registeredFragments.valueAt(i);
+                Log.v("", "fragment visible is " + (frag != null && frag.isVisible()));
                 if ((frag != null) && frag.isVisible())
                 {
                     if (isListView())

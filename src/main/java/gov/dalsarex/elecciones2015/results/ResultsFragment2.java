@@ -469,8 +469,8 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "update config with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.get(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
 				
 				// Pass the new data to each visible fragment
 	        	if (tmp!=null && tmp.isVisible() == true){
@@ -519,7 +519,7 @@ public class ResultsFragment2 extends Fragment {
 	        File imageFile = new File(fileName);
 
 	        OutputStream fout = null;
-	        fout = context.openFileOutput("tmp_capture.jpg", Context.MODE_WORLD_READABLE);
+	        fout = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
 	        fout.flush();
 	        fout.close();
@@ -572,8 +572,8 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "autoUpdateAllResults with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.get(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
 				
 	        	if (tmp!=null){
 	        		try {
@@ -605,7 +605,7 @@ public class ResultsFragment2 extends Fragment {
 			FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
 			// Recycle know fragments registered	
 			for (int i=0; i<fragments.size(); i++){
-				Fragment tmp = (Fragment) fragments.get(i);
+				Fragment tmp = (Fragment) fragments.valueAt(i);
 				
 				if (tmp!=null){
 					Log.v("", "Recycle Remove in ResultFragment");
@@ -647,8 +647,8 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "update config with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.get(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
 				
 				// Apply the selected view mode to each visible fragment
 	        	if (tmp!=null && tmp.isVisible() == true){

@@ -183,7 +183,7 @@ public class ResultsFragment3 extends Fragment {
                 // Region digits are 1-based type numbers. The digit '3' selects typeLabels[2] and
                 // title char 2.
                 int index = Character.getNumericValue(graphData.getRegion().charAt(i))-1;
-                if (election.getTitle().charAt(index) == '1') {
+                if (index < election.getTitle().length() && election.getTitle().charAt(index) == '1') {
                     selectedTypeLabels[count] = typeLabels[Character.getNumericValue(graphData.getRegion().charAt(i))-1];
                     count++;
                 }
@@ -568,11 +568,9 @@ public class ResultsFragment3 extends Fragment {
             fragments = pagerAdapter.getFragments();
 
             Log.v("", "update config with total fragments " + fragments.size());
-            // The null check comes after fragment.isVisible() in the log call, so a null entry
-            // throws and is caught by the outer catch.
             for (int i=0; i<fragments.size(); i++) { //Check if fragment visible
-                ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.get(i);
-                Log.v("", "fragment visible is " + fragment.isVisible());
+                ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
+                Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
                 if (fragment!=null && fragment.isVisible()) {
                     fragment.setState(newData);
                 }
@@ -612,7 +610,7 @@ public class ResultsFragment3 extends Fragment {
             OutputStream fos;
             File file2save = new File(filename);
 
-            fos = context.openFileOutput("tmp_capture.jpg", context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput("tmp_capture.jpg", context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
@@ -666,8 +664,8 @@ public class ResultsFragment3 extends Fragment {
 
             Log.v("", "autoUpdateAllResults with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++) {
-				ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.get(i);
-                 Log.v("", "fragment visible is " + fragment.isVisible());
+				ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
+                 Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
 				if (fragment!=null) {
 					try {Log.v("", "autoupdateBackground in results fragment");
 					// Each reload has its own try, so one failing fragment does not stop the rest.
@@ -697,7 +695,7 @@ public class ResultsFragment3 extends Fragment {
             FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
 
             for (int i=0; i<fragments.size(); i++) {
-                Fragment fragment = (Fragment) fragments.get(i);
+                Fragment fragment = (Fragment) fragments.valueAt(i);
                 if (fragment!=null) {
                     Log.v("", "Recycle Remove in ResultFragment");
                     ft.remove(fragment);
@@ -719,8 +717,8 @@ public class ResultsFragment3 extends Fragment {
 
             Log.v("", "update config with total fragments " + fragments.size());
             for (int i=0; i<fragments.size(); i++) { //Check if fragment visible
-                ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.get(i);
-                Log.v("", "fragment visible is " + fragment.isVisible());
+                ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
+                Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
                 if (fragment!=null && fragment.isVisible()) {
                     // The flags map to panels in inverse form: total false shows totals, graph
                     // false shows the list, and list false shows the graph.

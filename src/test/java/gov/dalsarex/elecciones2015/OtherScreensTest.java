@@ -18,6 +18,7 @@ import android.widget.TextView;
 import gov.dalsarex.elecciones2015.activity.LegalActivity;
 import gov.dalsarex.elecciones2015.activity.MainActivity;
 import gov.dalsarex.elecciones2015.activity.VoteDetailActivity;
+import gov.dalsarex.elecciones2015.results.ImageSlideFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,14 @@ public class OtherScreensTest {
         AppTestSupport.settle();
         assertEquals(4, pager.getCurrentItem());
         assertTrue(((CompoundButton) dots.getChildAt(4)).isChecked());
+        // Left, opened again at that later page and left again, it removes all of its slides.
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.faqs_row).performClick();
+            AppTestSupport.settle();
+            assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ImageSlideFragment));
+            main.findViewById(R.id.tutorial_row).performClick();
+            AppTestSupport.settle();
+        }
         main.findViewById(R.id.buttonExit).performClick();
         assertTrue(main.isFinishing());
     }
@@ -124,6 +133,14 @@ public class OtherScreensTest {
             main.findViewById(R.id.textVersion).performClick();
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A config file that no longer reads still opens the settings.
+        java.nio.file.Files.write(new java.io.File(main.getFilesDir(), "config_nov.txt").toPath(), "{}".getBytes());
+        main.findViewById(R.id.faqs_row).performClick();
+        AppTestSupport.settle();
+        main.findViewById(R.id.config_row).performClick();
+        AppTestSupport.settle();
+        assertNotNull(main.findViewById(R.id.toggleAutoUpdate));
         main.findViewById(R.id.buttonLegal).performClick();
         assertEquals(LegalActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -703,7 +703,8 @@ public class MainActivity extends BaseActivity {
 	
 	/**
 	 * The activity handles configuration changes itself. It rebuilds the views for the new size
-	 * and orientation, then re-shows the same screen without resetting its flags.
+	 * and orientation, then re-shows the same screen without resetting its flags, even within a
+	 * second of the last selection.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -711,7 +712,7 @@ public class MainActivity extends BaseActivity {
 		Log.v("", "DataStore.selectedScreen: " + AppState.selectedScreen);
 		setupViews();
 		Log.v("", "DataStore.selectedScreen: " + AppState.selectedScreen);
-		selectScreen(AppState.selectedScreen, AppState.selectedAmbit, false, true, false, true);		
+		selectScreen(AppState.selectedScreen, AppState.selectedAmbit, false, true, true, true);		
 	}
 
 	/**

@@ -54,7 +54,7 @@ class MainProvinceSelectListener implements View.OnClickListener {
         // resultsMode is set to true here so the region listener can tell the two modes apart.
         AppState.resultsMode = true;
 
-        if (regionInfo.getCode() == 99)
+        if (regionInfo != null && regionInfo.getCode() == 99)
             AppState.totalSelected = true;
         AppState.selectedRegion = null;
         AppState.selectedSubRegion = null;

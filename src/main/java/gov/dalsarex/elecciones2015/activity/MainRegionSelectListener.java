@@ -59,7 +59,7 @@ class MainRegionSelectListener implements View.OnClickListener {
             // resultsMode is cleared here so the next province pick rebuilds its own screen.
             AppState.resultsMode = false;
 
-            if (regionInfo.getCode() == 99)
+            if (regionInfo != null && regionInfo.getCode() == 99)
                 AppState.totalSelected = true;
             AppState.selectedRegion = null;
             AppState.selectedSubRegion = null;

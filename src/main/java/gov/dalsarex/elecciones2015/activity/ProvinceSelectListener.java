@@ -60,7 +60,7 @@ class ProvinceSelectListener implements View.OnClickListener {
 
             drawerToggle.mainActivity.recycleFragments();
 
-            if (regionInfo.getCode() == 99)
+            if (regionInfo != null && regionInfo.getCode() == 99)
                 AppState.totalSelected = true;
             AppState.selectedRegion = null;
             AppState.selectedSubRegion = null;

@@ -56,7 +56,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
 
             drawerToggle.mainActivity.recycleFragments();
 
-            if (regionInfo.getCode() == 99)
+            if (regionInfo != null && regionInfo.getCode() == 99)
                 AppState.totalSelected = true;
             AppState.selectedRegion = null;
             AppState.selectedSubRegion = null;

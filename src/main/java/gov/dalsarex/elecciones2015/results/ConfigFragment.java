@@ -130,9 +130,11 @@ public class ConfigFragment extends Fragment {
         // The dialog fields show getTotalVotes, getValidVotes and getNullVotes as the config,
         // general and results versions; ConfigDownloaderTask and GeneralDataTask treat the first
         // two as versions too.
-        feedbackTextView.setText("Version config: "+versionInfo.getTotalVotes()+
-                "\r\nVersi\u00f3n generales: "+versionInfo.getValidVotes()
-                +"\r\nVersi\u00f3n resultados: "+versionInfo.getNullVotes());
+        if (versionInfo != null) {
+            feedbackTextView.setText("Version config: "+versionInfo.getTotalVotes()+
+                    "\r\nVersi\u00f3n generales: "+versionInfo.getValidVotes()
+                    +"\r\nVersi\u00f3n resultados: "+versionInfo.getNullVotes());
+        }
 
         Button button = (Button) dialogLayout.findViewById(R.id.buttonDialog);
 

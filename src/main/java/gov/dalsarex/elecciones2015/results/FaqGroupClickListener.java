@@ -45,6 +45,9 @@ class FaqGroupClickListener implements View.OnClickListener {
                     if (fragment.faqData.getRegion(fragment.expandedGroup).getSummary().equals(""))
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
+                        // A closing group above this one shrinks the layout by its list height.
+                        if (fragment.expandedGroup < groupPosition)
+                            i = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
                         groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
                         groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
                         fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);

@@ -70,7 +70,7 @@ public class HelpFragment extends Fragment
             this.fragments = ((HelpPagerAdapter)this.pager.getAdapter()).getFragments();
             FragmentTransaction trans = ((AppCompatActivity)this.activity).getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < this.fragments.size(); i++) {
-                ImageSlideFragment fragment = (ImageSlideFragment)this.fragments.get(i);
+                ImageSlideFragment fragment = (ImageSlideFragment)this.fragments.valueAt(i);
                 if (fragment != null) {
                     fragment.recycleBitmap();
                     trans.remove(fragment);

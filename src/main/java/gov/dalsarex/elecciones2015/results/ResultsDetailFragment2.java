@@ -867,7 +867,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     AppState.savedPosition = position;
                     if(viewCreated){
                         if(partyResult != null){
-                            formatToolbarDate(resultStatus.getTotal());
+                            formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
 
                         }
 

@@ -1158,7 +1158,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             if (viewReady) {
                 // status is dereferenced without a null check whenever a summary is held.
-                if (summary != null)    formatToolbarDate(status.getTotal());
+                if (summary != null)    formatToolbarDate(status == null ? 3 : status.getTotal());
 
                 // Visible results are published as the shared cache so that other fragments with
                 // cached set can show them without loading.

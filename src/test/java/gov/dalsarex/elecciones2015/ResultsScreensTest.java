@@ -166,6 +166,8 @@ public class ResultsScreensTest {
             AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
             shadowOf(alarms).getNextScheduledAlarm().operation.send();
             assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.ballotagePercentage1).equals("52,00%")));
+            // The other labels' count-up threads end before the next test starts.
+            AppTestSupport.settle();
         } finally {
             server.stop();
         }

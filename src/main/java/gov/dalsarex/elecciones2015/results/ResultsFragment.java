@@ -548,7 +548,7 @@ public class ResultsFragment extends
             for (int i = 0; i < registeredFragments.size(); i++)
             {
                 ResultsDetailFragment2 frag = (ResultsDetailFragment2) registeredFragments.valueAt(i);
-                Log.v("", "fragment visible is " + (frag != null && frag.isVisible()));
+                Log.v("", "fragment visible is " + frag.isVisible());
                 if ((frag != null) && frag.isVisible())
                 {
                     if (isListView())

@@ -470,7 +470,7 @@ public class ResultsFragment2 extends Fragment {
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
 				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
+				Log.v("", "fragment visible is " + tmp.isVisible());
 				
 				// Pass the new data to each visible fragment
 	        	if (tmp!=null && tmp.isVisible() == true){
@@ -573,7 +573,7 @@ public class ResultsFragment2 extends Fragment {
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
 				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
+				Log.v("", "fragment visible is " + tmp.isVisible());
 				
 	        	if (tmp!=null){
 	        		try {
@@ -648,7 +648,7 @@ public class ResultsFragment2 extends Fragment {
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
 				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + (tmp != null && tmp.isVisible()));
+				Log.v("", "fragment visible is " + tmp.isVisible());
 				
 				// Apply the selected view mode to each visible fragment
 	        	if (tmp!=null && tmp.isVisible() == true){

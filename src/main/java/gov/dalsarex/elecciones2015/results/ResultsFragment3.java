@@ -570,7 +570,7 @@ public class ResultsFragment3 extends Fragment {
             Log.v("", "update config with total fragments " + fragments.size());
             for (int i=0; i<fragments.size(); i++) { //Check if fragment visible
                 ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
-                Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
+                Log.v("", "fragment visible is " + fragment.isVisible());
                 if (fragment!=null && fragment.isVisible()) {
                     fragment.setState(newData);
                 }
@@ -665,7 +665,7 @@ public class ResultsFragment3 extends Fragment {
             Log.v("", "autoUpdateAllResults with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++) {
 				ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
-                 Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
+                 Log.v("", "fragment visible is " + fragment.isVisible());
 				if (fragment!=null) {
 					try {Log.v("", "autoupdateBackground in results fragment");
 					// Each reload has its own try, so one failing fragment does not stop the rest.
@@ -718,7 +718,7 @@ public class ResultsFragment3 extends Fragment {
             Log.v("", "update config with total fragments " + fragments.size());
             for (int i=0; i<fragments.size(); i++) { //Check if fragment visible
                 ResultsDetailFragment fragment = (ResultsDetailFragment) fragments.valueAt(i);
-                Log.v("", "fragment visible is " + (fragment != null && fragment.isVisible()));
+                Log.v("", "fragment visible is " + fragment.isVisible());
                 if (fragment!=null && fragment.isVisible()) {
                     // The flags map to panels in inverse form: total false shows totals, graph
                     // false shows the list, and list false shows the graph.

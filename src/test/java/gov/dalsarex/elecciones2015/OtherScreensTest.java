@@ -20,6 +20,9 @@ import gov.dalsarex.elecciones2015.activity.MainActivity;
 import gov.dalsarex.elecciones2015.activity.VoteDetailActivity;
 import gov.dalsarex.elecciones2015.results.ImageSlideFragment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,7 +138,7 @@ public class OtherScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // A config file that no longer reads still opens the settings.
-        java.nio.file.Files.write(new java.io.File(main.getFilesDir(), "config_nov.txt").toPath(), "{}".getBytes());
+        Files.write(new File(main.getFilesDir(), "config_nov.txt").toPath(), "{}".getBytes());
         main.findViewById(R.id.faqs_row).performClick();
         AppTestSupport.settle();
         main.findViewById(R.id.config_row).performClick();

@@ -50,13 +50,13 @@ public class EleccionesApplication extends Application{
 			FileConfigLoader loader = new FileConfigLoader(this);
 			settings = loader.loadConfig();
 		
-			// Analytics is only set up when the loaded settings report a turnout of 1; otherwise
+			// Analytics is only set up when the loaded settings report an analytics flag of 1; otherwise
 			// analytics and defaultTracker stay null.
-			if(settings.getTurnout() == 1){
+			if(settings.getAnalyticsFlag() == 1){
 				
 		    	  analytics = com.google.android.gms.b.a_2.a(this);
 		    	  analytics.a(1800);
-		    	  defaultTracker = analytics.a(settings.getSource());
+		    	  defaultTracker = analytics.a(settings.getAnalyticsKey());
 		    	  defaultTracker.a(false);
 			}
 		} catch (Exception e) {

@@ -89,8 +89,8 @@ public class RulesTest {
     public void configLoadersRequireTheirKeysAndReadTheMenuOptions() throws Exception {
         String bundled = new String(context.getAssets().open("config.txt").readAllBytes(), "UTF-8");
         ResultData config = new ConfigLoader(context).loadConfig();
-        assertEquals(300, config.getSeats());
-        assertEquals("123456789", config.getRegion());
+        assertEquals(300, config.getUpdateInterval());
+        assertEquals("123456789", config.getElectionOrder());
         assertEquals("WIV", config.getItems().get(4).getLabel());
         assertFalse(config.getItems().get(4).isEnabled());
         assertTrue(config.getItems().get(0).isEnabled());
@@ -100,7 +100,7 @@ public class RulesTest {
         write("config_nov.txt", bundled.replace("\"update\":300,", "").replace(",\n \"ordenElecciones\":\"123456789\",\"colorGrafica\":\"1D8CCA\"", ""));
         assertNull(new FileConfigLoader(context).loadConfig());
         write("config_nov.txt", bundled.replace("\"ordenElecciones\":\"123456789\",\"colorGrafica\":\"1D8CCA\"", "\"colorGrafica\":\"1D8CCA\""));
-        assertEquals("123456789", new FileConfigLoader(context).loadConfig().getRegion());
+        assertEquals("123456789", new FileConfigLoader(context).loadConfig().getElectionOrder());
     }
 
     @Test

@@ -302,7 +302,7 @@ public class GraphActivity extends BaseActivity {
 		FileConfigLoader fileImporter = new FileConfigLoader(this);
 		electionData = fileImporter.loadConfig();
 		// The config's note field is the base bar colour, given as six hex digits without "#".
-		String color = electionData.getNote();
+		String color = electionData.getGraphColor();
 		
 		/*
 		 * Fetch and inflate the graphic info layout

@@ -120,7 +120,7 @@ public class LegalActivity extends BaseActivity {
 			// The tracker is fetched only on close. Any tracking failure is ignored so that finish
 			// still runs.
 			try {
-				tracker = ((EleccionesApplication) getApplication()).getTracker(TrackerId.APP_TRACKER, electionData.getSource());
+				tracker = ((EleccionesApplication) getApplication()).getTracker(TrackerId.APP_TRACKER, electionData.getAnalyticsKey());
 				MainActivity.sendTrackerEvent("CONFIG", "LEGAL_ADVISE", "CLOSE", electionData, tracker);
 			} catch (Exception e) {
 			}

@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static void sendTrackerEvent(String category, String action, String label, 
 			ResultData resultData, com.google.android.gms.b.i tracker) {
-		// Events are sent only when a tracker exists and the loaded config has turnout 1. This is
+		// Events are sent only when a tracker exists and the loaded config has the analytics flag 1. This is
 		// the same condition onCreate uses to create the tracker. resultData must be non-null even
 		// when tracker is null, because the && short-circuits only on a null tracker.
-		if(tracker != null && resultData.getTurnout() == 1) {
+		if(tracker != null && resultData.getAnalyticsFlag() == 1) {
 			// Tracker failures are logged and swallowed, so analytics can never break navigation.
 			try {
 				tracker.a(new com.google.android.gms.b.e()
@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity {
 					}
 				}
 			}
-		// savedScreen is read from getTotalVotes of the config.
-		savedScreen = resultData.getTotalVotes();
+		// savedScreen is read from the config version.
+		savedScreen = resultData.getVersion();
 		sideMenu = (LinearLayout)findViewById(R.id.sideMenu);
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = 0;
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
 			// code or count, or when forced. Otherwise the existing fragment stays and only the
 			// search-restore flag may change.
 			if(ambit == null || AppState.selectedAmbit == null || (ambit.getCode() != AppState.selectedAmbit.getCode())
-					|| (ambit.getCount() != AppState.selectedAmbit.getCount()) || force || inflateViews) {
+					|| (ambit.getSectionCode() != AppState.selectedAmbit.getSectionCode()) || force || inflateViews) {
 				ResultsFragment3 resultsFrag;
 				if(ambit == null)
 					resultsFrag = new ResultsFragment3();
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity {
 			// noviembre view flags (totalInactive, detailInactive, graphInactive).
 			if(ambit == null || AppState.selectedAmbit == null ||
 					(ambit.getCode() != AppState.selectedAmbit.getCode()) || 
-					(ambit.getCount() != AppState.selectedAmbit.getCount()) || force || inflateViews) {
+					(ambit.getSectionCode() != AppState.selectedAmbit.getSectionCode()) || force || inflateViews) {
 				ResultsFragment2 resultsFrag;
 				if(ambit == null)
 					resultsFrag = new ResultsFragment2();
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
 			// Position 0 never touches the view flags, so skipFlags has no
 			// effect on this screen.
 			if(ambit == null || AppState.selectedAmbit == null || (ambit.getCode() != AppState.selectedAmbit.getCode()) || 
-								(ambit.getCount() != AppState.selectedAmbit.getCount()) || force || inflateViews) {
+								(ambit.getSectionCode() != AppState.selectedAmbit.getSectionCode()) || force || inflateViews) {
 				ResultsFragment resultsFrag;
 				if(ambit == null)
 					resultsFrag = new ResultsFragment();
@@ -640,10 +640,10 @@ public class MainActivity extends BaseActivity {
 		Log.v("", "onCreate MainActivity");
 		resultData = new FileConfigLoader(this).loadConfig();
 		try {
-			if(resultData.getTurnout() == 1) {
+			if(resultData.getAnalyticsFlag() == 1) {
 				EleccionesApplication application = (EleccionesApplication)getApplication();
 				com.google.android.gms.b.i t = application.getTracker(
-						TrackerId.APP_TRACKER, resultData.getSource());
+						TrackerId.APP_TRACKER, resultData.getAnalyticsKey());
 				tracker = t;
 			}		
 		}catch(Exception e) {

@@ -38,7 +38,7 @@ class MainProvinceSelectListener implements View.OnClickListener {
         // the same entry picked from the other mode or screen has to rebuild the screen.
         if (regionInfo != null && AppState.selectedAmbit != null) {
             if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                    && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                    && regionInfo.getSectionCode() == AppState.selectedAmbit.getSectionCode()
                     && AppState.resultsMode && AppState.selectedScreen == 6) {
                 // Re-selecting same region
                 mainActivity.drawerLayout.closeDrawers();

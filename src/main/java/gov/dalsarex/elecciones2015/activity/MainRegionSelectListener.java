@@ -43,7 +43,7 @@ class MainRegionSelectListener implements View.OnClickListener {
                 // A reselect counts only while resultsMode is false and this screen (0) is shown,
                 // which mirrors the province listener.
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && regionInfo.getSectionCode() == AppState.selectedAmbit.getSectionCode()
                         && !AppState.resultsMode && AppState.selectedScreen == 0) {
                     // Re-selecting same region
                     mainActivity.drawerLayout.closeDrawers();

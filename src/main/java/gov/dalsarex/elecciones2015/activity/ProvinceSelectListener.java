@@ -45,7 +45,7 @@ class ProvinceSelectListener implements View.OnClickListener {
             // without replacing the fragment.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && regionInfo.getSectionCode() == AppState.selectedAmbit.getSectionCode()
                         && AppState.selectedScreen == 7) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 

@@ -43,7 +43,7 @@ class RegionSelectListener implements View.OnClickListener {
             // screen (0) is shown only refreshes the results and closes the drawer.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && regionInfo.getSectionCode() == AppState.selectedAmbit.getSectionCode()
                         && AppState.selectedScreen == 0) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 

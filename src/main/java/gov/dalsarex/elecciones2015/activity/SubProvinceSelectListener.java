@@ -43,7 +43,7 @@ class SubProvinceSelectListener implements View.OnClickListener {
             // screen (6) is shown only refreshes the results and closes the drawer.
             if (regionInfo != null && AppState.selectedAmbit != null) {
                 if (regionInfo.getCode() == AppState.selectedAmbit.getCode()
-                        && regionInfo.getCount() == AppState.selectedAmbit.getCount()
+                        && regionInfo.getSectionCode() == AppState.selectedAmbit.getSectionCode()
                         && AppState.selectedScreen == 6) {
                     drawerToggle.mainActivity.drawerLayout.closeDrawers();
 

@@ -143,11 +143,11 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		
 		// A settings total of 3 or more shows real figures, 2 shows zeros, anything else or no
 		// settings leaves the fields empty.
-		if(settings != null && settings.getTotal() >= 3){
+		if(settings != null && settings.getResultsStatus() >= 3){
 			textViewPercentage.setText(formatPercent(resultBase.getPercentage()) + "%");
-			totalTextView.setText(numberFormat.format(resultBase.getRank()));
+			totalTextView.setText(numberFormat.format(resultBase.getVotes()));
 			
-		}else if(settings != null && settings.getTotal() == 2){
+		}else if(settings != null && settings.getResultsStatus() == 2){
 			textViewPercentage.setText("0%");
 			totalTextView.setText("0");
 		
@@ -220,12 +220,12 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		View listColorView = view.findViewById(R.id.colorBar);
 		
 		
-		if(settings != null && settings.getTotal() >= 3){
+		if(settings != null && settings.getResultsStatus() >= 3){
 			textViewPercentage.setText(formatPercent(currentGroup.getPercentage2()) +"%");
 			totalTextView.setText(numberFormat.format(currentGroup.getTotal()) );
 			listColorView.setVisibility(View.VISIBLE);
 		}
-		else if(settings != null && settings.getTotal() == 2){
+		else if(settings != null && settings.getResultsStatus() == 2){
 			textViewPercentage.setText("0%");
 			totalTextView.setText("0");
 			listColorView.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 				
 		// The group code is read as a hex color without the leading '#', and is applied even when
 		// the bar is hidden.
-		listColorView.setBackgroundColor(Color.parseColor("#" +currentGroup.getCode()));		
+		listColorView.setBackgroundColor(Color.parseColor("#" +currentGroup.getColor()));		
 		
 		
 		if(currentGroup.getTotal()> 0){

@@ -205,7 +205,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					try{
 						// Codes are hex colours without "#", for example "1A2B3C" becomes #1A2B3C.
 						// Any code that parseColor rejects falls back to black.
-						colorView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup)groups.get(i)).getCode()));
+						colorView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup)groups.get(i)).getColor()));
 					}catch(Exception e){
 						colorView.setBackgroundColor(Color.parseColor("#000000"));
 					}
@@ -343,7 +343,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					personIcon.setLayoutParams(personIconParams);
 		
 					try {
-						personIcon.setColorFilter(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getCode()));
+						personIcon.setColorFilter(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getColor()));
 					} catch (Exception e) {
 						personIcon.setColorFilter(Color.parseColor("#FF000000"));
 					}
@@ -404,7 +404,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 		    View progressView = inflater.inflate(R.layout.item_progress_bar, null);
 		    progressView.setLayoutParams(linearLayout);
 		    try {
-		        progressView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getCode()));
+		        progressView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getColor()));
 		    }
 		    catch (Exception e) {
 		        progressView.setBackgroundColor(Color.parseColor("#000000"));
@@ -473,7 +473,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 		    View progressView = inflater.inflate(R.layout.item_progress_bar, null);
 		    progressView.setLayoutParams(linearLayout);
 		    try {
-		        progressView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getCode()));
+		        progressView.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) groups.get(i)).getColor()));
 		    }
 		    catch (Exception e) {
 		        progressView.setBackgroundColor(Color.parseColor("#000000"));
@@ -528,7 +528,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			// set color for icon
 			try{
 				// get color from getting group color
-				imageViewPersonGobVice.setColorFilter(Color.parseColor("#" + ((ResultGroup)groups.get(0)).getCode()));
+				imageViewPersonGobVice.setColorFilter(Color.parseColor("#" + ((ResultGroup)groups.get(0)).getColor()));
 			}catch(Exception e){
 				imageViewPersonGobVice.setColorFilter(Color.parseColor("#FF000000"));
 			}
@@ -610,12 +610,12 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 
 		// A total of 3 or more shows real values, 2 shows zeros, and anything else, including a
 		// null pollStatus, leaves both fields blank.
-		if(pollStatus !=null && pollStatus.getTotal()>=3){
+		if(pollStatus !=null && pollStatus.getResultsStatus()>=3){
             // assign formatted percentage value (get rid of decimal numbers for each)
             textViewFormulaPercentage.setText(formatPercentage(((ResultBase)resultFormula).getPercentage()) + "%");
-            textViewFormulaTotal.setText(numberFormat.format(((ResultBase)resultFormula).getRank()));
+            textViewFormulaTotal.setText(numberFormat.format(((ResultBase)resultFormula).getVotes()));
 
-		}else if(pollStatus !=null && pollStatus.getTotal()==2){
+		}else if(pollStatus !=null && pollStatus.getResultsStatus()==2){
 			textViewFormulaPercentage.setText("0%");
 			textViewFormulaTotal.setText("0");
 			
@@ -883,11 +883,11 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			    totalCandidatesView = (TextView) candidatesLayout.findViewById(R.id.totalCandidates);
 			    totalMessageView = (TextView) totalMessageLayout.findViewById(R.id.textViewMessageTotal);
 			    
-			    // If the current results cannot be read, for example when they are null, the count
+			    // If the current results cannot be read, for example when they are null, the section code
 			    // stays 0 and only the other clauses of the totals condition apply.
-			    int resultsCount = 0;
+			    int sectionCode = 0;
 			    try{
-			    	resultsCount = AppState.currentResults.getCount();
+			    	sectionCode = AppState.currentResults.getSectionCode();
 			    }catch(Exception e){
 			    	
 			    }
@@ -897,7 +897,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			    		electionKind != 4 &&
 			    		(electionKind != 8 || resultSummary.getCode() == 99) &&
 						(electionKind != 8 || resultSummary.getCode() == 99) &&
-			    		(resultSummary.getLabel().equals("") ||  AppState.currentResults == null ||  (resultsCount > 0 && (electionKind==5 || electionKind==6))) ){
+			    		(resultSummary.getLabel().equals("") ||  AppState.currentResults == null ||  (sectionCode > 0 && (electionKind==5 || electionKind==6))) ){
 			    	
 			    	// only show for top level group, otherwise no label visible
 					if(groupPosition == 0){
@@ -930,7 +930,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 		        
 	          // A poll status total of 0, 1 or 2 hides person icons and numbers for every group,
 	          // whatever the election branch chose.
-	          if(pollStatus.getTotal() == 1 || pollStatus.getTotal() == 0 || pollStatus.getTotal() == 2){
+	          if(pollStatus.getResultsStatus() == 1 || pollStatus.getResultsStatus() == 0 || pollStatus.getResultsStatus() == 2){
 	        	  
 	        	  showPersonIcons = false;
 	        	  showPersonNumber = false;
@@ -958,7 +958,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	        } 
 	
 		// A total of 4 hides only the person number and keeps the icons.
-		if(pollStatus.getTotal() == 4){
+		if(pollStatus.getResultsStatus() == 4){
 	          showPersonNumber = false;
 	        }
 		
@@ -993,7 +993,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	    	ImageView personImage = (ImageView)convertView.findViewById(R.id.personImage);       
 	        	 try{
 	        		// set color for icon
-	        		personImage.setColorFilter(Color.parseColor("#" + currentGroup.getCode()));
+	        		personImage.setColorFilter(Color.parseColor("#" + currentGroup.getColor()));
 				}catch(Exception e){
 					//set black icon
 					personImage.setColorFilter(Color.parseColor("#FF000000"));
@@ -1020,7 +1020,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				
 				try{
 					// set color for icon
-					drawable.setColor(Color.parseColor("#" + currentGroup.getCode()));
+					drawable.setColor(Color.parseColor("#" + currentGroup.getColor()));
 				}catch(Exception e){
 					drawable.setColor(Color.parseColor("#FF000000"));
 				}
@@ -1037,7 +1037,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 				
 				final GradientDrawable drawable = (GradientDrawable) colorViewSquare.getBackground();
 				try{
-					drawable.setColor(Color.parseColor("#" + currentGroup.getCode()));
+					drawable.setColor(Color.parseColor("#" + currentGroup.getColor()));
 				}catch(Exception e){
 					//set black
 					drawable.setColor(Color.parseColor("#FF000000"));
@@ -1058,7 +1058,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	    
 				// The same three tiers as the child rows: 3 or more shows real values, 2 shows
 				// zeros, and anything else shows dashes.
-				if(pollStatus !=null && pollStatus.getTotal()>=3){
+				if(pollStatus !=null && pollStatus.getResultsStatus()>=3){
 		    		gListParty.setText(formatPercentage(((ResultGroup)groups.get(groupPosition)).getPercentage2()) + "%");
 		    		gListPeople.setText(numberFormat.format(((ResultGroup)groups.get(groupPosition)).getTotal()));	    		
 		    		gListPersonNumber.setText(Integer.toString(((ResultGroup)groups.get(groupPosition)).getSeats()));
@@ -1072,7 +1072,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 							e.printStackTrace();
 						}
 		    		
-				}else if(pollStatus !=null && pollStatus.getTotal()==2){
+				}else if(pollStatus !=null && pollStatus.getResultsStatus()==2){
 					gListParty.setText("0%");
 		    		gListPeople.setText("0");
 		    		gListPersonNumber.setText("0");		    		

@@ -127,7 +127,7 @@ public class SearchAdapter extends ArrayAdapter{
     	  
     	  // A count of 999 marks a row drawn as a single highlighted name with no label; any other
     	  // count shows name plus label.
-    	  if(currentItem.getCount() != 999){
+    	  if(currentItem.getSectionCode() != 999){
     		  int size = 0;
     		  String label = currentItem.getLabel();
     		  holder.districtNameView.setText(label);

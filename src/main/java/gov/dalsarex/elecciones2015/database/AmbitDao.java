@@ -54,9 +54,9 @@ public class AmbitDao {
 	          
 	            do { 
 	            	// By position, column 0 is CODDIST, 1 is CODSEC, 2 is NOMBRE and 3 is INDELE;
-	            	// they go to code, count, name and title.
+	            	// they go to code, section code, name and title.
 	            	mAmbit.setCode(cur.getInt(0));
-	    			mAmbit.setCount(cur.getInt(1));
+	    			mAmbit.setSectionCode(cur.getInt(1));
 	    			mAmbit.setName(cur.getString(2));
 	    			mAmbit.setTitle(cur.getString(3));
 	            } while(cur.moveToNext());
@@ -87,7 +87,7 @@ public class AmbitDao {
 	          
 	            do { 
 	            	mAmbit.setCode(cur.getInt(0));
-	    			mAmbit.setCount(cur.getInt(1));
+	    			mAmbit.setSectionCode(cur.getInt(1));
 	    			mAmbit.setName(cur.getString(2));
 	    			mAmbit.setTitle(cur.getString(3));
 	            } while(cur.moveToNext());
@@ -117,7 +117,7 @@ public class AmbitDao {
 		            do { 
 		            	ElectionSummary mAmbit = new ElectionSummary();
 		            	mAmbit.setCode(cursor.getInt(0));
-		    			mAmbit.setCount(cursor.getInt(1));
+		    			mAmbit.setSectionCode(cursor.getInt(1));
 		    			mAmbit.setName(cursor.getString(2));
 		    			mAmbit.setTitle(cursor.getString(3));
 		    			mAmbits.add(mAmbit);

@@ -41,7 +41,7 @@ public class AmbitTable25ODao
 			if (cursor.moveToFirst()){
 				do{
 					summary.setCode(cursor.getInt(0));
-					summary.setCount(cursor.getInt(1));
+					summary.setSectionCode(cursor.getInt(1));
 					summary.setName(cursor.getString(2));
 					summary.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
@@ -71,7 +71,7 @@ public class AmbitTable25ODao
 			if (cursor.moveToFirst()){
 				do{
 					summary.setCode(cursor.getInt(0));
-					summary.setCount(cursor.getInt(1));
+					summary.setSectionCode(cursor.getInt(1));
 					summary.setName(cursor.getString(2));
 					summary.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
@@ -95,7 +95,7 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 			do{
 				ElectionSummary  ambit = new ElectionSummary ();
 				ambit.setCode(cursor.getInt(0));
-				ambit.setCount(cursor.getInt(1));
+				ambit.setSectionCode(cursor.getInt(1));
 				ambit.setName(cursor.getString(2));
 				ambit.setTitle(cursor.getString(3));
 				

@@ -44,7 +44,7 @@ public class AmbitTableDao
 			if (cursor.moveToFirst()){
 				do{
 					ambit.setCode(cursor.getInt(0));
-					ambit.setCount(cursor.getInt(1));
+					ambit.setSectionCode(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
 					ambit.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
@@ -72,7 +72,7 @@ public class AmbitTableDao
 			if (cursor.moveToFirst()){
 				do{
 					ambit.setCode(cursor.getInt(0));
-					ambit.setCount(cursor.getInt(1));
+					ambit.setSectionCode(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
 					ambit.setTitle(cursor.getString(3));
 				}while (cursor.moveToNext());
@@ -95,7 +95,7 @@ public class AmbitTableDao
 				do{
 					ElectionSummary ambit = new ElectionSummary();
 					ambit.setCode(cursor.getInt(0));
-					ambit.setCount(cursor.getInt(1));
+					ambit.setSectionCode(cursor.getInt(1));
 					ambit.setName(cursor.getString(2));
 					ambit.setTitle(cursor.getString(3));
 					// Only section rows get a district name; district rows, section 999, are
@@ -129,7 +129,7 @@ public List listTopAmbits(Context context, boolean onlyNacional)
 			do{
 				ElectionSummary ambit = new ElectionSummary();
 				ambit.setCode(cursor.getInt(0));
-				ambit.setCount(cursor.getInt(1));
+				ambit.setSectionCode(cursor.getInt(1));
 				ambit.setName(cursor.getString(2));
 				ambit.setTitle(cursor.getString(3));
 				

@@ -39,25 +39,24 @@ public class DetailDao {
 		ArrayList<ResultGroup> details = new ArrayList<ResultGroup>();
 		try{
 		
-		// Selects rows with CODFORM 9999 and CODLIST above 3000. Only rows whose list has an order
-		// equal to listCode are kept.
+		// Selects rows with CODFORM 9999 and CODLIST above 3000. Only rows whose list has a parent
+		// code equal to listCode are kept.
 		Cursor cur = database.rawQuery("SELECT * FROM  "+tableName+"_"+electoralDistrictCode+" WHERE "+columns[4]+"=9999 AND "+columns[1]+"="+electoralDistrictCode+" AND "+columns[2]+"="+ambitCode+" AND "+columns[0]+"="+electionCode+" AND "+columns[3]+">3000"+" ORDER BY "+columns[8]+" ASC", null);
 		
 		if(cur.moveToFirst()) {
 			
 	          
 	            do { 
-	            	ResultGroup bla = listDao.getList(cur.getInt(3), database);
+	            	ResultGroup list = listDao.getList(cur.getInt(3), database);
 	            
-	            	if(bla!=null){
-	            		if(bla.getOrder()==listCode)
+	            	if(list!=null){
+	            		if(list.getParentCode()==listCode)
 	            		{
-	            	 	bla.setRank(cur.getInt(5));
-	            	 	bla.setPercentage(cur.getFloat(6));
-	            	 	bla.setSeats(cur.getInt(7));
-	            	 	// Status is filled from column 8, DETAIL_INDEX.
-	            	 	bla.setStatus(cur.getInt(8));
-	            	 	details.add(bla);
+	            	 	list.setVotes(cur.getInt(5));
+	            	 	list.setPercentage(cur.getFloat(6));
+	            	 	list.setSeats(cur.getInt(7));
+	            	 	list.setIndex(cur.getInt(8));
+	            	 	details.add(list);
 	            		}
 	            	}
 	            	
@@ -92,17 +91,17 @@ public class DetailDao {
 				
 	            do {
 	            	int currentCode = cursor.getInt(3);
-	            	ResultGroup bla = listDao.getList(currentCode, database);
-       	            	if(bla!=null){
-	            	 	bla.setTotal(cursor.getInt(5));
-	            	 	bla.setPercentage2(cursor.getFloat(6));
-	            	 	bla.setSeats(cursor.getInt(7));
+	            	ResultGroup party = listDao.getList(currentCode, database);
+       	            	if(party!=null){
+	            	 	party.setTotal(cursor.getInt(5));
+	            	 	party.setPercentage2(cursor.getFloat(6));
+	            	 	party.setSeats(cursor.getInt(7));
 	            		// These nested queries use the same open database, so it must stay open
 	            		// until the loop ends.
-	            		bla.addItems(getDetailsForList(currentCode,electionCode,electoralDistrictCode,ambitCode, database, context));
-	            		bla.addAndSortItems(getFormulaDetails(currentCode,electionCode,electoralDistrictCode,ambitCode, database, context));
+	            		party.addItems(getDetailsForList(currentCode,electionCode,electoralDistrictCode,ambitCode, database, context));
+	            		party.addAndSortItems(getFormulaDetails(currentCode,electionCode,electoralDistrictCode,ambitCode, database, context));
 	            		
-	            	 	parties.add(bla);
+	            	 	parties.add(party);
 	            	}
 	            	
 	            } while(cursor.moveToNext());
@@ -133,12 +132,12 @@ public class DetailDao {
 			
 	          
 	            do { 
-	            	Formula bla = formulaDao.getFormula(cur.getInt(4), electionCode,electoralDistrictCode,listCode,ambitCode, database);
-	            	 bla.setRank(cur.getInt(5));
-	            	 bla.setPercentage(cur.getFloat(6));
-	            	 bla.setSeats(cur.getInt(7));
-	            	 bla.setStatus(cur.getInt(8));
-	            	 details.add(bla);
+	            	Formula formula = formulaDao.getFormula(cur.getInt(4), electionCode,electoralDistrictCode,listCode,ambitCode, database);
+	            	 formula.setVotes(cur.getInt(5));
+	            	 formula.setPercentage(cur.getFloat(6));
+	            	 formula.setSeats(cur.getInt(7));
+	            	 formula.setIndex(cur.getInt(8));
+	            	 details.add(formula);
 	            	
 	            } while(cur.moveToNext());
 	        }

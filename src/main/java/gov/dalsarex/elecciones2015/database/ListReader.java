@@ -39,10 +39,10 @@ public class ListReader
       {
         do
         {
-          party.setPosition(cursor.getInt(0));
-          party.setOrder(cursor.getInt(1));
+          party.setListCode(cursor.getInt(0));
+          party.setParentCode(cursor.getInt(1));
           party.setName(cursor.getString(2));
-          party.setCode(cursor.getString(3));
+          party.setColor(cursor.getString(3));
         }
         while (cursor.moveToNext());
       }

@@ -193,12 +193,12 @@ public class PartyDetailDao {
 			if (cursor.moveToFirst()) {
 				do {
 					ResultGroup party = partyReader.getList(cursor.getInt(3), database);
-					if (party != null && party.getOrder() == listCode) {
-						party.setRank(cursor.getInt(5));
+					if (party != null && party.getParentCode() == listCode) {
+						party.setVotes(cursor.getInt(5));
 						party.setPercentage(cursor.getFloat(6));
 						party.setSeats(cursor.getInt(7));
-						// DETAIL_INDEX (column 8) is stored as the status.
-						party.setStatus(cursor.getInt(8));
+						// DETAIL_INDEX (column 8) is stored as the index.
+						party.setIndex(cursor.getInt(8));
 						items.add(party);
 					}
 				} while (cursor.moveToNext());
@@ -240,10 +240,10 @@ public class PartyDetailDao {
 					// getFormula never returns null, so a formula with no matching row still gets
 					// added, with only the fields set here.
 					Formula score = formulaReader.getFormula(cursor.getInt(4), election, districtCode, listCode, sectionCode, database);
-					score.setRank(cursor.getInt(5));
+					score.setVotes(cursor.getInt(5));
 					score.setPercentage(cursor.getFloat(6));
 					score.setSeats(cursor.getInt(7));
-					score.setStatus(cursor.getInt(8));
+					score.setIndex(cursor.getInt(8));
 					subItems.add(score);
 				} while (cursor.moveToNext());
 			}

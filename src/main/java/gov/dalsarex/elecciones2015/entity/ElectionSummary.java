@@ -1,13 +1,13 @@
 package gov.dalsarex.elecciones2015.entity;
 
 /**
- * Holds the code, count, name, label and title of one election; code and count start at -1 and the
+ * Holds the code, sectionCode, name, label and title of one election; code and sectionCode start at -1 and the
  * strings at empty until set.
  */
 public class ElectionSummary {
 
     int code = -1;
-    int count = -1;
+    int sectionCode = -1;
     String name = "";
     String label="";
     String title="";
@@ -27,8 +27,8 @@ public class ElectionSummary {
         this.name = name;
     }
 
-    public int getCount() {
-        return count;
+    public int getSectionCode() {
+        return sectionCode;
     }
 
     /**
@@ -40,8 +40,8 @@ public class ElectionSummary {
     }
 
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSectionCode(int sectionCode) {
+        this.sectionCode = sectionCode;
     }
 
     public String getName() {

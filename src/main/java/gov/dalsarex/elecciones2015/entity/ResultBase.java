@@ -1,16 +1,16 @@
 package gov.dalsarex.elecciones2015.entity;
 
 /**
- * Base result row with rank, percentage, seats, name and status; percentage is stored on a 0-100
- * scale.
+ * Base result row with votes, percentage, seats, name and row index; percentage is stored on a
+ * 0-100 scale.
  */
 public class ResultBase {
 
-    int rank;
+    int votes;
     float percentage;
     int seats;
     String name;
-    int status;
+    int index;
 
     public void setPercentage(float percentage) {
         this.percentage = percentage;
@@ -20,12 +20,12 @@ public class ResultBase {
         this.name = name;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setVotes(int votes) {
+        this.votes = votes;
     }
 
-    public int getRank() {
-        return rank;
+    public int getVotes() {
+        return votes;
     }
 
     public void setSeats(int seats) {
@@ -39,8 +39,8 @@ public class ResultBase {
         return percentage / 100;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public int getSeats() {
@@ -51,7 +51,7 @@ public class ResultBase {
         return name;
     }
 
-    public int getStatus() {
-        return status;
+    public int getIndex() {
+        return index;
     }
 }

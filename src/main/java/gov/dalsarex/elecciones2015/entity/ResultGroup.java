@@ -7,41 +7,41 @@ import java.util.List;
 import gov.dalsarex.elecciones2015.sorting.ValueComparator;
 
 /**
- * Result row that also keeps a code, total, second percentage and a raw list of child items.
+ * Result row that also keeps its list and parent codes, a color, total, second percentage and a raw list of child items.
  */
 public class ResultGroup extends ResultBase {
 
-    // Default order set to -1
-    int position = -1;
+    // Default list code set to -1
+    int listCode = -1;
     /**
-     * Order stays -1 until set.
+     * The parent list code stays -1 until set.
      */
-    int order=-1;
+    int parentCode=-1;
     /**
-     * Code defaults to six zeros until set.
+     * The color defaults to six zeros until set.
      */
-    String code = "000000";
+    String color = "000000";
     int total = 0;
-    float percentage3 = 0.0f;
+    float percentage2 = 0.0f;
     List items = new ArrayList();
 
-    public int getOrder() {
-        return order;
+    public int getParentCode() {
+        return parentCode;
     }
 
     /**
-     * Stores into percentage3; the getter divides by 100, so 12.5 reads back as 0.125.
+     * Stores into percentage2; the getter divides by 100, so 12.5 reads back as 0.125.
      */
-    public void setPercentage2(float percentage3) {
-        this.percentage3 = percentage3;
+    public void setPercentage2(float percentage2) {
+        this.percentage2 = percentage2;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setListCode(int listCode) {
+        this.listCode = listCode;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setColor(String color) {
+        this.color = color;
     }
 
     /**
@@ -53,12 +53,12 @@ public class ResultGroup extends ResultBase {
         }
     }
 
-    public String getCode() {
-        return code;
+    public String getColor() {
+        return color;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setParentCode(int parentCode) {
+        this.parentCode = parentCode;
     }
 
     /**
@@ -80,7 +80,7 @@ public class ResultGroup extends ResultBase {
     }
 
     public float getPercentage2() {
-        return percentage3 / 100;
+        return percentage2 / 100;
     }
 
 

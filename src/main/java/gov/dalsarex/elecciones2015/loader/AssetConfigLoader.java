@@ -54,28 +54,28 @@ public class AssetConfigLoader {
         ResultData resultData = new ResultData();
         try {
             JSONObject jsonObject = new JSONObject(readConfigText());
-            resultData.setTitle(jsonObject.getString("comentario"));
-            resultData.setTotalVotes(jsonObject.getInt("version"));
-            resultData.setValidVotes(jsonObject.getInt("versionDatosGenerales"));
-            resultData.setNullVotes(jsonObject.getInt("versionDatosResultados"));
-            resultData.setElectionDate(jsonObject.getString("pathGenerales"));
-            resultData.setStatus(jsonObject.getString("pathResultados"));
-            resultData.setTurnout(jsonObject.getInt("googleAnalytics"));
+            resultData.setComment(jsonObject.getString("comentario"));
+            resultData.setVersion(jsonObject.getInt("version"));
+            resultData.setGeneralDataVersion(jsonObject.getInt("versionDatosGenerales"));
+            resultData.setResultsDataVersion(jsonObject.getInt("versionDatosResultados"));
+            resultData.setGeneralDataPath(jsonObject.getString("pathGenerales"));
+            resultData.setResultsPath(jsonObject.getString("pathResultados"));
+            resultData.setAnalyticsFlag(jsonObject.getInt("googleAnalytics"));
             // Tries the three keys in order: "GAIkeyAndroid", "GAIkey", then "GAIkeyIOS". If none
             // is present, the JSONException from the last lookup makes the method return null.
             try {
-                resultData.setSource(jsonObject.getString("GAIkeyAndroid"));
+                resultData.setAnalyticsKey(jsonObject.getString("GAIkeyAndroid"));
             } catch (Exception ex) {
                 try {
-                    resultData.setSource(jsonObject.getString("GAIkey"));
+                    resultData.setAnalyticsKey(jsonObject.getString("GAIkey"));
                 } catch (Exception ex2) {
-                    resultData.setSource(jsonObject.getString("GAIkeyIOS"));
+                    resultData.setAnalyticsKey(jsonObject.getString("GAIkeyIOS"));
                 }
             }
 
-            resultData.setSeats(jsonObject.getInt("update"));
-            resultData.setPending(jsonObject.getInt("flagResultadosPrueba"));
-            resultData.setTotal(jsonObject.getInt("statusResultados"));
+            resultData.setUpdateInterval(jsonObject.getInt("update"));
+            resultData.setTestResultsFlag(jsonObject.getInt("flagResultadosPrueba"));
+            resultData.setResultsStatus(jsonObject.getInt("statusResultados"));
             // Fetched before the optional keys, so a missing array aborts the load whatever the
             // defaults are.
             JSONArray jsonArray = jsonObject.getJSONArray("opcionesMenu");
@@ -86,7 +86,7 @@ public class AssetConfigLoader {
             } catch (Exception e) {
                 region = "123456789";
             }
-            resultData.setRegion(region);
+            resultData.setElectionOrder(region);
 
             // When "colorGrafica" is absent, the note defaults to "FF0000".
             try {
@@ -94,7 +94,7 @@ public class AssetConfigLoader {
             } catch (Exception e) {
                 note = "FF0000";
             }
-            resultData.setNote(note);
+            resultData.setGraphColor(note);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 StatusInfo status = new StatusInfo();

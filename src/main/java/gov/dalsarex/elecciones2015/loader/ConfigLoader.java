@@ -54,27 +54,27 @@ public class ConfigLoader {
 	    try
 	    {
 	    	JSONObject jsonObject = new JSONObject(readConfigText());
-	    	resultData.setTitle(jsonObject.getString("comentario"));	    	
-	    	resultData.setTotalVotes(jsonObject.getInt("version"));
-	    	resultData.setValidVotes(jsonObject.getInt("versionDatosGenerales"));
-	    	resultData.setNullVotes(jsonObject.getInt("versionDatosResultados")) ;
-	    	resultData.setElectionDate(jsonObject.getString("pathGenerales")) ;
-	    	resultData.setStatus(jsonObject.getString("pathResultados")) ; 
-	    	resultData.setTurnout(jsonObject.getInt("googleAnalytics"));
+	    	resultData.setComment(jsonObject.getString("comentario"));	    	
+	    	resultData.setVersion(jsonObject.getInt("version"));
+	    	resultData.setGeneralDataVersion(jsonObject.getInt("versionDatosGenerales"));
+	    	resultData.setResultsDataVersion(jsonObject.getInt("versionDatosResultados")) ;
+	    	resultData.setGeneralDataPath(jsonObject.getString("pathGenerales")) ;
+	    	resultData.setResultsPath(jsonObject.getString("pathResultados")) ; 
+	    	resultData.setAnalyticsFlag(jsonObject.getInt("googleAnalytics"));
             // Key order for the source is "GAIkeyAndroid", "GAIkey", "GAIkeyIOS". If the third is
             // also missing, the load returns null.
             try {
-                resultData.setSource(jsonObject.getString("GAIkeyAndroid"));
+                resultData.setAnalyticsKey(jsonObject.getString("GAIkeyAndroid"));
             } catch (Exception ex) {
                 try {
-                	resultData.setSource(jsonObject.getString("GAIkey"));
+                	resultData.setAnalyticsKey(jsonObject.getString("GAIkey"));
                 } catch (Exception ex2) {
-                	resultData.setSource(jsonObject.getString("GAIkeyIOS"));
+                	resultData.setAnalyticsKey(jsonObject.getString("GAIkeyIOS"));
                 }
             }
-	    	resultData.setSeats(jsonObject.getInt("update"));
-	    	resultData.setPending(jsonObject.getInt("flagResultadosPrueba"));
-	    	resultData.setTotal(jsonObject.getInt("statusResultados"));
+	    	resultData.setUpdateInterval(jsonObject.getInt("update"));
+	    	resultData.setTestResultsFlag(jsonObject.getInt("flagResultadosPrueba"));
+	    	resultData.setResultsStatus(jsonObject.getInt("statusResultados"));
 	        // A missing "opcionesMenu" fails the load here, before the defaults below are applied.
 	        JSONArray jsonArray = jsonObject.getJSONArray("opcionesMenu");
 
@@ -85,14 +85,14 @@ public class ConfigLoader {
             } catch (Exception e) {
                 region = "123456789";
             }
-            resultData.setRegion(region);
+            resultData.setElectionOrder(region);
 
             try {
                 note = jsonObject.getString("colorGrafica");
             } catch (Exception e) {
                 note = "FF0000";
             }
-            resultData.setNote(note);
+            resultData.setGraphColor(note);
 
 	        for (int i = 0; i < jsonArray.length(); i++) {
 	        	StatusInfo status = new StatusInfo();

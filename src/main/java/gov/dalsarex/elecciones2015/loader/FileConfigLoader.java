@@ -57,28 +57,28 @@ public class FileConfigLoader {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(text);
-            resultData.setTitle(jsonObject.getString("comentario"));
-            resultData.setTotalVotes(jsonObject.getInt("version"));
-            resultData.setValidVotes(jsonObject.getInt("versionDatosGenerales"));
-            resultData.setNullVotes(jsonObject.getInt("versionDatosResultados"));
-            resultData.setElectionDate(jsonObject.getString("pathGenerales"));
-            resultData.setStatus(jsonObject.getString("pathResultados"));
-            resultData.setTurnout(jsonObject.getInt("googleAnalytics"));
+            resultData.setComment(jsonObject.getString("comentario"));
+            resultData.setVersion(jsonObject.getInt("version"));
+            resultData.setGeneralDataVersion(jsonObject.getInt("versionDatosGenerales"));
+            resultData.setResultsDataVersion(jsonObject.getInt("versionDatosResultados"));
+            resultData.setGeneralDataPath(jsonObject.getString("pathGenerales"));
+            resultData.setResultsPath(jsonObject.getString("pathResultados"));
+            resultData.setAnalyticsFlag(jsonObject.getInt("googleAnalytics"));
             // Tries "GAIkeyAndroid", then "GAIkey", then "GAIkeyIOS". If all three are absent, the
             // last lookup's JSONException reaches the outer catch and the method returns null.
             try {
-                resultData.setSource(jsonObject.getString("GAIkeyAndroid"));
+                resultData.setAnalyticsKey(jsonObject.getString("GAIkeyAndroid"));
             } catch (Exception ex) {
                 try {
-                    resultData.setSource(jsonObject.getString("GAIkey"));
+                    resultData.setAnalyticsKey(jsonObject.getString("GAIkey"));
                 } catch (Exception ex2) {
-                    resultData.setSource(jsonObject.getString("GAIkeyIOS"));
+                    resultData.setAnalyticsKey(jsonObject.getString("GAIkeyIOS"));
                 }
             }
 
-            resultData.setSeats(jsonObject.getInt("update"));
-            resultData.setPending(jsonObject.getInt("flagResultadosPrueba"));
-            resultData.setTotal(jsonObject.getInt("statusResultados"));
+            resultData.setUpdateInterval(jsonObject.getInt("update"));
+            resultData.setTestResultsFlag(jsonObject.getInt("flagResultadosPrueba"));
+            resultData.setResultsStatus(jsonObject.getInt("statusResultados"));
             // Read before the optional keys, so a missing "opcionesMenu" fails the load even when
             // the later defaults would apply.
             JSONArray jsonArray = jsonObject.getJSONArray("opcionesMenu");
@@ -89,7 +89,7 @@ public class FileConfigLoader {
             } catch (Exception e) {
                 region = "123456789";
             }
-            resultData.setRegion(region);
+            resultData.setElectionOrder(region);
 
             // "colorGrafica" is optional; it falls back to "FF0000" when it is absent.
             try {
@@ -97,7 +97,7 @@ public class FileConfigLoader {
             } catch (Exception e) {
                 note = "FF0000";
             }
-            resultData.setNote(note);
+            resultData.setGraphColor(note);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 StatusInfo status = new StatusInfo();

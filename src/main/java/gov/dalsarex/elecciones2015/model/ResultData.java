@@ -3,54 +3,51 @@ package gov.dalsarex.elecciones2015.model;
 import java.util.ArrayList;
 
 /**
- * Holds one result set as plain fields; the setters do no checks, so values are stored exactly as
- * given.
+ * Holds the settings read from the config file: versions, data paths, analytics, update interval,
+ * results status, election order, graph colour and menu options.
  */
 public class ResultData {
 
-    String electionDate;
+    String generalDataPath;
 
-    String status;
+    String resultsPath;
 
-    String region;
+    String electionOrder;
 
-    int totalVotes;
+    int version;
 
-    int turnout;
+    int analyticsFlag;
 
-    String source;
+    String analyticsKey;
 
-    int seats;
+    int updateInterval;
 
-    int pending;
+    int testResultsFlag;
 
-    String title;
+    String comment;
 
-    String note;
+    String graphColor;
 
-    public int getValidVotes() {
-        return validVotes;
+    public int getGeneralDataVersion() {
+        return generalDataVersion;
     }
 
-    public void setValidVotes(int validVotes) {
-        this.validVotes = validVotes;
+    public void setGeneralDataVersion(int generalDataVersion) {
+        this.generalDataVersion = generalDataVersion;
     }
 
-    int validVotes;
+    int generalDataVersion;
 
-    int nullVotes;
+    int resultsDataVersion;
 
-    /**
-     * Separate from totalVotes; the two are set and read independently.
-     */
-    int total;
+    int resultsStatus;
 
-    public int getTotalVotes() {
-        return totalVotes;
+    public int getVersion() {
+        return version;
     }
 
-    public void setTotalVotes(int totalVotes) {
-        this.totalVotes = totalVotes;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     /**
@@ -59,76 +56,76 @@ public class ResultData {
      */
     ArrayList<StatusInfo> items = new ArrayList<>();
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setElectionDate(String electionDate) {
-        this.electionDate = electionDate;
+    public void setGeneralDataPath(String generalDataPath) {
+        this.generalDataPath = generalDataPath;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setResultsPath(String resultsPath) {
+        this.resultsPath = resultsPath;
     }
 
-    public void setSeats(int seats) {
-        this.seats = seats;
+    public void setUpdateInterval(int updateInterval) {
+        this.updateInterval = updateInterval;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setElectionOrder(String electionOrder) {
+        this.electionOrder = electionOrder;
     }
 
-    public void setPending(int pending) {
-        this.pending = pending;
+    public void setTestResultsFlag(int testResultsFlag) {
+        this.testResultsFlag = testResultsFlag;
     }
 
-    public void setTurnout(int turnout) {
-        this.turnout = turnout;
+    public void setAnalyticsFlag(int analyticsFlag) {
+        this.analyticsFlag = analyticsFlag;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setResultsStatus(int resultsStatus) {
+        this.resultsStatus = resultsStatus;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setAnalyticsKey(String analyticsKey) {
+        this.analyticsKey = analyticsKey;
     }
 
-    public void setNullVotes(int nullVotes) {
-        this.nullVotes = nullVotes;
+    public void setResultsDataVersion(int resultsDataVersion) {
+        this.resultsDataVersion = resultsDataVersion;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setGraphColor(String graphColor) {
+        this.graphColor = graphColor;
     }
 
-    public String getElectionDate() {
-        return electionDate;
+    public String getGeneralDataPath() {
+        return generalDataPath;
     }
 
-    public String getStatus() {
-        return status;
+    public String getResultsPath() {
+        return resultsPath;
     }
 
-    public int getSeats() {
-        return seats;
+    public int getUpdateInterval() {
+        return updateInterval;
     }
 
-    public int getPending() {
-        return pending;
+    public int getTestResultsFlag() {
+        return testResultsFlag;
     }
 
-    public int getTotal() {
-        return total;
+    public int getResultsStatus() {
+        return resultsStatus;
     }
 
-    public int getTurnout() {
-        return turnout;
+    public int getAnalyticsFlag() {
+        return analyticsFlag;
     }
 
-    public String getSource() {
-        return source;
+    public String getAnalyticsKey() {
+        return analyticsKey;
     }
 
     /**
@@ -138,15 +135,15 @@ public class ResultData {
         return items;
     }
 
-    public int getNullVotes() {
-        return nullVotes;
+    public int getResultsDataVersion() {
+        return resultsDataVersion;
     }
 
-    public String getRegion() {
-        return region;
+    public String getElectionOrder() {
+        return electionOrder;
     }
 
-    public String getNote() {
-        return note;
+    public String getGraphColor() {
+        return graphColor;
     }
 }

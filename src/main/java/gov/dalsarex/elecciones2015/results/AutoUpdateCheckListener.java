@@ -28,7 +28,7 @@ class AutoUpdateCheckListener implements android.widget.CompoundButton.OnChecked
             if (fragment.alarmReceiver != null)
             {
                 // The alarm interval comes from versionInfo, so that must be non-null here.
-                fragment.alarmReceiver.scheduleAlarm(fragment.context, fragment.versionInfo.getSeats(), true);
+                fragment.alarmReceiver.scheduleAlarm(fragment.context, fragment.versionInfo.getUpdateInterval(), true);
                 android.content.SharedPreferences.Editor editor = fragment.prefs.edit();
                 editor.putBoolean("autoupdate", true);
                 // commit writes synchronously, so the preference is stored before the method

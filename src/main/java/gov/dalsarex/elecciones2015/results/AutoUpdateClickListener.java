@@ -27,7 +27,7 @@ class AutoUpdateClickListener implements android.view.View.OnClickListener {
             // Without an alarm receiver the preference stays as it was.
             if (fragment.alarmReceiver != null)
             {
-                fragment.alarmReceiver.scheduleAlarm(fragment.context, fragment.versionInfo.getSeats(), true);
+                fragment.alarmReceiver.scheduleAlarm(fragment.context, fragment.versionInfo.getUpdateInterval(), true);
                 android.content.SharedPreferences.Editor editor = fragment.prefs.edit();
                 editor.putBoolean("autoupdate", true);
                 editor.commit();

@@ -57,15 +57,15 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
     protected void applyConfig(Boolean result) {
         final ResultData newConfig = new AssetConfigLoader(owner.context).loadConfig();
 
-        if (newConfig != null && newConfig.getTotalVotes() > owner.state.getTotalVotes()) {
+        if (newConfig != null && newConfig.getVersion() > owner.state.getVersion()) {
             owner.state = newConfig;
             owner.resultsCallback.updateFragmentsGraph(owner.state);
-            owner.preferencesEditor.putInt("configVersion", owner.state.getTotalVotes());
+            owner.preferencesEditor.putInt("configVersion", owner.state.getVersion());
 
             boolean changeConfig = false;
 
-            if (!owner.state.getRegion().equalsIgnoreCase(owner.preferences.getString("ordenElecciones", "123456789"))) {
-                owner.preferencesEditor.putString("ordenElecciones", owner.state.getRegion());
+            if (!owner.state.getElectionOrder().equalsIgnoreCase(owner.preferences.getString("ordenElecciones", "123456789"))) {
+                owner.preferencesEditor.putString("ordenElecciones", owner.state.getElectionOrder());
                 changeConfig = true;
             }
 
@@ -82,13 +82,13 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
 
-        if (owner.state.getPending() == 1) {
+        if (owner.state.getTestResultsFlag() == 1) {
             owner.dataTestImage.setVisibility(View.VISIBLE);
         } else {
             owner.dataTestImage.setVisibility(View.GONE);
         }
 
-        switch (owner.state.getTotal()) {
+        switch (owner.state.getResultsStatus()) {
             case 0:
                 owner.totalInfo.setVisibility(View.GONE);
                 owner.gResultsInfo.setVisibility(View.GONE);

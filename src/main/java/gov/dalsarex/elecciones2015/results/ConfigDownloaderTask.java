@@ -55,15 +55,15 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
         ResultData temp = usesettings.loadConfig();
 
         boolean changedOrder = false;
-        // Only a config whose getTotalVotes is higher replaces the current one; a missing or older
+        // Only a config whose version is higher replaces the current one; a missing or older
         // file leaves the state as is.
-        if (temp != null && temp.getTotalVotes() > host.status.getTotalVotes()) {
+        if (temp != null && temp.getVersion() > host.status.getVersion()) {
             host.status = temp;
             host.display.updateVisibleFragments(host.status);
-            host.preferencesEditor.putInt("configVersion", host.status.getTotalVotes());
+            host.preferencesEditor.putInt("configVersion", host.status.getVersion());
             // The stored order defaults to "123456789" when nothing has been saved yet.
-            if (!host.status.getRegion().equalsIgnoreCase(host.preferences.getString("ordenElecciones", "123456789"))) {
-                host.preferencesEditor.putString("ordenElecciones", host.status.getRegion());
+            if (!host.status.getElectionOrder().equalsIgnoreCase(host.preferences.getString("ordenElecciones", "123456789"))) {
+                host.preferencesEditor.putString("ordenElecciones", host.status.getElectionOrder());
                 changedOrder = true;
             }
             // Commit runs only when a newer config was taken.
@@ -84,14 +84,14 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             // A pending flag of 1 shows the test-data marker.
-            if (host.status.getPending() == 1) {
+            if (host.status.getTestResultsFlag() == 1) {
                 host.dataTestImage.setVisibility(View.VISIBLE);
             } else {
                 host.dataTestImage.setVisibility(View.GONE);
             }
             // Total 0 shows the no-info state; totals 1 to 4 use the same visibility steps, and
             // any other value changes no layout.
-            switch (host.status.getTotal()) {
+            switch (host.status.getResultsStatus()) {
                 case 0:
                     host.totalInfoLayout.setVisibility(View.GONE);
                     host.gResultsLayout.setVisibility(View.GONE);

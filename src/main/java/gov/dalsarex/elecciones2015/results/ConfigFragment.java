@@ -127,13 +127,11 @@ public class ConfigFragment extends Fragment {
 
 
 
-        // The dialog fields show getTotalVotes, getValidVotes and getNullVotes as the config,
-        // general and results versions; ConfigDownloaderTask and GeneralDataTask treat the first
-        // two as versions too.
+        // The dialog fields show the config, general data and results data versions.
         if (versionInfo != null) {
-            feedbackTextView.setText("Version config: "+versionInfo.getTotalVotes()+
-                    "\r\nVersi\u00f3n generales: "+versionInfo.getValidVotes()
-                    +"\r\nVersi\u00f3n resultados: "+versionInfo.getNullVotes());
+            feedbackTextView.setText("Version config: "+versionInfo.getVersion()+
+                    "\r\nVersi\u00f3n generales: "+versionInfo.getGeneralDataVersion()
+                    +"\r\nVersi\u00f3n resultados: "+versionInfo.getResultsDataVersion());
         }
 
         Button button = (Button) dialogLayout.findViewById(R.id.buttonDialog);
@@ -150,8 +148,8 @@ public class ConfigFragment extends Fragment {
         try {
             // Analytics are sent only when getTurnout is 1; any failure is logged and does not
             // stop setup.
-            if (versionInfo.getTurnout() == 1) {
-                tracker=((EleccionesApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, versionInfo.getSource());
+            if (versionInfo.getAnalyticsFlag() == 1) {
+                tracker=((EleccionesApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, versionInfo.getAnalyticsKey());
                 tracker.a("CONFIG_VIEW");
                 tracker.a(new com.google.android.gms.b.g().a());
             }

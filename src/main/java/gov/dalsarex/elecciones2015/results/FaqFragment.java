@@ -114,11 +114,11 @@ public class FaqFragment extends Fragment{
             session = (new FileConfigLoader(context)).loadConfig();
             try {
 
-                // Tracking happens only when turnout equals 1; otherwise tracker stays null.
-                if (session.getTurnout() == 1) {
+                // Tracking happens only when the analytics flag is 1; otherwise tracker stays null.
+                if (session.getAnalyticsFlag() == 1) {
                     EleccionesApplication app = (EleccionesApplication) activity.getApplication();
                     tracker = app.getTracker(
-                            TrackerId.APP_TRACKER ,session.getSource());
+                            TrackerId.APP_TRACKER ,session.getAnalyticsKey());
                     tracker.a("FAQ_VIEW");
 
                     tracker.a(new com.google.android.gms.b.g().a());

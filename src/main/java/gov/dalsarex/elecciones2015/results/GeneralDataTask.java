@@ -36,16 +36,16 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean downloadGeneralData(Void... unused) {
         host.setElectionKey("start general download");
-        // getValidVotes serves as the general version; it is padded to two digits for the file
+        // The general data version is padded to two digits for the file
         // names, so 7 becomes "07".
-        dateStamp = AppUtils.padTwoDigits(host.status.getValidVotes());
+        dateStamp = AppUtils.padTwoDigits(host.status.getGeneralDataVersion());
         // With no stored version the default is 1, so a general version of 1 or lower is never
         // downloaded.
-        if (host.preferences.getInt("generalVersion", 1) < host.status.getValidVotes()) {
+        if (host.preferences.getInt("generalVersion", 1) < host.status.getGeneralDataVersion()) {
             Log.v("", "Downloading general data");
-            downloadedGeneral = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_GENERALES_" + dateStamp + ".tar.gz");
-            downloadedLanguages = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_LANGUAGES_" + dateStamp + ".gz");
-            downloadedPhotos = FileDownloader.downloadFile(host.context, host.status.getElectionDate(), "MOARG_FOTOS_" + dateStamp + ".tar.gz");
+            downloadedGeneral = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_GENERALES_" + dateStamp + ".tar.gz");
+            downloadedLanguages = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_LANGUAGES_" + dateStamp + ".gz");
+            downloadedPhotos = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_FOTOS_" + dateStamp + ".tar.gz");
         } else {
             Log.v("", "General data is the same");
             downloadedGeneral = false;
@@ -82,7 +82,7 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
                 Log.v("", "Lists parsed");
                 FormulaLoader.loadFormulas(host.context, dateStamp);
                 Log.v("", "Formulas parsed");
-                host.preferencesEditor.putInt("generalVersion", host.status.getValidVotes());
+                host.preferencesEditor.putInt("generalVersion", host.status.getGeneralDataVersion());
                 host.preferencesEditor.commit();
             }
         }

@@ -76,14 +76,14 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
     }
 
     protected String[] loadResults(Void... params) {
-        dataLoaded = DefaultAmbitLoader.hasResult(owner.election.getCode(), owner.election.getCount(), owner.context);
+        dataLoaded = DefaultAmbitLoader.hasResult(owner.election.getCode(), owner.election.getSectionCode(), owner.context);
 
         if (dataLoaded) {
-            owner.totals = SummaryAssetImporter.fetchSummary(owner.context, owner.electionIndex, owner.election.getCode(), owner.election.getCount());
+            owner.totals = SummaryAssetImporter.fetchSummary(owner.context, owner.electionIndex, owner.election.getCode(), owner.election.getSectionCode());
 
             Log.v("", "Get total finish");
 
-            owner.resultsList = AssetDetailLoader.loadDetails(owner.election.getCode(), owner.electionIndex, owner.election.getCount(), owner.context);
+            owner.resultsList = AssetDetailLoader.loadDetails(owner.election.getCode(), owner.electionIndex, owner.election.getSectionCode(), owner.context);
 
             if (owner.userVisible) {
                 AppState.cachedResults = owner.resultsList;
@@ -97,7 +97,7 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
 
 
     protected void applyResults(String[] result) {
-        final ElectionSummary checkElection = DefaultAmbitLoader.loadResult(owner.election.getCode(), owner.election.getCount(), owner.context);
+        final ElectionSummary checkElection = DefaultAmbitLoader.loadResult(owner.election.getCode(), owner.election.getSectionCode(), owner.context);
 
         if (dataLoaded && checkElection != null && !owner.election.getTitle().equals(checkElection.getTitle())) {
             owner.election = checkElection;
@@ -111,16 +111,16 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
             return;
         }
 
-        if (owner.resultsList == null || owner.resultsList.size() == 0 || (owner.state.getTotal() == 0 && !changeConfig)) {
+        if (owner.resultsList == null || owner.resultsList.size() == 0 || (owner.state.getResultsStatus() == 0 && !changeConfig)) {
             owner.totalInfo.setVisibility(View.GONE);
             owner.gResultsInfo.setVisibility(View.GONE);
             owner.noInfo.setVisibility(View.VISIBLE);
-            if (owner.state.getTotal() == 0) {
+            if (owner.state.getResultsStatus() == 0) {
                 owner.showEmptyState();
             } else {
                 owner.showNoInfo();
             }
-        } else if (owner.state.getTotal() > 0) {
+        } else if (owner.state.getResultsStatus() > 0) {
             Log.v("", "Lists size:" + owner.resultsList.size() + " and setting visible");
             owner.noInfo.setVisibility(View.GONE);
             if (owner.resultsCallback != null && !owner.resultsCallback.isTotalShown()) {

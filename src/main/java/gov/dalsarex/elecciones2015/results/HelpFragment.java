@@ -115,9 +115,9 @@ public class HelpFragment extends Fragment
         this.session = new FileConfigLoader(this.context).loadConfig();
         try
         {
-            if (this.session.getTurnout() == 1)
+            if (this.session.getAnalyticsFlag() == 1)
             {
-                this.tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, this.session.getSource());
+                this.tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, this.session.getAnalyticsKey());
                 this.tracker.a("HELP_VIEW");
                 this.tracker.a(new com.google.android.gms.b.g().a());
             }

@@ -73,11 +73,11 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
     protected String[] loadInfo(Void... unused) {
         // Without a stored result for this election, nothing loads and onLoaded navigates to
         // screen 5.
-        success = AmbitLoader.hasResult(host.election.getCode(), host.election.getCount(), host.context);
+        success = AmbitLoader.hasResult(host.election.getCode(), host.election.getSectionCode(), host.context);
         if (success) {
-            host.summary = SummaryFileImporter.fetchSummary(host.context, host.electionIndex, host.election.getCode(), host.election.getCount());
+            host.summary = SummaryFileImporter.fetchSummary(host.context, host.electionIndex, host.election.getCode(), host.election.getSectionCode());
             Log.v("", "Get total finish");
-            host.results = DetailLoader.loadDetails(host.election.getCode(), host.electionIndex, host.election.getCount(), host.context);
+            host.results = DetailLoader.loadDetails(host.election.getCode(), host.electionIndex, host.election.getSectionCode(), host.context);
             // Fills the shared caches only when this fragment is visible to the user.
             if (host.userVisible) {
                 AppState.cachedResults = host.results;
@@ -90,7 +90,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
 
     protected void onLoaded(String[] news) {
 
-        ElectionSummary summary = AmbitLoader.loadResult(host.election.getCode(), host.election.getCount(), host.context);
+        ElectionSummary summary = AmbitLoader.loadResult(host.election.getCode(), host.election.getSectionCode(), host.context);
         // A different title means the stored election changed; the screen is rebuilt and no other
         // update runs.
         if (success && summary != null && !host.election.getTitle().equals(summary.getTitle())) {
@@ -105,21 +105,21 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
         } else {
 
             // Empty results, or a total of 0 without a config change, show the no-info layout.
-            if (host.results == null || host.results.size() == 0 || (host.status.getTotal() == 0 && !changeConfig)) {
+            if (host.results == null || host.results.size() == 0 || (host.status.getResultsStatus() == 0 && !changeConfig)) {
 
                 host.totalInfoLayout.setVisibility(View.GONE);
 
                 host.gResultsLayout.setVisibility(View.GONE);
 
                 host.noInfoLayout.setVisibility(View.VISIBLE);
-                if (host.status.getTotal() == 0) {
+                if (host.status.getResultsStatus() == 0) {
                     host.showStateZero();
                 } else {
                     host.showNoInfo();
                 }
 
             } else {
-                if (host.status.getTotal() > 0) {
+                if (host.status.getResultsStatus() > 0) {
                     Log.v("", "Lists size:" + host.results.size() + " and setting visible");
                     host.noInfoLayout.setVisibility(View.GONE);
                     if (host.display != null && !host.display.isSingleTypeView()) {

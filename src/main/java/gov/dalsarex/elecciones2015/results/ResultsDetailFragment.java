@@ -134,11 +134,11 @@ public class ResultsDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.v("", "onCreate ResultsDetailFragment");
 		created = true;
-		// The tracker is only obtained when turnout is 1, so tracker stays null in every other
+		// The tracker is only obtained when the analytics flag is 1, so tracker stays null in every other
 		// case and is passed as null to sendTrackerEvent.
-		if (state != null && state.getTurnout() == 1) {
+		if (state != null && state.getAnalyticsFlag() == 1) {
 			EleccionesApplication application = (EleccionesApplication) getActivity().getApplication();
-			tracker = application.getTracker(TrackerId.APP_TRACKER, state.getSource());
+			tracker = application.getTracker(TrackerId.APP_TRACKER, state.getAnalyticsKey());
 		}
 		LinearLayout layout = new LinearLayout(getActivity());
 		// On a restore (savedInstanceState non-null) or when election is null, the returned layout
@@ -175,7 +175,7 @@ public class ResultsDetailFragment extends Fragment {
 					if (totals == null) {
 						// The summary is loaded from the bundled asset only when none is held yet,
 						// and that copy also becomes the shared cached summary.
-						totals = SummaryAssetImporter.fetchSummary(context, electionIndex, election.getCode(), election.getCount());
+						totals = SummaryAssetImporter.fetchSummary(context, electionIndex, election.getCode(), election.getSectionCode());
 						AppState.cachedSummary = totals;
 					}
 					resultsAdapter = new ResultsListAdapter(context, AppState.cachedResults, activity, resultsLists, mode, state, electionType,
@@ -451,12 +451,12 @@ public class ResultsDetailFragment extends Fragment {
 		// State 0 shows the empty panel. States 1 to 4 hide it and follow the panel choice from
 		// resultsCallback. Any other value leaves the visibility as it is in the layout.
 		if (state != null) {
-			if (state.getPending() == 1) {
+			if (state.getTestResultsFlag() == 1) {
 				this.dataTestImage.setVisibility(View.VISIBLE);
 			} else {
 				this.dataTestImage.setVisibility(View.GONE);
 			}
-			switch (state.getTotal()) {
+			switch (state.getResultsStatus()) {
 			case 0:
 				totalInfo.setVisibility(View.GONE);
 				gResultsInfo.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class ResultsDetailFragment extends Fragment {
 			if (totals != null) {
 				// Below state 2 every figure is a dash, state 2 shows zeros, and from 3 upward (or
 				// with no state) the real figures from totals are shown.
-				if (state != null && state.getTotal() < 2) {
+				if (state != null && state.getResultsStatus() < 2) {
 					this.totalElectors.setText("-");
 					this.totalTables.setText("-");
 					this.percentageVotesPositives.setText("-");
@@ -608,8 +608,8 @@ public class ResultsDetailFragment extends Fragment {
 					this.tablesPercentage.setText("-%");
 					participationPercentageGResults.setText(" -%");
 					tablesPercentageGResults.setText("-%");
-					formatToolbarDate(state.getTotal());
-				} else if (state != null && state.getTotal() == 2) {
+					formatToolbarDate(state.getResultsStatus());
+				} else if (state != null && state.getResultsStatus() == 2) {
 					this.totalElectors.setText("0");
 					this.totalTables.setText("0");
 					this.percentageVotesPositives.setText("0%");
@@ -624,8 +624,8 @@ public class ResultsDetailFragment extends Fragment {
 					this.tablesPercentage.setText("0");
 					participationPercentageGResults.setText(" 0%");
 					tablesPercentageGResults.setText("0%");
-					formatToolbarDate(state.getTotal());
-				} else if (state == null || state.getTotal() >= 3) {
+					formatToolbarDate(state.getResultsStatus());
+				} else if (state == null || state.getResultsStatus() >= 3) {
 					this.totalElectors.setText(numberFormat.format(totals.getBallots()));
 					this.totalTables.setText(numberFormat.format(totals.getVotes()));
 					this.percentageVotesPositives.setText(formatPercentage(totals.getBallotsPercent()) + "%");
@@ -640,7 +640,7 @@ public class ResultsDetailFragment extends Fragment {
 					this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
 					participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
 					tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-					formatToolbarDate(state == null ? 3 : state.getTotal());
+					formatToolbarDate(state == null ? 3 : state.getResultsStatus());
 				}
 			}
 		}
@@ -653,8 +653,8 @@ public class ResultsDetailFragment extends Fragment {
 
 		// This always reloads the summary and the detail rows from assets, so whatever was passed
 		// in or cached earlier is replaced by them.
-		totals = SummaryAssetImporter.fetchSummary(context, electionIndex, election.getCode(), election.getCount());
-		resultsList = AssetDetailLoader.loadDetails(election.getCode(), electionIndex, election.getCount(), context);
+		totals = SummaryAssetImporter.fetchSummary(context, electionIndex, election.getCode(), election.getSectionCode());
+		resultsList = AssetDetailLoader.loadDetails(election.getCode(), electionIndex, election.getSectionCode(), context);
 
 		// This forces the data view on and the empty panel off after loading, whatever the state
 		// switch above decided.
@@ -781,7 +781,7 @@ public class ResultsDetailFragment extends Fragment {
 
 			if (viewReady) {
 				if (totals != null) {
-					formatToolbarDate(state == null ? 3 : state.getTotal());
+					formatToolbarDate(state == null ? 3 : state.getResultsStatus());
 				}
 				// With nothing loaded yet, this fetches in the background. Otherwise it publishes
 				// the current list and totals to the shared cache and redraws from them.
@@ -794,11 +794,11 @@ public class ResultsDetailFragment extends Fragment {
 					AppState.cachedSummary = totals;
 					updateTotals();
 					// An empty list or state 0 shows the empty panel instead of the data panels.
-					if (resultsList == null || resultsList.size() == 0 || state.getTotal() == 0) {
+					if (resultsList == null || resultsList.size() == 0 || state.getResultsStatus() == 0) {
 						this.totalInfo.setVisibility(View.GONE);
 						this.gResultsInfo.setVisibility(View.GONE);
 						this.noInfo.setVisibility(View.VISIBLE);
-					} else if (state.getTotal() > 0) {
+					} else if (state.getResultsStatus() > 0) {
 						this.noInfo.setVisibility(View.GONE);
 						if (resultsCallback != null && !resultsCallback.isTotalShown()) {
 							showTotalInfo();
@@ -823,7 +823,7 @@ public class ResultsDetailFragment extends Fragment {
 				}
 				try {
 					startLoading(activity);
-					if (state.getPending() == 1) {
+					if (state.getTestResultsFlag() == 1) {
 						this.dataTestImage.setVisibility(View.VISIBLE);
 					} else {
 						this.dataTestImage.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class ResultsDetailFragment extends Fragment {
 	 */
 	public void updateTotals() {
 		if (totals != null) {
-			if (state != null && state.getTotal() < 2) {
+			if (state != null && state.getResultsStatus() < 2) {
 				this.totalElectors.setText("-");
 				this.totalTables.setText("-");
 				this.percentageVotesPositives.setText("-");
@@ -865,8 +865,8 @@ public class ResultsDetailFragment extends Fragment {
 				this.tablesPercentage.setText("-%");
 				participationPercentageGResults.setText(" -%");
 				tablesPercentageGResults.setText("-%");
-				formatToolbarDate(state.getTotal());
-			} else if (state != null && state.getTotal() == 2) {
+				formatToolbarDate(state.getResultsStatus());
+			} else if (state != null && state.getResultsStatus() == 2) {
 				this.totalElectors.setText("0");
 				this.totalTables.setText("0");
 				this.percentageVotesPositives.setText("0%");
@@ -881,8 +881,8 @@ public class ResultsDetailFragment extends Fragment {
 				this.tablesPercentage.setText("0%");
 				participationPercentageGResults.setText(" 0%");
 				tablesPercentageGResults.setText("0%");
-				formatToolbarDate(state.getTotal());
-			} else if (state == null || state.getTotal() >= 3) {
+				formatToolbarDate(state.getResultsStatus());
+			} else if (state == null || state.getResultsStatus() >= 3) {
 				this.totalElectors.setText(numberFormat.format(totals.getBallots()));
 				this.totalTables.setText(numberFormat.format(totals.getVotes()));
 				this.percentageVotesPositives.setText(formatPercentage(totals.getBallotsPercent()) + "%");
@@ -897,7 +897,7 @@ public class ResultsDetailFragment extends Fragment {
 				this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
 				participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
 				tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-				formatToolbarDate(state == null ? 3 : state.getTotal());
+				formatToolbarDate(state == null ? 3 : state.getResultsStatus());
 			}
 		}
 	}

@@ -398,7 +398,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
         // The graph button is hidden in every case, although its click listener is still attached.
         if(selection.getCode() == 99 && (electionId == 1 || electionId == 8)){
-            if(resultStatus.getTotal() >= 3){
+            if(resultStatus.getResultsStatus() >= 3){
                 openGraphImage.setVisibility(View.GONE);
             } else {
                 openGraphImage.setVisibility(View.GONE);
@@ -427,13 +427,13 @@ public class ResultsDetailFragment2 extends Fragment{
         // step, so the layout's default visibility stays in place.
         if(resultStatus!=null) {
 
-            if(resultStatus.getPending()==1){
+            if(resultStatus.getTestResultsFlag()==1){
                 dataTestImage.setVisibility(View.VISIBLE);
             } else {
                 dataTestImage.setVisibility(View.GONE);
             }
 
-            switch (resultStatus.getTotal()) {
+            switch (resultStatus.getResultsStatus()) {
 
                 case 0:
                     detailInfo.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                 // Status 0 or 1 shows dashes, status 2 shows zeros, and 3 or more shows the real
                 // figures. This rule must stay the same as in fillValues.
-                if(resultStatus!=null && resultStatus.getTotal()<2) {
+                if(resultStatus!=null && resultStatus.getResultsStatus()<2) {
 
 
                     totalElectors.setText("-");
@@ -565,9 +565,9 @@ public class ResultsDetailFragment2 extends Fragment{
 
                     tablesPercentage.setText("-");
 
-                    formatToolbarDate(resultStatus.getTotal());
+                    formatToolbarDate(resultStatus.getResultsStatus());
 
-                } else if(resultStatus!=null && resultStatus.getTotal()==2) {
+                } else if(resultStatus!=null && resultStatus.getResultsStatus()==2) {
 
                     totalElectors.setText("0");
 
@@ -593,9 +593,9 @@ public class ResultsDetailFragment2 extends Fragment{
 
                     tablesPercentage.setText("0");
 
-                    formatToolbarDate(resultStatus.getTotal());
+                    formatToolbarDate(resultStatus.getResultsStatus());
 
-                } else if(resultStatus==null || resultStatus.getTotal()>=3) {
+                } else if(resultStatus==null || resultStatus.getResultsStatus()>=3) {
 
 
                     totalElectors.setText(nf.format(partyResult.getBallots()));
@@ -622,7 +622,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                     tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
-                    formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
+                    formatToolbarDate(resultStatus == null ? 3 : resultStatus.getResultsStatus());
 
                 }
             }
@@ -635,8 +635,8 @@ public class ResultsDetailFragment2 extends Fragment{
         noInfoImage = (ImageView)rootView.findViewById(R.id.imageNoInfo);
         adjustImageSize(activity.getResources().getConfiguration());
         // Data is loaded synchronously on the UI thread each time the view is built.
-        partyResult = GuardedSummaryImporter.fetchSummary(context, electionId, selection.getCode(), selection.getCount());
-        listItems = AltDetailLoader.loadDetails(selection.getCode(), electionId, selection.getCount(), context);
+        partyResult = GuardedSummaryImporter.fetchSummary(context, electionId, selection.getCode(), selection.getSectionCode());
+        listItems = AltDetailLoader.loadDetails(selection.getCode(), electionId, selection.getSectionCode(), context);
 
 
 
@@ -700,7 +700,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
         if(partyResult != null) {
 
-            if(resultStatus!=null && resultStatus.getTotal()<2) {
+            if(resultStatus!=null && resultStatus.getResultsStatus()<2) {
 
 
                 totalElectors.setText("-");
@@ -727,9 +727,9 @@ public class ResultsDetailFragment2 extends Fragment{
 
                 tablesPercentage.setText("-");
 
-                formatToolbarDate(resultStatus.getTotal());
+                formatToolbarDate(resultStatus.getResultsStatus());
 
-            } else if(resultStatus!=null && resultStatus.getTotal()==2) {
+            } else if(resultStatus!=null && resultStatus.getResultsStatus()==2) {
 
                 totalElectors.setText("0");
 
@@ -755,9 +755,9 @@ public class ResultsDetailFragment2 extends Fragment{
 
                 tablesPercentage.setText("0");
 
-                formatToolbarDate(resultStatus.getTotal());
+                formatToolbarDate(resultStatus.getResultsStatus());
 
-            } else if(resultStatus==null || resultStatus.getTotal()>=3) {
+            } else if(resultStatus==null || resultStatus.getResultsStatus()>=3) {
 
 
                 totalElectors.setText(nf.format(partyResult.getBallots()));
@@ -784,7 +784,7 @@ public class ResultsDetailFragment2 extends Fragment{
 
                 tablesPercentage.setText(nf.format(partyResult.getSeats()));
 
-                formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
+                formatToolbarDate(resultStatus == null ? 3 : resultStatus.getResultsStatus());
 
             }
         }
@@ -801,11 +801,11 @@ public class ResultsDetailFragment2 extends Fragment{
 		Log.v("", "onCreate ResultsDetailFragment");
         this.created = true;
 
-        // The analytics tracker is created only when the status turnout is 1. In every other case
+        // The analytics tracker is created only when the analytics flag is 1. In every other case
         // the tracker passed to sendTrackerEvent is null.
-        if(resultStatus!=null && resultStatus.getTurnout()==1)
+        if(resultStatus!=null && resultStatus.getAnalyticsFlag()==1)
             tracker = ((EleccionesApplication) getActivity().getApplication())
-                    .getTracker(TrackerId.APP_TRACKER, resultStatus.getSource());
+                    .getTracker(TrackerId.APP_TRACKER, resultStatus.getAnalyticsKey());
 
 	    LinearLayout layout = new LinearLayout(getActivity());
 	    
@@ -867,7 +867,7 @@ public class ResultsDetailFragment2 extends Fragment{
                     AppState.savedPosition = position;
                     if(viewCreated){
                         if(partyResult != null){
-                            formatToolbarDate(resultStatus == null ? 3 : resultStatus.getTotal());
+                            formatToolbarDate(resultStatus == null ? 3 : resultStatus.getResultsStatus());
 
                         }
 
@@ -881,8 +881,8 @@ public class ResultsDetailFragment2 extends Fragment{
 
                             fillValues();
 
-                            if(listItems != null && listItems.size() != 0 && resultStatus.getTotal() != 0){
-                                if(resultStatus.getTotal()>0){
+                            if(listItems != null && listItems.size() != 0 && resultStatus.getResultsStatus() != 0){
+                                if(resultStatus.getResultsStatus()>0){
                                     noInfo.setVisibility(View.GONE);
                                     if (session != null && session.isListView())
                                         showDetailInfo();
@@ -911,7 +911,7 @@ public class ResultsDetailFragment2 extends Fragment{
                         try {
                             loadData(activity);
 
-                            if (resultStatus.getPending() == 1) {
+                            if (resultStatus.getTestResultsFlag() == 1) {
                                 dataTestImage.setVisibility(View.VISIBLE);
                             } else {
                                 dataTestImage.setVisibility(View.GONE);

@@ -138,10 +138,10 @@ public class ResultsDetailFragment3 extends Fragment{
 
         fragmentCreated = true;
 
-        if (status != null && status.getTurnout() == 1) {
+        if (status != null && status.getAnalyticsFlag() == 1) {
             EleccionesApplication application = (EleccionesApplication) getActivity().getApplication();
             tracker = application.getTracker(
-                    TrackerId.APP_TRACKER, status.getSource());
+                    TrackerId.APP_TRACKER, status.getAnalyticsKey());
         }
 
         final LinearLayout layout = new LinearLayout(getActivity());
@@ -246,12 +246,12 @@ public class ResultsDetailFragment3 extends Fragment{
         noInfoLayout = (RelativeLayout) view.findViewById(R.id.noInfo);
 
         if (status != null) {
-            if (status.getPending() == 1) dataTestImage.setVisibility(View.VISIBLE);
+            if (status.getTestResultsFlag() == 1) dataTestImage.setVisibility(View.VISIBLE);
             else    dataTestImage.setVisibility(View.GONE);
 
             // States 1 to 4 all pick the first panel that display has not disabled, in the order
             // totals, partial, group results. Any other value leaves visibility as laid out.
-            switch (status.getTotal()) {
+            switch (status.getResultsStatus()) {
                 case 0:
                     totalInfoLayout.setVisibility(View.GONE);
                     gResultsLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             if (summary != null) {
                 // This block mirrors showSummary; the two must change together.
-                if (status != null && status.getTotal() < 2) {
+                if (status != null && status.getResultsStatus() < 2) {
                     totalElectors.setText("-");
                     totalTables.setText("-");
                     percentageVotesPositives.setText("-%");
@@ -409,9 +409,9 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText("-");
                     percentageVotesContested.setText("-%");
                     totalVotesContested.setText("-");
-                    formatToolbarDate(status.getTotal());
+                    formatToolbarDate(status.getResultsStatus());
                     clearBarViews();
-                } else if (status != null && status.getTotal() == 2) {
+                } else if (status != null && status.getResultsStatus() == 2) {
                     totalElectors.setText("0");
                     totalTables.setText("0");
                     percentageVotesPositives.setText("0%");
@@ -422,9 +422,9 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText("0");
                     percentageVotesContested.setText("0%");
                     totalVotesContested.setText("0");
-                    formatToolbarDate(status.getTotal());
+                    formatToolbarDate(status.getResultsStatus());
                     clearBarViews();
-                } else if (status == null || status.getTotal() >= 3) {
+                } else if (status == null || status.getResultsStatus() >= 3) {
                     totalElectors.setText(numberFormat.format(summary.getBallots()));
                     totalTables.setText(numberFormat.format(summary.getVotes()));
                     percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
@@ -435,7 +435,7 @@ public class ResultsDetailFragment3 extends Fragment{
                     totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
                     percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
                     totalVotesContested.setText(numberFormat.format(summary.getRank()));
-                    formatToolbarDate(status == null ? 3 : status.getTotal());
+                    formatToolbarDate(status == null ? 3 : status.getResultsStatus());
                 }
             }
         }
@@ -456,7 +456,7 @@ public class ResultsDetailFragment3 extends Fragment{
      */
     void showResults(List resultList) {
         if (resultList != null && resultList.size() > 0) {
-            if (status != null && status.getTotal() < 2) {
+            if (status != null && status.getResultsStatus() < 2) {
 
                 generalPercentage.setText("-% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
@@ -465,7 +465,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 votes1.setText("-");
                 votes2.setText("-");
 
-            } else if (status != null && status.getTotal() == 2) {
+            } else if (status != null && status.getResultsStatus() == 2) {
 
                 generalPercentage.setText("0% " + AppState.translations.translate("es", "escrutado"));
                 generalPercentageBar.removeAllViews();
@@ -474,7 +474,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 votes1.setText("0");
                 votes2.setText("0");
 
-            } else if (status != null && status.getTotal() > 2 && resultList != null) {
+            } else if (status != null && status.getResultsStatus() > 2 && resultList != null) {
                 generalPercentageContent.setVisibility(View.VISIBLE);
                 // summary must be non-null here; only the per-group fields are guarded.
                 generalPercentage.setText(" " + formatGeneralPercentage(summary.getVotesPercent()) + "% " + AppState.translations.translate("es", "escrutado"));
@@ -499,7 +499,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 } catch (Exception e) {
                     votes2.setText("");
                 }
-                setPercentageBars(resultList, status.getTotal());
+                setPercentageBars(resultList, status.getResultsStatus());
             }
 
             presidentLabel1.setText(AppState.translations.translate("es", "presidente"));
@@ -786,7 +786,7 @@ public class ResultsDetailFragment3 extends Fragment{
         try {
             // The group colour is a hex string without '#'; if it cannot be parsed the bar falls
             // back to black.
-            view3.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(0)).getCode()));
+            view3.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(0)).getColor()));
         } catch (Exception e) {
             view3.setBackgroundColor(Color.parseColor("#" + "000000"));
         }
@@ -847,7 +847,7 @@ public class ResultsDetailFragment3 extends Fragment{
         } else params5.weight = (float) ((ResultGroup) results.get(1)).getPercentage2() / 100f;
         view5.setLayoutParams(params5);
         try {
-            view5.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(1)).getCode()));
+            view5.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(1)).getColor()));
         } catch (Exception e) {
             view5.setBackgroundColor(Color.parseColor("#" + "000000"));
         }
@@ -962,7 +962,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
     public void showSummary() {
         if (summary != null) {
-            if (status != null && status.getTotal() < 2) {
+            if (status != null && status.getResultsStatus() < 2) {
                 totalElectors.setText("-");
                 totalTables.setText("-");
                 percentageVotesPositives.setText("-%");
@@ -973,9 +973,9 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText("-");
                 percentageVotesContested.setText("-%");
                 totalVotesContested.setText("-");
-                formatToolbarDate(status.getTotal());
+                formatToolbarDate(status.getResultsStatus());
                 clearBarViews();
-            } else if (status != null && status.getTotal() == 2) {
+            } else if (status != null && status.getResultsStatus() == 2) {
                 totalElectors.setText("0");
                 totalTables.setText("0");
                 percentageVotesPositives.setText("0%");
@@ -986,9 +986,9 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText("0");
                 percentageVotesContested.setText("0%");
                 totalVotesContested.setText("0");
-                formatToolbarDate(status.getTotal());
+                formatToolbarDate(status.getResultsStatus());
                 clearBarViews();
-            } else if (status == null || status.getTotal() >= 3) {
+            } else if (status == null || status.getResultsStatus() >= 3) {
                 totalElectors.setText(numberFormat.format(summary.getBallots()));
                 totalTables.setText(numberFormat.format(summary.getVotes()));
                 percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
@@ -999,7 +999,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
                 percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
                 totalVotesContested.setText(numberFormat.format(summary.getRank()));
-                formatToolbarDate(status == null ? 3 : status.getTotal());
+                formatToolbarDate(status == null ? 3 : status.getResultsStatus());
             }
         }
     }
@@ -1101,7 +1101,7 @@ public class ResultsDetailFragment3 extends Fragment{
                         if (summary == null) {
                             // The summary is read from the stored file only when none is held,
                             // then published to the shared cache before it is read back below.
-                            summary = SummaryFileImporter.fetchSummary(context, electionIndex, election.getCode(), election.getCount());
+                            summary = SummaryFileImporter.fetchSummary(context, electionIndex, election.getCode(), election.getSectionCode());
                             AppState.cachedSummary = summary;
                         }
                         showResults(AppState.cachedResults);
@@ -1158,7 +1158,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
             if (viewReady) {
                 // status is dereferenced without a null check whenever a summary is held.
-                if (summary != null)    formatToolbarDate(status == null ? 3 : status.getTotal());
+                if (summary != null)    formatToolbarDate(status == null ? 3 : status.getResultsStatus());
 
                 // Visible results are published as the shared cache so that other fragments with
                 // cached set can show them without loading.
@@ -1168,8 +1168,8 @@ public class ResultsDetailFragment3 extends Fragment{
 
                     showSummary();
 
-                    if (results != null && results.size() != 0 && status.getTotal() != 0) {
-                        if (status.getTotal() > 0) {
+                    if (results != null && results.size() != 0 && status.getResultsStatus() != 0) {
+                        if (status.getResultsStatus() > 0) {
                             noInfoLayout.setVisibility(View.GONE);
                             if (display != null && !display.isSingleTypeView()) {
                                 showTotalInfo();
@@ -1200,7 +1200,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 try {
                     startLoading(activity);
 
-                    if (status.getPending() == 1) dataTestImage.setVisibility(View.VISIBLE);
+                    if (status.getTestResultsFlag() == 1) dataTestImage.setVisibility(View.VISIBLE);
                     else    dataTestImage.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -41,11 +41,11 @@ class ResultsDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean downloadResults(Void... params) {
         electionCode = String.format("%02d", election.getCode());
-        dataTag = AppUtils.padFourDigits(owner.status.getNullVotes());
+        dataTag = AppUtils.padFourDigits(owner.status.getResultsDataVersion());
         // Only download when the stored results are older than the announced version
-        if (owner.preferences.getInt("resultVersion" + electionCode, -1) < owner.status.getNullVotes()) {
+        if (owner.preferences.getInt("resultVersion" + electionCode, -1) < owner.status.getResultsDataVersion()) {
             Log.v("", "Downloading Results data");
-            downloaded = FileDownloader.downloadFile(owner.context, owner.status.getStatus(), "MOARG_RES_" + electionCode + "_" + dataTag + ".tar.gz");
+            downloaded = FileDownloader.downloadFile(owner.context, owner.status.getResultsPath(), "MOARG_RES_" + electionCode + "_" + dataTag + ".tar.gz");
         } else {
             Log.v("", "Results data is the same");
             downloaded = false;
@@ -60,7 +60,7 @@ class ResultsDownloadTask extends AsyncTask<Void, Void, Boolean> {
             if (unpackResult) {
                 DetailLoader.loadDetailFile(owner.context, election.getCode(), dataTag);
                 SummaryFileImporter.loadSummaryFile(owner.context, election.getCode(), dataTag);
-                owner.preferencesEditor.putInt("resultVersion" + electionCode, owner.status.getNullVotes());
+                owner.preferencesEditor.putInt("resultVersion" + electionCode, owner.status.getResultsDataVersion());
                 owner.preferencesEditor.commit();
             }
         }

@@ -147,16 +147,16 @@ public class ResultsFragment extends
             // Each region character is a 1-based type number that picks a flag position in the
             // title. For example, region "14" with title "1001" gives the tabs presidente and
             // gobernador, in region order.
-            for (int i = 0; i < config.getRegion().length(); i++)
+            for (int i = 0; i < config.getElectionOrder().length(); i++)
             {
                 
-                int requestedCode = Character.getNumericValue(config.getRegion().charAt(i)) - 1;
+                int requestedCode = Character.getNumericValue(config.getElectionOrder().charAt(i)) - 1;
                 if (selection.getTitle().charAt(requestedCode) == '1')
                     
                 {
                     
                     // Tabs follow the order of the region string, not the order of typeNames.
-                    items[c] = typeNames[Character.getNumericValue(config.getRegion().charAt(i)) - 1];
+                    items[c] = typeNames[Character.getNumericValue(config.getElectionOrder().charAt(i)) - 1];
                     c++;
                 }
             }
@@ -305,11 +305,11 @@ public class ResultsFragment extends
             
             // The tracker is only created when getTurnout is 1. Otherwise it stays null and is
             // passed as null to every sendTrackerEvent call.
-            if (config.getTurnout() == 1)
+            if (config.getAnalyticsFlag() == 1)
             {
                 
                 EleccionesApplication application = (EleccionesApplication) getActivity().getApplication();
-                tracker = application.getTracker(TrackerId.APP_TRACKER, config.getSource());
+                tracker = application.getTracker(TrackerId.APP_TRACKER, config.getAnalyticsKey());
                 
                 tracker.a("RESULTS_VIEW");
                 
@@ -327,10 +327,10 @@ public class ResultsFragment extends
         CharSequence[] items = new CharSequence[selection.getTitle().replace("0", "").length()];
         selectedTypes = items;
         boolean habilitarOtros = false;
-        for (int i = 0; i < config.getRegion().length(); i++)
+        for (int i = 0; i < config.getElectionOrder().length(); i++)
         {
             
-            int requestedCode = Character.getNumericValue(config.getRegion().charAt(i)) - 1;
+            int requestedCode = Character.getNumericValue(config.getElectionOrder().charAt(i)) - 1;
             if (selection.getTitle().charAt(requestedCode) == '1')
             
             {
@@ -339,7 +339,7 @@ public class ResultsFragment extends
                     habilitarOtros = true;
                 }
                 
-                items[c] = typeNames[Character.getNumericValue(config.getRegion().charAt(i)) - 1];
+                items[c] = typeNames[Character.getNumericValue(config.getElectionOrder().charAt(i)) - 1];
                 c++;
             }
         }
@@ -386,7 +386,7 @@ public class ResultsFragment extends
         sectionText = (TextView) viewLayout.findViewById(R.id.textViewSection);
         
         // A count of 999 means no section line is shown.
-        if (selection.getCount() == 999)
+        if (selection.getSectionCode() == 999)
         {
             
             sectionText.setVisibility(TextView.GONE);

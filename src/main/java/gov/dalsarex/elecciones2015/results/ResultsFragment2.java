@@ -139,13 +139,13 @@ public class ResultsFragment2 extends Fragment {
 			// characters is the number of tabs. Example: "101000001" gives three tabs.
 			visibleTypeNames = new CharSequence [ this.election.getTitle().replace("0", "").length() ];
 			int pos = 0;
-			for (int i=0; i<resultsData.getRegion().length(); i++){
+			for (int i=0; i<resultsData.getElectionOrder().length(); i++){
 				// Items holds 1-based type digits in display order; "1" maps to index 0
 				// (presidente). A digit beyond the title length throws here and aborts the whole
 				// rebuild.
-				int j = Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1;
+				int j = Character.getNumericValue( resultsData.getElectionOrder().charAt(i) ) - 1;
 				if (this.election.getTitle().charAt(j)=='1'){					
-					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1 ];
+					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getElectionOrder().charAt(i) ) - 1 ];
 					pos++;
 				}				
 			}
@@ -266,9 +266,9 @@ public class ResultsFragment2 extends Fragment {
 		}
 		
 		try {
-            if (resultsData.getTurnout()==1){
+            if (resultsData.getAnalyticsFlag()==1){
 				tracker =
-						((EleccionesApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, resultsData.getSource() );
+						((EleccionesApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, resultsData.getAnalyticsKey() );
 		    	// Send a screen view.
 				tracker.a("RESULTS_VIEW");
             }
@@ -284,14 +284,14 @@ public class ResultsFragment2 extends Fragment {
 		this.selectedPosition = -1;
 		boolean forcePresident = false;
 		
-		for (int i=0; i<resultsData.getRegion().length(); i++){
+		for (int i=0; i<resultsData.getElectionOrder().length(); i++){
 			
-			int j = Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1;
+			int j = Character.getNumericValue( resultsData.getElectionOrder().charAt(i) ) - 1;
 			
 			if ( this.election.getTitle().length() > j && this.election.getTitle().charAt(j)=='1'){	
 				if (j==0) forcePresident = true;
 				if (pos>=0 && pos < visibleTypeNames.length) {
-					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getRegion().charAt(i) ) - 1 ];
+					visibleTypeNames[pos] = typeNames[ Character.getNumericValue( resultsData.getElectionOrder().charAt(i) ) - 1 ];
 					pos++;
 				}
 				// selectedPosition is recorded after pos++, so it is 1-based; the pager code below
@@ -353,7 +353,7 @@ public class ResultsFragment2 extends Fragment {
         locationAloneText.setTypeface( AppUtils.loadBoldFont(context) );
         sectionText = (TextView)root.findViewById(R.id.textViewSection);
         // Count 999 is treated as having no section: only the standalone location label is shown.
-        if (this.election.getCount()==999){
+        if (this.election.getSectionCode()==999){
         	locationText.setVisibility(View.GONE);
         	sectionText.setVisibility(View.GONE);
             locationAloneText.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class ResultsFragment3 extends Fragment {
     ResultData graphData;
 
     /**
-     * Stays null unless the config's turnout flag equals 1, and the click listeners pass it to
+     * Stays null unless the config's analytics flag equals 1, and the click listeners pass it to
      * sendTrackerEvent as it is.
      */
     com.google.android.gms.b.i tracker;
@@ -179,12 +179,12 @@ public class ResultsFragment3 extends Fragment {
             // The title is a flag string with one char per type, and its non-'0' chars give the
             // tab count. For example, "101000000" gives 2 tabs.
             selectedTypeLabels = new CharSequence[election.getTitle().replace("0","").length()];
-            for (int i=0; i<graphData.getRegion().length(); i++) {
+            for (int i=0; i<graphData.getElectionOrder().length(); i++) {
                 // Region digits are 1-based type numbers. The digit '3' selects typeLabels[2] and
                 // title char 2.
-                int index = Character.getNumericValue(graphData.getRegion().charAt(i))-1;
+                int index = Character.getNumericValue(graphData.getElectionOrder().charAt(i))-1;
                 if (index < election.getTitle().length() && election.getTitle().charAt(index) == '1') {
-                    selectedTypeLabels[count] = typeLabels[Character.getNumericValue(graphData.getRegion().charAt(i))-1];
+                    selectedTypeLabels[count] = typeLabels[Character.getNumericValue(graphData.getElectionOrder().charAt(i))-1];
                     count++;
                 }
             }
@@ -339,8 +339,8 @@ public class ResultsFragment3 extends Fragment {
         //Track google analytics event
         //Track screen view on Google Analytics
         try {
-            if (graphData.getTurnout()==1) {
-                tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, graphData.getSource());
+            if (graphData.getAnalyticsFlag()==1) {
+                tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, graphData.getAnalyticsKey());
                 tracker.a("RESULTS_VIEW");
             }
         }catch (Exception e) {e.printStackTrace();}
@@ -359,8 +359,8 @@ public class ResultsFragment3 extends Fragment {
         boolean includesPresident = false;
         selectedPosition=-1; //Determinar a partir de la seleccion en electionfragment
 
-        for (int i=0; i<graphData.getRegion().length(); i++) {
-            int index = Character.getNumericValue(graphData.getRegion().charAt(i))-1;
+        for (int i=0; i<graphData.getElectionOrder().length(); i++) {
+            int index = Character.getNumericValue(graphData.getElectionOrder().charAt(i))-1;
             // The length check skips region digits that point past the title, unlike
             // loadTypeLabels.
             if (election.getTitle().length()>index && election.getTitle().charAt(index) == '1') {
@@ -373,7 +373,7 @@ public class ResultsFragment3 extends Fragment {
                 // The bounds guard drops extra matches, so a title with more '1's than the array
                 // can hold cannot overflow it.
                 if (posCount>=0 && posCount<selectedTypeLabels.length) {
-                    selectedTypeLabels[posCount] = typeLabels[Character.getNumericValue(graphData.getRegion().charAt(i))-1];
+                    selectedTypeLabels[posCount] = typeLabels[Character.getNumericValue(graphData.getElectionOrder().charAt(i))-1];
                     posCount++;
                 }
 
@@ -443,7 +443,7 @@ public class ResultsFragment3 extends Fragment {
 
 
 	    //Show correct location textview
-        if (election.getCount()==999) {
+        if (election.getSectionCode()==999) {
             //Section for president totals
             sectionText.setVisibility(View.INVISIBLE);
             locationText.setVisibility(View.INVISIBLE);

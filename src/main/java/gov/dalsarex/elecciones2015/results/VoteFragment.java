@@ -325,9 +325,9 @@ public class VoteFragment extends Fragment
 
             try
             {
-                if (this.session.getTurnout() == 1)
+                if (this.session.getAnalyticsFlag() == 1)
                 {
-                    this.tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, this.session.getSource());
+                    this.tracker = ((EleccionesApplication)getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, this.session.getAnalyticsKey());
                     this.tracker.a("WHATDOIVOTE_VIEW");
                     this.tracker.a(new com.google.android.gms.b.g().a());
                 }

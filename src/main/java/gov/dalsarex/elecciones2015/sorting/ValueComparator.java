@@ -7,17 +7,17 @@ import java.util.Comparator;
 public class ValueComparator implements Comparator {
 
     /**
-     * Orders results by ascending status; a null status throws on unboxing.
+     * Orders results by ascending row index.
      */
-    public int compareRank(ResultBase previous, ResultBase next) {
-        Integer o1Status = previous.getStatus();
-        Integer o2Status = next.getStatus();
-        return o1Status.compareTo(o2Status);
+    public int compareIndex(ResultBase previous, ResultBase next) {
+        Integer previousIndex = previous.getIndex();
+        Integer nextIndex = next.getIndex();
+        return previousIndex.compareTo(nextIndex);
     }
 
     @Override
     public int compare(Object o1, Object o2) {
         // Raw comparator; anything that is not a ResultBase throws ClassCastException.
-        return compareRank((ResultBase) o1, (ResultBase) o2);
+        return compareIndex((ResultBase) o1, (ResultBase) o2);
     }
 }

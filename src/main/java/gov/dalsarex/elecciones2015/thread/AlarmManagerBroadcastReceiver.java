@@ -96,18 +96,18 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 			Log.v("", "Update interval saved is " + prevInterval);
 	        // The first run only stores the interval and then falls through to a normal refresh.
 	        if (prevInterval == -1) {
-	        	prefsEditor.putInt("autoupdateInterval", settings.getSeats());
+	        	prefsEditor.putInt("autoupdateInterval", settings.getUpdateInterval());
 	    		prefsEditor.commit();
-	        } else if (prevInterval != settings.getSeats()) {
-	        	Log.v("", "New Update interval is " + settings.getSeats());
-	        	prefsEditor.putInt("autoupdateInterval", settings.getSeats());
+	        } else if (prevInterval != settings.getUpdateInterval()) {
+	        	Log.v("", "New Update interval is " + settings.getUpdateInterval());
+	        	prefsEditor.putInt("autoupdateInterval", settings.getUpdateInterval());
 	    		prefsEditor.commit();
 	    		
 	    		// A changed interval cancels and fires at once; that next run sees an unchanged
 	    		// interval and refreshes.
 	    		receiver.cancelAlarm();
 
-	    		receiver.scheduleAlarm(context, settings.getSeats(), true);
+	    		receiver.scheduleAlarm(context, settings.getUpdateInterval(), true);
 		        newIntervalSet = true;
 	        }			
 		
@@ -126,7 +126,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	
 		        // Pre-19 alarms repeat on their own, so rescheduling is only needed from API 19.
 		        if (Build.VERSION.SDK_INT >= 19) {
-		            receiver.scheduleAlarm(context, settings.getSeats(), false);
+		            receiver.scheduleAlarm(context, settings.getUpdateInterval(), false);
 		        }
 
 	        }

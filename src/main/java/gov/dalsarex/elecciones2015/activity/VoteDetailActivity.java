@@ -37,8 +37,9 @@ public class VoteDetailActivity extends BaseActivity {
 
 		((TextView) findViewById(R.id.textDistrictName)).setText(getIntent().getStringExtra("districtName"));
 		VoteCounts counts = new VoteGuideLoader(this).getSeatCounts(getIntent().getStringExtra("districtCode"));
-		int[] values = {counts.getSeats(), counts.getVotes(), counts.getPercentage(), counts.getRank(),
-				counts.getPosition(), counts.getDelta()};
+		int[] values = {counts.getNationalSenators(), counts.getNationalDeputies(),
+				counts.getMercosurParliamentarians(), counts.getGovernors(), counts.getProvincialSenators(),
+				counts.getProvincialDeputies()};
 		for (int i = 0; i < values.length; i++) {
 			if (values[i] == -1) {
 				findViewById(ROWS[i]).setVisibility(View.GONE);

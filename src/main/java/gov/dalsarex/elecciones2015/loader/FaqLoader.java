@@ -55,8 +55,8 @@ public class FaqLoader {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				Region region = new Region();
 				region.setName(obj.getString("id"));
-				region.setCode(obj.getString("question"));
-				region.setSummary(obj.getString("answer"));
+				region.setQuestion(obj.getString("question"));
+				region.setAnswer(obj.getString("answer"));
 				// Any failure inside "FAQ2" is swallowed. Candidates added before the failure
 				// stay, and the region is still added.
 				try {
@@ -65,8 +65,8 @@ public class FaqLoader {
 						JSONObject obj2 = jsonArray2.getJSONObject(j);
 						Candidate candidate = new Candidate();
 						candidate.setName(obj2.getString("id"));
-						candidate.setParty(obj2.getString("question"));
-						candidate.setVotes(obj2.getString("answer"));
+						candidate.setQuestion(obj2.getString("question"));
+						candidate.setAnswer(obj2.getString("answer"));
 						region.addCandidate(candidate);
 					}
 				} catch (Exception e) {

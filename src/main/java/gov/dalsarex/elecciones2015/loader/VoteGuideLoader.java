@@ -66,11 +66,11 @@ public class VoteGuideLoader {
 								// ignored. If a name repeats, its last "cantidad" wins.
 								String labelKey = object2.getString("name");
 								if (labelKey.equalsIgnoreCase("wiv_detail_nat_senators")) {
-									vCounts.setSeats(object2.getInt("cantidad"));
+									vCounts.setNationalSenators(object2.getInt("cantidad"));
 								} else if (labelKey.equalsIgnoreCase("wiv_detail_nat_deputies")) {
-									vCounts.setVotes(object2.getInt("cantidad"));
+									vCounts.setNationalDeputies(object2.getInt("cantidad"));
 								} else if (labelKey.equalsIgnoreCase("wiv_detail_mercosur")) {
-									vCounts.setPercentage(object2.getInt("cantidad"));
+									vCounts.setMercosurParliamentarians(object2.getInt("cantidad"));
 								}
 							}
 						}
@@ -82,11 +82,11 @@ public class VoteGuideLoader {
 								JSONObject object2 = tipoEleccionesArray.getJSONObject(t);
 								String labelKey = object2.getString("name");
 								if (labelKey.equalsIgnoreCase("wiv_detail_governor")) {
-									vCounts.setRank(object2.getInt("cantidad"));
+									vCounts.setGovernors(object2.getInt("cantidad"));
 								} else if (labelKey.equalsIgnoreCase("wiv_detail_prov_senators")) {
-									vCounts.setPosition(object2.getInt("cantidad"));
+									vCounts.setProvincialSenators(object2.getInt("cantidad"));
 								} else if (labelKey.equalsIgnoreCase("wiv_detail_prov_deputies")) {
-									vCounts.setDelta(object2.getInt("cantidad"));
+									vCounts.setProvincialDeputies(object2.getInt("cantidad"));
 								}
 							}
 						}

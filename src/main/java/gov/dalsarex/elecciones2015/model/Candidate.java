@@ -1,18 +1,15 @@
 package gov.dalsarex.elecciones2015.model;
 
 /**
- * A single candidate entry.
+ * A single FAQ question: its id, question and answer.
  */
 public class Candidate {
 
     private String name;
 
-    private String party;
+    private String question;
 
-    /**
-     * Votes are kept as text, so any numeric use has to parse it first.
-     */
-    private String votes;
+    private String answer;
 
     public String getName() {
         return name;
@@ -22,19 +19,19 @@ public class Candidate {
         this.name = name;
     }
 
-    public String getParty() {
-        return party;
+    public String getQuestion() {
+        return question;
     }
 
-    public void setParty(String party) {
-        this.party = party;
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
-    public String getVotes() {
-        return votes;
+    public String getAnswer() {
+        return answer;
     }
 
-    public void setVotes(String votes) {
-        this.votes = votes;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 }

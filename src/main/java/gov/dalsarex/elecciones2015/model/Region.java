@@ -3,15 +3,15 @@ package gov.dalsarex.elecciones2015.model;
 import java.util.ArrayList;
 
 /**
- * A named region with its own ordered candidate list.
+ * A FAQ group: its id, question and answer, with its own ordered list of questions.
  */
 public class Region {
 
     private String name;
 
-    private String code;
+    private String question;
 
-    private String summary;
+    private String answer;
 
     private ArrayList candidates = new ArrayList<>();
 
@@ -40,19 +40,19 @@ public class Region {
         return name;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
-    public String getCode() {
-        return code;
+    public String getQuestion() {
+        return question;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getAnswer() {
+        return answer;
     }
 }

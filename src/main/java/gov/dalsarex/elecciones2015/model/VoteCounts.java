@@ -1,68 +1,69 @@
 package gov.dalsarex.elecciones2015.model;
 
 /**
- * Every count starts at -1, so -1 means not set and 0 stays a real zero; readers should check for
- * -1 before showing or summing a value.
+ * How many of each office a district elects, from the vote guide. Every count starts at -1, so -1
+ * means not set and 0 stays a real zero; readers should check for -1 before showing or summing a
+ * value.
  */
 public class VoteCounts {
 
-    int seats = -1;
+    int nationalSenators = -1;
 
-    int votes = -1;
+    int nationalDeputies = -1;
 
-    int percentage = -1;
+    int mercosurParliamentarians = -1;
 
-    int rank = -1;
+    int governors = -1;
 
-    int position = -1;
+    int provincialSenators = -1;
 
-    int delta = -1;
+    int provincialDeputies = -1;
 
-    public int getSeats() {
-        return seats;
+    public int getNationalSenators() {
+        return nationalSenators;
     }
 
-    public void setSeats(int seats) {
-        this.seats = seats;
+    public void setNationalSenators(int nationalSenators) {
+        this.nationalSenators = nationalSenators;
     }
 
-    public int getVotes() {
-        return votes;
+    public int getNationalDeputies() {
+        return nationalDeputies;
     }
 
-    public void setVotes(int votes) {
-        this.votes = votes;
+    public void setNationalDeputies(int nationalDeputies) {
+        this.nationalDeputies = nationalDeputies;
     }
 
-    public int getPercentage() {
-        return percentage;
+    public int getMercosurParliamentarians() {
+        return mercosurParliamentarians;
     }
 
-    public void setPercentage(int percentage) {
-        this.percentage = percentage;
+    public void setMercosurParliamentarians(int mercosurParliamentarians) {
+        this.mercosurParliamentarians = mercosurParliamentarians;
     }
 
-    public int getRank() {
-        return rank;
+    public int getGovernors() {
+        return governors;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setGovernors(int governors) {
+        this.governors = governors;
     }
 
-    public int getPosition() {
-        return position;
+    public int getProvincialSenators() {
+        return provincialSenators;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setProvincialSenators(int provincialSenators) {
+        this.provincialSenators = provincialSenators;
     }
 
-    public int getDelta() {
-        return delta;
+    public int getProvincialDeputies() {
+        return provincialDeputies;
     }
 
-    public void setDelta(int delta) {
-        this.delta = delta;
+    public void setProvincialDeputies(int provincialDeputies) {
+        this.provincialDeputies = provincialDeputies;
     }
 }

@@ -149,14 +149,14 @@ public class FaqFragment extends Fragment{
                 final ViewGroup level2Container = (ViewGroup) level1Layout.findViewById(R.id.linearLayoutFAQItems);
 
                 // Set level1 object data
-                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCode());
+                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getQuestion());
                 ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setTypeface(font);
                 ((TextView)level1Layout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getName()+"/");
                 ((TextView)level1Layout.findViewById(R.id.textViewId)).setTypeface(font);
                 // An empty group answer leaves the text as inflated; such groups open their
                 // question list instead.
-                if (!faqData.getRegion(l1).getSummary().equals("")) {
-                    ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getSummary());
+                if (!faqData.getRegion(l1).getAnswer().equals("")) {
+                    ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getAnswer());
                 }
                 ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
                 ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
@@ -167,12 +167,12 @@ public class FaqFragment extends Fragment{
                 if(AppState.selectedGroup == l1){
                     expandedGroup = AppState.selectedGroup;
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.close_faq_1));
-                    if (!faqData.getRegion(l1).getSummary().equals("")) {
+                    if (!faqData.getRegion(l1).getAnswer().equals("")) {
                         ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.VISIBLE);
                     }
                 }else{
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.open_faq_1));
-                    if (!faqData.getRegion(l1).getSummary().equals("")) {
+                    if (!faqData.getRegion(l1).getAnswer().equals("")) {
                         ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
                     }
                 }
@@ -181,11 +181,11 @@ public class FaqFragment extends Fragment{
 
                     View level2ItemLayout = inflater.inflate(R.layout.faqs_level2_item, container, false);
 
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCandidate(l2).getParty());
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCandidate(l2).getQuestion());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setTypeface(font2);
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getCandidate(l2).getName());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setTypeface(font2);
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getCandidate(l2).getVotes());
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getCandidate(l2).getAnswer());
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
                     ((LinearLayout)level2ItemLayout.findViewById(R.id.layoutAnswer2)).setVisibility(View.GONE);
 

@@ -34,7 +34,7 @@ class FaqGroupClickListener implements View.OnClickListener {
         AppState.selectedButton = (ImageButton)view;
         // Height of a group above this one that collapses, subtracted from the scroll position
         int i = 0;
-        if (!fragment.faqData.getRegion(groupPosition).getSummary().equals(""))
+        if (!fragment.faqData.getRegion(groupPosition).getAnswer().equals(""))
         {
             Log.v("", "Answer has content");
             if (((TextView)groupLayout.findViewById(R.id.textViewAnswer)).getVisibility() == 8)
@@ -42,7 +42,7 @@ class FaqGroupClickListener implements View.OnClickListener {
                 // Closes the previously open group, whichever of the two kinds it is.
                 if (fragment.expandedGroup != -1)
                 {
-                    if (fragment.faqData.getRegion(fragment.expandedGroup).getSummary().equals(""))
+                    if (fragment.faqData.getRegion(fragment.expandedGroup).getAnswer().equals(""))
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
                         // A closing group above this one shrinks the layout by its list height.
@@ -85,7 +85,7 @@ class FaqGroupClickListener implements View.OnClickListener {
                 ((ImageButton)groupContainer.getChildAt(groupPosition).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.close_faq_1));
                 if (fragment.expandedGroup != -1)
                 {
-                    if (fragment.faqData.getRegion(fragment.expandedGroup).getSummary().equals(""))
+                    if (fragment.faqData.getRegion(fragment.expandedGroup).getAnswer().equals(""))
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
                         // A closing group above this one shrinks the layout, so its list height,

@@ -54,9 +54,9 @@ public class RulesTest {
         write("MOARG_RESUMEN_05_0009.csv", "1;5;999;2211;2130;100;45;4500;1000;7525;700;9300;30;400;20;267;2;27;0\n");
         SummaryFileImporter.loadSummaryFile(context, 5, "0009");
         PartyResult summary = SummaryFileImporter.fetchSummary(context, 1, 5, 999);
-        assertEquals(45f, summary.getVotesPercent(), 0.001);
-        assertEquals(1000, summary.getBallots());
-        assertEquals(75.25f, summary.getSeatsPercent(), 0.001);
+        assertEquals(45f, summary.getCountedTablesPercent(), 0.001);
+        assertEquals(1000, summary.getElectors());
+        assertEquals(75.25f, summary.getParticipationPercent(), 0.001);
         // The section rows get no tables of their own: they live in the district's tables.
         write("MOARG_LISTAS_01.csv", "");
         write("MOARG_DETALLE_05_0009.csv", "1;5;3;131;9999;600;6000;0\n1;5;3;131;1;600;6000;0\n1;5;3;135;9999;400;4000;0\n");
@@ -77,7 +77,7 @@ public class RulesTest {
         assertEquals(2, DetailLoader.loadDetails(5, 1, 3, context).size());
         write("MOARG_RESUMEN_05_0009.csv", "1;5;999;X\n");
         SummaryFileImporter.loadSummaryFile(context, 5, "0009");
-        assertEquals(1000, SummaryFileImporter.fetchSummary(context, 1, 5, 999).getBallots());
+        assertEquals(1000, SummaryFileImporter.fetchSummary(context, 1, 5, 999).getElectors());
 
         // A bad row rolls the whole file back, and the rows stored before it stay.
         write("MOARG_AMBITOS_08.csv", "99;999;PAIS;100000000\nX;999;MAL;100000000\n");

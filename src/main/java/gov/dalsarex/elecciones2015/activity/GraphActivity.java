@@ -490,7 +490,7 @@ public class GraphActivity extends BaseActivity {
 		// feed the bars.
 		results = SummaryFileImporter.fetchSummaries(activity2, election); 
 		if (results.length > 0) {
-			float totalVotesPercentage = results[0].getVotesPercent();
+			float totalVotesPercentage = results[0].getCountedTablesPercent();
 			String percentageStr;
 			// Exactly 0 and 100 print without decimals. The French locale uses a comma, so 45.5
 			// becomes "45,50".
@@ -511,7 +511,7 @@ public class GraphActivity extends BaseActivity {
 			animateWidth(percentageBarTotal, 0f, totalVotesPercentage / 100);
 			
 			for (int i = 0; i < percentageBars.length; i++) {
-				float votesPercentage = results[i + 1].getVotesPercent();
+				float votesPercentage = results[i + 1].getCountedTablesPercent();
 				View currentPercentageBar = percentageBars[i];
 				TextView currentText = percentageTexts[i];
 				TextView currentNameText = nameTexts[i];
@@ -535,7 +535,7 @@ public class GraphActivity extends BaseActivity {
 				
 				// The tap message is built once, here, from the table count and the formatted
 				// percentage.
-				currentPercentageBar.setOnClickListener(new BarClickListener(this, "Número de mesas: " + results[i + 1].getVotes() + "\nEscrutadas: " + percentageStr + "%", currentNameText));
+				currentPercentageBar.setOnClickListener(new BarClickListener(this, "Número de mesas: " + results[i + 1].getTotalTables() + "\nEscrutadas: " + percentageStr + "%", currentNameText));
 			}
 		}
 	}

@@ -1067,7 +1067,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			    		try{			    			
 							// totalCandidatesView is the field set from whichever row was last
 							// bound through the try above.
-							totalCandidatesView.setText(numberFormat.format(electionTotals.getPosition()));
+							totalCandidatesView.setText(numberFormat.format(electionTotals.getCandidateCount()));
 			    		}catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -48,25 +48,25 @@ public class Totals9aDao {
 
             if (cursor.moveToFirst()) {
                 do {
-                    result.setAmbitId(cursor.getInt(0));
-                    result.setListId(cursor.getInt(1));
-                    result.setOrder(cursor.getInt(2));
+                    result.setElectionCode(cursor.getInt(0));
+                    result.setDistrictCode(cursor.getInt(1));
+                    result.setSectionCode(cursor.getInt(2));
                     result.setListName(cursor.getString(3));
                     result.setListTitle(cursor.getString(4));
-                    result.setVotes(cursor.getInt(5));
-                    result.setSeats(cursor.getInt(6));
-                    result.setVotesPercent(cursor.getFloat(7));
-                    result.setBallots(cursor.getInt(8));
-                    result.setSeatsPercent(cursor.getFloat(9));
-                    result.setValidVotes(cursor.getInt(10));
-                    result.setBallotsPercent(cursor.getFloat(11));
-                    result.setListVotes(cursor.getInt(12));
-                    result.setValidVotesPercent(cursor.getFloat(13));
-                    result.setBlankVotes(cursor.getInt(14));
-                    result.setListVotesPercent(cursor.getFloat(15));
-                    result.setRank(cursor.getInt(16));
-                    result.setBlankVotesPercent(cursor.getFloat(17));
-                    result.setPosition(cursor.getInt(18));
+                    result.setTotalTables(cursor.getInt(5));
+                    result.setCountedTables(cursor.getInt(6));
+                    result.setCountedTablesPercent(cursor.getFloat(7));
+                    result.setElectors(cursor.getInt(8));
+                    result.setParticipationPercent(cursor.getFloat(9));
+                    result.setPositiveVotes(cursor.getInt(10));
+                    result.setPositiveVotesPercent(cursor.getFloat(11));
+                    result.setBlankVotes(cursor.getInt(12));
+                    result.setBlankVotesPercent(cursor.getFloat(13));
+                    result.setNullVotes(cursor.getInt(14));
+                    result.setNullVotesPercent(cursor.getFloat(15));
+                    result.setContestedVotes(cursor.getInt(16));
+                    result.setContestedVotesPercent(cursor.getFloat(17));
+                    result.setCandidateCount(cursor.getInt(18));
                     rowRead = true;
                 } while (cursor.moveToNext());
             }else{
@@ -84,20 +84,20 @@ public class Totals9aDao {
         if(!ok) {;
             result.setListName("");
             result.setListTitle("");
-            result.setVotes(0);
-            result.setSeats(0);
-            result.setVotesPercent(0);
-            result.setBallots(0);
-            result.setSeatsPercent(0);
-            result.setValidVotes(0);
-            result.setBallotsPercent(0);
-            result.setListVotes(0);
-            result.setValidVotesPercent(0);
+            result.setTotalTables(0);
+            result.setCountedTables(0);
+            result.setCountedTablesPercent(0);
+            result.setElectors(0);
+            result.setParticipationPercent(0);
+            result.setPositiveVotes(0);
+            result.setPositiveVotesPercent(0);
             result.setBlankVotes(0);
-            result.setListVotesPercent(0);
-            result.setRank(0);
             result.setBlankVotesPercent(0);
-            result.setPosition(0);
+            result.setNullVotes(0);
+            result.setNullVotesPercent(0);
+            result.setContestedVotes(0);
+            result.setContestedVotesPercent(0);
+            result.setCandidateCount(0);
         }
         return result;
     }

@@ -56,27 +56,26 @@ public class TotalsDao {
             // read is the one returned.
             if (cursor.moveToFirst()) {
                 do {
-                    // The setter names do not follow the column names; the mapping is by position,
-                    // so column i of the table goes to the i-th setter below.
-                    result.setAmbitId(cursor.getInt(0));
-                    result.setListId(cursor.getInt(1));
-                    result.setOrder(cursor.getInt(2));
+                    // The mapping is by position: column i of the table goes to the i-th setter below.
+                    result.setElectionCode(cursor.getInt(0));
+                    result.setDistrictCode(cursor.getInt(1));
+                    result.setSectionCode(cursor.getInt(2));
                     result.setListName(cursor.getString(3));
                     result.setListTitle(cursor.getString(4));
-                    result.setVotes(cursor.getInt(5));
-                    result.setSeats(cursor.getInt(6));
-                    result.setVotesPercent(cursor.getFloat(7));
-                    result.setBallots(cursor.getInt(8));
-                    result.setSeatsPercent(cursor.getFloat(9));
-                    result.setValidVotes(cursor.getInt(10));
-                    result.setBallotsPercent(cursor.getFloat(11));
-                    result.setListVotes(cursor.getInt(12));
-                    result.setValidVotesPercent(cursor.getFloat(13));
-                    result.setBlankVotes(cursor.getInt(14));
-                    result.setListVotesPercent(cursor.getFloat(15));
-                    result.setRank(cursor.getInt(16));
-                    result.setBlankVotesPercent(cursor.getFloat(17));
-                    result.setPosition(cursor.getInt(18));
+                    result.setTotalTables(cursor.getInt(5));
+                    result.setCountedTables(cursor.getInt(6));
+                    result.setCountedTablesPercent(cursor.getFloat(7));
+                    result.setElectors(cursor.getInt(8));
+                    result.setParticipationPercent(cursor.getFloat(9));
+                    result.setPositiveVotes(cursor.getInt(10));
+                    result.setPositiveVotesPercent(cursor.getFloat(11));
+                    result.setBlankVotes(cursor.getInt(12));
+                    result.setBlankVotesPercent(cursor.getFloat(13));
+                    result.setNullVotes(cursor.getInt(14));
+                    result.setNullVotesPercent(cursor.getFloat(15));
+                    result.setContestedVotes(cursor.getInt(16));
+                    result.setContestedVotesPercent(cursor.getFloat(17));
+                    result.setCandidateCount(cursor.getInt(18));
                     rowRead = true;
                 } while (cursor.moveToNext());
             }else{
@@ -98,20 +97,20 @@ public class TotalsDao {
         if(!ok) {;
             result.setListName("");
             result.setListTitle("");
-            result.setVotes(0);
-            result.setSeats(0);
-            result.setVotesPercent(0);
-            result.setBallots(0);
-            result.setSeatsPercent(0);
-            result.setValidVotes(0);
-            result.setBallotsPercent(0);
-            result.setListVotes(0);
-            result.setValidVotesPercent(0);
+            result.setTotalTables(0);
+            result.setCountedTables(0);
+            result.setCountedTablesPercent(0);
+            result.setElectors(0);
+            result.setParticipationPercent(0);
+            result.setPositiveVotes(0);
+            result.setPositiveVotesPercent(0);
             result.setBlankVotes(0);
-            result.setListVotesPercent(0);
-            result.setRank(0);
             result.setBlankVotesPercent(0);
-            result.setPosition(0);
+            result.setNullVotes(0);
+            result.setNullVotesPercent(0);
+            result.setContestedVotes(0);
+            result.setContestedVotesPercent(0);
+            result.setCandidateCount(0);
         }
         return result;
     }
@@ -201,25 +200,25 @@ public class TotalsDao {
             if (cursor.moveToFirst()) {
                 do {
                     PartyResult partyResult = new PartyResult();
-                    partyResult.setAmbitId(cursor.getInt(0));
-                    partyResult.setListId(cursor.getInt(1));
-                    partyResult.setOrder(cursor.getInt(2));
+                    partyResult.setElectionCode(cursor.getInt(0));
+                    partyResult.setDistrictCode(cursor.getInt(1));
+                    partyResult.setSectionCode(cursor.getInt(2));
                     partyResult.setListName(cursor.getString(3));
                     partyResult.setListTitle(cursor.getString(4));
-                    partyResult.setVotes(cursor.getInt(5));
-                    partyResult.setSeats(cursor.getInt(6));
-                    partyResult.setVotesPercent(cursor.getFloat(7));
-                    partyResult.setBallots(cursor.getInt(8));
-                    partyResult.setSeatsPercent(cursor.getFloat(9));
-                    partyResult.setValidVotes(cursor.getInt(10));
-                    partyResult.setBallotsPercent(cursor.getFloat(11));
-                    partyResult.setListVotes(cursor.getInt(12));
-                    partyResult.setValidVotesPercent(cursor.getFloat(13));
-                    partyResult.setBlankVotes(cursor.getInt(14));
-                    partyResult.setListVotesPercent(cursor.getFloat(15));
-                    partyResult.setRank(cursor.getInt(16));
-                    partyResult.setBlankVotesPercent(cursor.getFloat(17));
-                    partyResult.setPosition(cursor.getInt(18));
+                    partyResult.setTotalTables(cursor.getInt(5));
+                    partyResult.setCountedTables(cursor.getInt(6));
+                    partyResult.setCountedTablesPercent(cursor.getFloat(7));
+                    partyResult.setElectors(cursor.getInt(8));
+                    partyResult.setParticipationPercent(cursor.getFloat(9));
+                    partyResult.setPositiveVotes(cursor.getInt(10));
+                    partyResult.setPositiveVotesPercent(cursor.getFloat(11));
+                    partyResult.setBlankVotes(cursor.getInt(12));
+                    partyResult.setBlankVotesPercent(cursor.getFloat(13));
+                    partyResult.setNullVotes(cursor.getInt(14));
+                    partyResult.setNullVotesPercent(cursor.getFloat(15));
+                    partyResult.setContestedVotes(cursor.getInt(16));
+                    partyResult.setContestedVotesPercent(cursor.getFloat(17));
+                    partyResult.setCandidateCount(cursor.getInt(18));
                     // List id 99 goes to slot 0; any other id is used as the index directly, so an
                     // id over 24 throws, and the rows already placed are kept.
                     if(cursor.getInt(1) == 99) {

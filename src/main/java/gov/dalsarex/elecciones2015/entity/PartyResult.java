@@ -1,44 +1,44 @@
 package gov.dalsarex.elecciones2015.entity;
 
 /**
- * One party list's result within an ambit; every percent field is stored on a 0-100 scale and
- * every percent getter returns a fraction.
+ * The totals of one ambit: tables, electors, participation and positive, blank, null and contested
+ * votes; every percent field is stored on a 0-100 scale and every percent getter returns a fraction.
  */
 public class PartyResult {
 
     /**
-     * Ids and order start at -1 until set; counts and percents start at 0.
+     * The codes start at -1 until set; counts and percents start at 0.
      */
-    int ambitId = -1;
-    int listId = -1;
-    int order = -1;
+    int electionCode = -1;
+    int districtCode = -1;
+    int sectionCode = -1;
     String listName = "";
     String listTitle = "";
-    int votes = 0;
-    int seats = 0;
-    float votesPercent = 0;
-    int ballots = 0;
-    float seatsPercent = 0;
-    int validVotes = 0;
-    float ballotsPercent = 0;
-    int listVotes = 0;
-    float validVotesPercent = 0;
+    int totalTables = 0;
+    int countedTables = 0;
+    float countedTablesPercent = 0;
+    int electors = 0;
+    float participationPercent = 0;
+    int positiveVotes = 0;
+    float positiveVotesPercent = 0;
     int blankVotes = 0;
-    float listVotesPercent = 0;
-    int rank = 0;
     float blankVotesPercent = 0;
-    int position = 0;
+    int nullVotes = 0;
+    float nullVotesPercent = 0;
+    int contestedVotes = 0;
+    float contestedVotesPercent = 0;
+    int candidateCount = 0;
 
     public String getListName() {
         return listName;
     }
 
-    public void setVotesPercent(float votesPercent) {
-        this.votesPercent = votesPercent;
+    public void setCountedTablesPercent(float countedTablesPercent) {
+        this.countedTablesPercent = countedTablesPercent;
     }
 
-    public void setAmbitId(int ambitId) {
-        this.ambitId = ambitId;
+    public void setElectionCode(int electionCode) {
+        this.electionCode = electionCode;
     }
 
     public void setListName(String listName) {
@@ -49,130 +49,130 @@ public class PartyResult {
         return listTitle;
     }
 
-    public void setSeatsPercent(float seatsPercent) {
-        this.seatsPercent = seatsPercent;
+    public void setParticipationPercent(float participationPercent) {
+        this.participationPercent = participationPercent;
     }
 
-    public void setListId(int listId) {
-        this.listId = listId;
+    public void setDistrictCode(int districtCode) {
+        this.districtCode = districtCode;
     }
 
     public void setListTitle(String listTitle) {
         this.listTitle = listTitle;
     }
 
-    public int getVotes() {
-        return votes;
+    public int getTotalTables() {
+        return totalTables;
     }
 
-    public void setBallotsPercent(float ballotsPercent) {
-        this.ballotsPercent = ballotsPercent;
+    public void setPositiveVotesPercent(float positiveVotesPercent) {
+        this.positiveVotesPercent = positiveVotesPercent;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setSectionCode(int sectionCode) {
+        this.sectionCode = sectionCode;
     }
 
-    public int getSeats() {
-        return seats;
-    }
-
-    public void setValidVotesPercent(float validVotesPercent) {
-        this.validVotesPercent = validVotesPercent;
-    }
-
-    public void setVotes(int votes) {
-        this.votes = votes;
-    }
-
-    /**
-     * Divides by 100, so a stored 37.2 reads back as 0.372; callers must not scale it again.
-     */
-    public float getVotesPercent() {
-        return votesPercent / 100;
-    }
-
-    public void setListVotesPercent(float listVotesPercent) {
-        this.listVotesPercent = listVotesPercent;
-    }
-
-    public void setSeats(int seats) {
-        this.seats = seats;
-    }
-
-    public int getBallots() {
-        return ballots;
+    public int getCountedTables() {
+        return countedTables;
     }
 
     public void setBlankVotesPercent(float blankVotesPercent) {
         this.blankVotesPercent = blankVotesPercent;
     }
 
-    public void setBallots(int ballots) {
-        this.ballots = ballots;
+    public void setTotalTables(int totalTables) {
+        this.totalTables = totalTables;
+    }
+
+    /**
+     * Divides by 100, so a stored 37.2 reads back as 0.372; callers must not scale it again.
+     */
+    public float getCountedTablesPercent() {
+        return countedTablesPercent / 100;
+    }
+
+    public void setNullVotesPercent(float nullVotesPercent) {
+        this.nullVotesPercent = nullVotesPercent;
+    }
+
+    public void setCountedTables(int countedTables) {
+        this.countedTables = countedTables;
+    }
+
+    public int getElectors() {
+        return electors;
+    }
+
+    public void setContestedVotesPercent(float contestedVotesPercent) {
+        this.contestedVotesPercent = contestedVotesPercent;
+    }
+
+    public void setElectors(int electors) {
+        this.electors = electors;
     }
 
     /**
      * Same scale as the other percent getters: a stored 10 reads back as 0.1.
      */
-    public float getSeatsPercent() {
-        return seatsPercent / 100;
+    public float getParticipationPercent() {
+        return participationPercent / 100;
     }
 
-    public void setValidVotes(int validVotes) {
-        this.validVotes = validVotes;
+    public void setPositiveVotes(int positiveVotes) {
+        this.positiveVotes = positiveVotes;
     }
 
-    public int getValidVotes() {
-        return validVotes;
-    }
-
-    public void setListVotes(int listVotes) {
-        this.listVotes = listVotes;
-    }
-
-    public float getBallotsPercent() {
-        return ballotsPercent / 100;
+    public int getPositiveVotes() {
+        return positiveVotes;
     }
 
     public void setBlankVotes(int blankVotes) {
         this.blankVotes = blankVotes;
     }
 
-    public int getListVotes() {
-        return listVotes;
+    public float getPositiveVotesPercent() {
+        return positiveVotesPercent / 100;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
-
-    public float getValidVotesPercent() {
-        return validVotesPercent / 100;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
+    public void setNullVotes(int nullVotes) {
+        this.nullVotes = nullVotes;
     }
 
     public int getBlankVotes() {
         return blankVotes;
     }
 
-    public float getListVotesPercent() {
-        return listVotesPercent / 100;
-    }
-
-    public int getRank() {
-        return rank;
+    public void setContestedVotes(int contestedVotes) {
+        this.contestedVotes = contestedVotes;
     }
 
     public float getBlankVotesPercent() {
         return blankVotesPercent / 100;
     }
 
-    public int getPosition() {
-        return position;
+    public void setCandidateCount(int candidateCount) {
+        this.candidateCount = candidateCount;
+    }
+
+    public int getNullVotes() {
+        return nullVotes;
+    }
+
+    public float getNullVotesPercent() {
+        return nullVotesPercent / 100;
+    }
+
+    public int getContestedVotes() {
+        return contestedVotes;
+    }
+
+    public float getContestedVotesPercent() {
+        return contestedVotesPercent / 100;
+    }
+
+    public int getCandidateCount() {
+        return candidateCount;
     }
 
 

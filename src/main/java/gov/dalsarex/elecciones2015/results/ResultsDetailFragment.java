@@ -626,20 +626,20 @@ public class ResultsDetailFragment extends Fragment {
 					tablesPercentageGResults.setText("0%");
 					formatToolbarDate(state.getResultsStatus());
 				} else if (state == null || state.getResultsStatus() >= 3) {
-					this.totalElectors.setText(numberFormat.format(totals.getBallots()));
-					this.totalTables.setText(numberFormat.format(totals.getVotes()));
-					this.percentageVotesPositives.setText(formatPercentage(totals.getBallotsPercent()) + "%");
-					this.totalVotesPositives.setText(numberFormat.format(totals.getValidVotes()));
-					this.percentageVotesWhite.setText(formatPercentage(totals.getValidVotesPercent()) + "%");
-					this.totalVotesWhite.setText(numberFormat.format(totals.getListVotes()));
-					this.percentageVotesNull.setText(formatPercentage(totals.getListVotesPercent()) + "%");
-					this.totalVotesNull.setText(numberFormat.format(totals.getBlankVotes()));
-					this.percentageVotesContested.setText(formatPercentage(totals.getBlankVotesPercent()) + "%");
-					this.totalVotesContested.setText(numberFormat.format((totals.getRank())));
-					this.participationPercentage.setText(" " + formatPercentage(totals.getSeatsPercent()) + "%");
-					this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-					participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
-					tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
+					this.totalElectors.setText(numberFormat.format(totals.getElectors()));
+					this.totalTables.setText(numberFormat.format(totals.getTotalTables()));
+					this.percentageVotesPositives.setText(formatPercentage(totals.getPositiveVotesPercent()) + "%");
+					this.totalVotesPositives.setText(numberFormat.format(totals.getPositiveVotes()));
+					this.percentageVotesWhite.setText(formatPercentage(totals.getBlankVotesPercent()) + "%");
+					this.totalVotesWhite.setText(numberFormat.format(totals.getBlankVotes()));
+					this.percentageVotesNull.setText(formatPercentage(totals.getNullVotesPercent()) + "%");
+					this.totalVotesNull.setText(numberFormat.format(totals.getNullVotes()));
+					this.percentageVotesContested.setText(formatPercentage(totals.getContestedVotesPercent()) + "%");
+					this.totalVotesContested.setText(numberFormat.format((totals.getContestedVotes())));
+					this.participationPercentage.setText(" " + formatPercentage(totals.getParticipationPercent()) + "%");
+					this.tablesPercentage.setText(numberFormat.format((totals.getCountedTablesPercent())) + "%");
+					participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getParticipationPercent()) + "%");
+					tablesPercentageGResults.setText(numberFormat.format((totals.getCountedTablesPercent())) + "%");
 					formatToolbarDate(state == null ? 3 : state.getResultsStatus());
 				}
 			}
@@ -883,20 +883,20 @@ public class ResultsDetailFragment extends Fragment {
 				tablesPercentageGResults.setText("0%");
 				formatToolbarDate(state.getResultsStatus());
 			} else if (state == null || state.getResultsStatus() >= 3) {
-				this.totalElectors.setText(numberFormat.format(totals.getBallots()));
-				this.totalTables.setText(numberFormat.format(totals.getVotes()));
-				this.percentageVotesPositives.setText(formatPercentage(totals.getBallotsPercent()) + "%");
-				this.totalVotesPositives.setText(numberFormat.format(totals.getValidVotes()));
-				this.percentageVotesWhite.setText(formatPercentage(totals.getValidVotesPercent()) + "%");
-				this.totalVotesWhite.setText(numberFormat.format(totals.getListVotes()));
-				this.percentageVotesNull.setText(formatPercentage(totals.getListVotesPercent()) + "%");
-				this.totalVotesNull.setText(numberFormat.format(totals.getBlankVotes()));
-				this.percentageVotesContested.setText(formatPercentage(totals.getBlankVotesPercent()) + "%");
-				this.totalVotesContested.setText(numberFormat.format((totals.getRank())));
-				this.participationPercentage.setText(" " + formatPercentage(totals.getSeatsPercent()) + "%");
-				this.tablesPercentage.setText(numberFormat.format((totals.getVotesPercent())) + "%");
-				participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getSeatsPercent()) + "%");
-				tablesPercentageGResults.setText(numberFormat.format((totals.getVotesPercent())) + "%");
+				this.totalElectors.setText(numberFormat.format(totals.getElectors()));
+				this.totalTables.setText(numberFormat.format(totals.getTotalTables()));
+				this.percentageVotesPositives.setText(formatPercentage(totals.getPositiveVotesPercent()) + "%");
+				this.totalVotesPositives.setText(numberFormat.format(totals.getPositiveVotes()));
+				this.percentageVotesWhite.setText(formatPercentage(totals.getBlankVotesPercent()) + "%");
+				this.totalVotesWhite.setText(numberFormat.format(totals.getBlankVotes()));
+				this.percentageVotesNull.setText(formatPercentage(totals.getNullVotesPercent()) + "%");
+				this.totalVotesNull.setText(numberFormat.format(totals.getNullVotes()));
+				this.percentageVotesContested.setText(formatPercentage(totals.getContestedVotesPercent()) + "%");
+				this.totalVotesContested.setText(numberFormat.format((totals.getContestedVotes())));
+				this.participationPercentage.setText(" " + formatPercentage(totals.getParticipationPercent()) + "%");
+				this.tablesPercentage.setText(numberFormat.format((totals.getCountedTablesPercent())) + "%");
+				participationPercentageGResults.setText(" " + formatPercentageDisplay(totals.getParticipationPercent()) + "%");
+				tablesPercentageGResults.setText(numberFormat.format((totals.getCountedTablesPercent())) + "%");
 				formatToolbarDate(state == null ? 3 : state.getResultsStatus());
 			}
 		}

@@ -598,29 +598,29 @@ public class ResultsDetailFragment2 extends Fragment{
                 } else if(resultStatus==null || resultStatus.getResultsStatus()>=3) {
 
 
-                    totalElectors.setText(nf.format(partyResult.getBallots()));
+                    totalElectors.setText(nf.format(partyResult.getElectors()));
 
-                    totalTables.setText(nf.format(partyResult.getVotes()));
+                    totalTables.setText(nf.format(partyResult.getTotalTables()));
 
-                    positivesPercentage.setText(formatPercent(partyResult.getBallotsPercent()) + "%");
+                    positivesPercentage.setText(formatPercent(partyResult.getPositiveVotesPercent()) + "%");
 
-                    totalPositives.setText(nf.format(partyResult.getValidVotes()));
+                    totalPositives.setText(nf.format(partyResult.getPositiveVotes()));
 
-                    whitePercentage.setText(formatPercent(partyResult.getValidVotesPercent()) + "%");
+                    whitePercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
 
-                    whiteTotal.setText(nf.format(partyResult.getListVotes()));
+                    whiteTotal.setText(nf.format(partyResult.getBlankVotes()));
 
-                    nullPercentage.setText(formatPercent(partyResult.getListVotesPercent()) + "%");
+                    nullPercentage.setText(formatPercent(partyResult.getNullVotesPercent()) + "%");
 
-                    nullTotal.setText(nf.format(partyResult.getBlankVotes()));
+                    nullTotal.setText(nf.format(partyResult.getNullVotes()));
 
-                    contestedPercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
+                    contestedPercentage.setText(formatPercent(partyResult.getContestedVotesPercent()) + "%");
 
-                    contestedTotal.setText(nf.format(partyResult.getRank()));
+                    contestedTotal.setText(nf.format(partyResult.getContestedVotes()));
 
-                    participationPercentage.setText(": " + formatPercent(partyResult.getSeatsPercent()) + "%");
+                    participationPercentage.setText(": " + formatPercent(partyResult.getParticipationPercent()) + "%");
 
-                    tablesPercentage.setText(nf.format(partyResult.getSeats()));
+                    tablesPercentage.setText(nf.format(partyResult.getCountedTables()));
 
                     formatToolbarDate(resultStatus == null ? 3 : resultStatus.getResultsStatus());
 
@@ -760,29 +760,29 @@ public class ResultsDetailFragment2 extends Fragment{
             } else if(resultStatus==null || resultStatus.getResultsStatus()>=3) {
 
 
-                totalElectors.setText(nf.format(partyResult.getBallots()));
+                totalElectors.setText(nf.format(partyResult.getElectors()));
 
-                totalTables.setText(nf.format(partyResult.getVotes()));
+                totalTables.setText(nf.format(partyResult.getTotalTables()));
 
-                positivesPercentage.setText(formatPercent(partyResult.getBallotsPercent()) + "%");
+                positivesPercentage.setText(formatPercent(partyResult.getPositiveVotesPercent()) + "%");
 
-                totalPositives.setText(nf.format(partyResult.getValidVotes()));
+                totalPositives.setText(nf.format(partyResult.getPositiveVotes()));
 
-                whitePercentage.setText(formatPercent(partyResult.getValidVotesPercent()) + "%");
+                whitePercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
 
-                whiteTotal.setText(nf.format(partyResult.getListVotes()));
+                whiteTotal.setText(nf.format(partyResult.getBlankVotes()));
 
-                nullPercentage.setText(formatPercent(partyResult.getListVotesPercent()) + "%");
+                nullPercentage.setText(formatPercent(partyResult.getNullVotesPercent()) + "%");
 
-                nullTotal.setText(nf.format(partyResult.getBlankVotes()));
+                nullTotal.setText(nf.format(partyResult.getNullVotes()));
 
-                contestedPercentage.setText(formatPercent(partyResult.getBlankVotesPercent()) + "%");
+                contestedPercentage.setText(formatPercent(partyResult.getContestedVotesPercent()) + "%");
 
-                contestedTotal.setText(nf.format(partyResult.getRank()));
+                contestedTotal.setText(nf.format(partyResult.getContestedVotes()));
 
-                participationPercentage.setText(": " + formatPercent(partyResult.getSeatsPercent()) + "%");
+                participationPercentage.setText(": " + formatPercent(partyResult.getParticipationPercent()) + "%");
 
-                tablesPercentage.setText(nf.format(partyResult.getSeats()));
+                tablesPercentage.setText(nf.format(partyResult.getCountedTables()));
 
                 formatToolbarDate(resultStatus == null ? 3 : resultStatus.getResultsStatus());
 

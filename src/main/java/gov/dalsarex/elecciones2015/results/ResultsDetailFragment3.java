@@ -425,16 +425,16 @@ public class ResultsDetailFragment3 extends Fragment{
                     formatToolbarDate(status.getResultsStatus());
                     clearBarViews();
                 } else if (status == null || status.getResultsStatus() >= 3) {
-                    totalElectors.setText(numberFormat.format(summary.getBallots()));
-                    totalTables.setText(numberFormat.format(summary.getVotes()));
-                    percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
-                    totalVotesPositives.setText(numberFormat.format(summary.getValidVotes()));
-                    percentageVotesWhite.setText(formatPercentage(summary.getValidVotesPercent()) + "%");
-                    totalVotesWhite.setText(numberFormat.format(summary.getListVotes()));
-                    percentageVotesNull.setText(formatPercentage(summary.getListVotesPercent()) + "%");
-                    totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
-                    percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
-                    totalVotesContested.setText(numberFormat.format(summary.getRank()));
+                    totalElectors.setText(numberFormat.format(summary.getElectors()));
+                    totalTables.setText(numberFormat.format(summary.getTotalTables()));
+                    percentageVotesPositives.setText(formatPercentage(summary.getPositiveVotesPercent()) + "%");
+                    totalVotesPositives.setText(numberFormat.format(summary.getPositiveVotes()));
+                    percentageVotesWhite.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
+                    totalVotesWhite.setText(numberFormat.format(summary.getBlankVotes()));
+                    percentageVotesNull.setText(formatPercentage(summary.getNullVotesPercent()) + "%");
+                    totalVotesNull.setText(numberFormat.format(summary.getNullVotes()));
+                    percentageVotesContested.setText(formatPercentage(summary.getContestedVotesPercent()) + "%");
+                    totalVotesContested.setText(numberFormat.format(summary.getContestedVotes()));
                     formatToolbarDate(status == null ? 3 : status.getResultsStatus());
                 }
             }
@@ -477,7 +477,7 @@ public class ResultsDetailFragment3 extends Fragment{
             } else if (status != null && status.getResultsStatus() > 2 && resultList != null) {
                 generalPercentageContent.setVisibility(View.VISIBLE);
                 // summary must be non-null here; only the per-group fields are guarded.
-                generalPercentage.setText(" " + formatGeneralPercentage(summary.getVotesPercent()) + "% " + AppState.translations.translate("es", "escrutado"));
+                generalPercentage.setText(" " + formatGeneralPercentage(summary.getCountedTablesPercent()) + "% " + AppState.translations.translate("es", "escrutado"));
                 try {
                     setPercentageAsync(percentage1, ((ResultGroup) resultList.get(0)).getPercentage2());
                 } catch (Exception e) {
@@ -744,7 +744,7 @@ public class ResultsDetailFragment3 extends Fragment{
                 0, LinearLayout.LayoutParams.MATCH_PARENT);
         // Weights split the bar by the scrutinized share. For 37.5% the filled view gets 0.375 and
         // the grey view gets 0.625.
-        params.weight = summary.getVotesPercent() / 100f;
+        params.weight = summary.getCountedTablesPercent() / 100f;
         view.setLayoutParams(params);
 
         try {
@@ -755,7 +755,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.MATCH_PARENT);
-        params2.weight = 1 - (summary.getVotesPercent() / 100f);
+        params2.weight = 1 - (summary.getCountedTablesPercent() / 100f);
         view2.setLayoutParams(params2);
 
         try {
@@ -989,16 +989,16 @@ public class ResultsDetailFragment3 extends Fragment{
                 formatToolbarDate(status.getResultsStatus());
                 clearBarViews();
             } else if (status == null || status.getResultsStatus() >= 3) {
-                totalElectors.setText(numberFormat.format(summary.getBallots()));
-                totalTables.setText(numberFormat.format(summary.getVotes()));
-                percentageVotesPositives.setText(formatPercentage(summary.getBallotsPercent()) + "%");
-                totalVotesPositives.setText(numberFormat.format(summary.getValidVotes()));
-                percentageVotesWhite.setText(formatPercentage(summary.getValidVotesPercent()) + "%");
-                totalVotesWhite.setText(numberFormat.format(summary.getListVotes()));
-                percentageVotesNull.setText(formatPercentage(summary.getListVotesPercent()) + "%");
-                totalVotesNull.setText(numberFormat.format(summary.getBlankVotes()));
-                percentageVotesContested.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
-                totalVotesContested.setText(numberFormat.format(summary.getRank()));
+                totalElectors.setText(numberFormat.format(summary.getElectors()));
+                totalTables.setText(numberFormat.format(summary.getTotalTables()));
+                percentageVotesPositives.setText(formatPercentage(summary.getPositiveVotesPercent()) + "%");
+                totalVotesPositives.setText(numberFormat.format(summary.getPositiveVotes()));
+                percentageVotesWhite.setText(formatPercentage(summary.getBlankVotesPercent()) + "%");
+                totalVotesWhite.setText(numberFormat.format(summary.getBlankVotes()));
+                percentageVotesNull.setText(formatPercentage(summary.getNullVotesPercent()) + "%");
+                totalVotesNull.setText(numberFormat.format(summary.getNullVotes()));
+                percentageVotesContested.setText(formatPercentage(summary.getContestedVotesPercent()) + "%");
+                totalVotesContested.setText(numberFormat.format(summary.getContestedVotes()));
                 formatToolbarDate(status == null ? 3 : status.getResultsStatus());
             }
         }

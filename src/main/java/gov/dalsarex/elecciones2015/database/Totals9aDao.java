@@ -51,8 +51,8 @@ public class Totals9aDao {
                     result.setElectionCode(cursor.getInt(0));
                     result.setDistrictCode(cursor.getInt(1));
                     result.setSectionCode(cursor.getInt(2));
-                    result.setListName(cursor.getString(3));
-                    result.setListTitle(cursor.getString(4));
+                    result.setDate(cursor.getString(3));
+                    result.setTime(cursor.getString(4));
                     result.setTotalTables(cursor.getInt(5));
                     result.setCountedTables(cursor.getInt(6));
                     result.setCountedTablesPercent(cursor.getFloat(7));
@@ -82,8 +82,8 @@ public class Totals9aDao {
             e.printStackTrace();
         }
         if(!ok) {;
-            result.setListName("");
-            result.setListTitle("");
+            result.setDate("");
+            result.setTime("");
             result.setTotalTables(0);
             result.setCountedTables(0);
             result.setCountedTablesPercent(0);

@@ -60,8 +60,8 @@ public class TotalsDao {
                     result.setElectionCode(cursor.getInt(0));
                     result.setDistrictCode(cursor.getInt(1));
                     result.setSectionCode(cursor.getInt(2));
-                    result.setListName(cursor.getString(3));
-                    result.setListTitle(cursor.getString(4));
+                    result.setDate(cursor.getString(3));
+                    result.setTime(cursor.getString(4));
                     result.setTotalTables(cursor.getInt(5));
                     result.setCountedTables(cursor.getInt(6));
                     result.setCountedTablesPercent(cursor.getFloat(7));
@@ -95,8 +95,8 @@ public class TotalsDao {
         // The ids set inside the loop are not reset here, so on failure they keep their default
         // values.
         if(!ok) {;
-            result.setListName("");
-            result.setListTitle("");
+            result.setDate("");
+            result.setTime("");
             result.setTotalTables(0);
             result.setCountedTables(0);
             result.setCountedTablesPercent(0);
@@ -203,8 +203,8 @@ public class TotalsDao {
                     partyResult.setElectionCode(cursor.getInt(0));
                     partyResult.setDistrictCode(cursor.getInt(1));
                     partyResult.setSectionCode(cursor.getInt(2));
-                    partyResult.setListName(cursor.getString(3));
-                    partyResult.setListTitle(cursor.getString(4));
+                    partyResult.setDate(cursor.getString(3));
+                    partyResult.setTime(cursor.getString(4));
                     partyResult.setTotalTables(cursor.getInt(5));
                     partyResult.setCountedTables(cursor.getInt(6));
                     partyResult.setCountedTablesPercent(cursor.getFloat(7));

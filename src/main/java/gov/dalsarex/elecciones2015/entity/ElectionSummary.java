@@ -1,8 +1,8 @@
 package gov.dalsarex.elecciones2015.entity;
 
 /**
- * Holds the code, sectionCode, name, label and title of one election; code and sectionCode start at -1 and the
- * strings at empty until set.
+ * Holds one ambit: its district code, section code, name, label and title; the codes start at -1
+ * and the strings at empty until set.
  */
 public class ElectionSummary {
 

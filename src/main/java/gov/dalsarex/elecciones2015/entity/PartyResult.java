@@ -1,8 +1,9 @@
 package gov.dalsarex.elecciones2015.entity;
 
 /**
- * The totals of one ambit: tables, electors, participation and positive, blank, null and contested
- * votes; every percent field is stored on a 0-100 scale and every percent getter returns a fraction.
+ * The totals of one ambit: date and time of the count, tables, electors, participation and
+ * positive, blank, null and contested votes; every percent field is stored on a 0-100 scale and
+ * every percent getter returns a fraction.
  */
 public class PartyResult {
 
@@ -12,8 +13,8 @@ public class PartyResult {
     int electionCode = -1;
     int districtCode = -1;
     int sectionCode = -1;
-    String listName = "";
-    String listTitle = "";
+    String date = "";
+    String time = "";
     int totalTables = 0;
     int countedTables = 0;
     float countedTablesPercent = 0;
@@ -29,8 +30,8 @@ public class PartyResult {
     float contestedVotesPercent = 0;
     int candidateCount = 0;
 
-    public String getListName() {
-        return listName;
+    public String getDate() {
+        return date;
     }
 
     public void setCountedTablesPercent(float countedTablesPercent) {
@@ -41,12 +42,12 @@ public class PartyResult {
         this.electionCode = electionCode;
     }
 
-    public void setListName(String listName) {
-        this.listName = listName;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getListTitle() {
-        return listTitle;
+    public String getTime() {
+        return time;
     }
 
     public void setParticipationPercent(float participationPercent) {
@@ -57,8 +58,8 @@ public class PartyResult {
         this.districtCode = districtCode;
     }
 
-    public void setListTitle(String listTitle) {
-        this.listTitle = listTitle;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public int getTotalTables() {

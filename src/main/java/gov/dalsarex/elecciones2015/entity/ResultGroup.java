@@ -7,7 +7,8 @@ import java.util.List;
 import gov.dalsarex.elecciones2015.sorting.ValueComparator;
 
 /**
- * Result row that also keeps its list and parent codes, a color, total, second percentage and a raw list of child items.
+ * Result row that also keeps its list and parent codes, a color, total, second percentage and a
+ * raw list of child items.
  */
 public class ResultGroup extends ResultBase {
 

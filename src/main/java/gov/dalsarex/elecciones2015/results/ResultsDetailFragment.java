@@ -299,15 +299,15 @@ public class ResultsDetailFragment extends Fragment {
 				// The subtitle is cleared first, so a failure further down leaves it visible but
 				// empty rather than showing a stale date.
 				toolbarSubtitle.setText("");
-				String time = totals.getListName();
+				String date = totals.getDate();
 				// The first two characters are the first part and the rest is the second, so
-				// "2130" splits into "21" and "30". A string shorter than two characters throws,
+				// "1508" splits into "15" and "08". A string shorter than two characters throws,
 				// and the catch below absorbs it.
-				String hour1 = time.substring(0, 2);
-				String hour2 = time.substring(2, time.length());
-				String date = totals.getListTitle();
-				String date1 = date.substring(0, 2);
-				String date2 = date.substring(2, date.length());
+				String day = date.substring(0, 2);
+				String month = date.substring(2, date.length());
+				String time = totals.getTime();
+				String hour = time.substring(0, 2);
+				String minute = time.substring(2, time.length());
 				String dateFormat = AppState.translations.translate("es", "app_header_subtitle_date_hour");
 				Log.v("", "dateFormat: " + dateFormat);
 				// Turn each '@' placeholder into a positional format specifier (%1$s, %2$s, ...)
@@ -320,9 +320,9 @@ public class ResultsDetailFragment extends Fragment {
 					}
 				}
 				Log.v("", "dateFormat: " + dateFormat);
-				// Arguments are positional: hour1, hour2, date1, date2 fill placeholders 1 to 4 in
+				// Arguments are positional: day, month, hour, minute fill placeholders 1 to 4 in
 				// that order.
-				String dateFormatted = String.format(dateFormat, hour1, hour2, date1, date2);
+				String dateFormatted = String.format(dateFormat, day, month, hour, minute);
 				Log.v("", "dateFormatted: " + dateFormatted);
 				// This collapses spacing around colons and double spaces, so "21: 30" becomes
 				// "21:30".

@@ -241,12 +241,12 @@ public class ResultsDetailFragment2 extends Fragment{
                 // "1508" gives day "15" and month "08", and time "2130" gives "21" and "30". A
                 // string shorter than two characters throws, and the catch block then leaves the
                 // subtitle empty.
-                String ddStr = partyResult.getListName();
-                String mmStr = ddStr.substring(2, ddStr.length());
+                String ddStr = partyResult.getDate();
+                String monthStr = ddStr.substring(2, ddStr.length());
                 ddStr = ddStr.substring(0, 2);
 
-                String hhStr = partyResult.getListTitle();
-                String mmStr2 = hhStr.substring(2, hhStr.length());
+                String hhStr = partyResult.getTime();
+                String minuteStr = hhStr.substring(2, hhStr.length());
                 hhStr = hhStr.substring(0, 2);
 
                 dateFormat = AppState.translations.translate("es", "app_header_subtitle_date_hour");
@@ -266,7 +266,7 @@ public class ResultsDetailFragment2 extends Fragment{
                 }
                 Log.v("","dateFormat: " + dateFormat);
 
-                String dateFormatted = String.format(dateFormat, ddStr, mmStr, hhStr, mmStr2);
+                String dateFormatted = String.format(dateFormat, ddStr, monthStr, hhStr, minuteStr);
                 Log.v("", "dateFormatted: " + dateFormatted);
 
                 // This removes the space a translated template may leave after a colon, so "21:

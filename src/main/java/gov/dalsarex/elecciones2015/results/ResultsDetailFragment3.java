@@ -623,16 +623,16 @@ public class ResultsDetailFragment3 extends Fragment{
                 toolbarSubtitle.setVisibility(View.VISIBLE);
                 toolbarSubtitle.setText("");
 
-                String startDate = summary.getListName();
-                // The first two characters are taken as the day and the rest as the hour; a date
+                String date = summary.getDate();
+                // The first two characters are taken as the day and the rest as the month; a date
                 // shorter than two characters throws, and the catch below leaves the subtitle
                 // empty.
-                String startDay = startDate.substring(0, 2);
-                String startHour = startDate.substring(2, startDate.length());
+                String day = date.substring(0, 2);
+                String month = date.substring(2, date.length());
 
-                String endDate = summary.getListTitle();
-                String endDay = endDate.substring(0, 2);
-                String endHour = endDate.substring(2, endDate.length());
+                String time = summary.getTime();
+                String hour = time.substring(0, 2);
+                String minute = time.substring(2, time.length());
 
                 String dateFormatted = AppState.translations.translate("es", "app_header_subtitle_date_hour");
                 Log.v("", "dateFormat: " + dateFormatted);
@@ -648,10 +648,9 @@ public class ResultsDetailFragment3 extends Fragment{
                     }
                 }
                 Log.v("", "dateFormat: " + dateFormatted);
-                // Arguments are passed in the fixed order start day, start hour, end day, end
-                // hour, so the first four '@' in the translation map to those values in that
-                // order.
-                dateFormatted = String.format(dateFormatted, startDay, startHour, endDay, endHour);
+                // Arguments are passed in the fixed order day, month, hour, minute, so the first
+                // four '@' in the translation map to those values in that order.
+                dateFormatted = String.format(dateFormatted, day, month, hour, minute);
                 Log.v("", "dateFormatted: " + dateFormatted);
                 //Collapse spaces after colons and double spaces
                 dateFormatted = dateFormatted.replace(":  ", ":");
@@ -781,7 +780,7 @@ public class ResultsDetailFragment3 extends Fragment{
         // whole bar.
         if (status <= 2) {
             params3.weight = 0f;
-        } else params3.weight = (float) ((ResultGroup) results.get(0)).getPercentage2() / 100f;
+        } else params3.weight = ((ResultGroup) results.get(0)).getPercentage2() / 100f;
         view3.setLayoutParams(params3);
         try {
             // The group colour is a hex string without '#'; if it cannot be parsed the bar falls
@@ -797,7 +796,7 @@ public class ResultsDetailFragment3 extends Fragment{
         if (status <= 2) {
             params4.weight = 1f;
         } else {
-            params4.weight = 1f - (float) ((ResultGroup) results.get(0)).getPercentage2() / 100f;
+            params4.weight = 1f - ((ResultGroup) results.get(0)).getPercentage2() / 100f;
             // In states 2 and below view4 keeps its default layout params, so the weight of 1 set
             // above is never applied.
             view4.setLayoutParams(params4);
@@ -844,7 +843,7 @@ public class ResultsDetailFragment3 extends Fragment{
 
         if (status <= 2) {
             params5.weight = 0f;
-        } else params5.weight = (float) ((ResultGroup) results.get(1)).getPercentage2() / 100f;
+        } else params5.weight = ((ResultGroup) results.get(1)).getPercentage2() / 100f;
         view5.setLayoutParams(params5);
         try {
             view5.setBackgroundColor(Color.parseColor("#" + ((ResultGroup) results.get(1)).getColor()));
@@ -858,7 +857,7 @@ public class ResultsDetailFragment3 extends Fragment{
         if (status <= 2) {
             params6.weight = 1f;
         } else {
-            params6.weight = 1f - (float) ((ResultGroup) results.get(1)).getPercentage2() / 100f;
+            params6.weight = 1f - ((ResultGroup) results.get(1)).getPercentage2() / 100f;
             view6.setLayoutParams(params6);
         }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -440,37 +439,24 @@ public class ResultsFragment extends
         
         {
             
-            File sdFolder = Environment.getExternalStorageDirectory();
-            
-            File folder = new File(sdFolder + "/eleccionesar");
-            
             boolean success = true;
-            if (!folder.exists())
-            {
-                
-            }
-            
             if (success)
             {
                 OutputStream fos = null;
                 
-                String imgName = Environment.getExternalStorageDirectory() + "/eleccionesar/tmp_capture.jpg";
-                
-                File mfile = new File(context.getFilesDir(), "tmp_capture.jpg");
-                if (mfile.exists())
+                File captureFile = new File(context.getFilesDir(), "tmp_capture.jpg");
+                if (captureFile.exists())
                 {
-                    mfile.delete();
+                    captureFile.delete();
                 }
                 
                 // get screen root view and take screen shot of it and save it to filesystem
-                View scrView = activity.getWindow().getDecorView().getRootView();
+                View rootView = activity.getWindow().getDecorView().getRootView();
                 // The drawing cache is copied before it is disabled, since turning it off drops
                 // the cached bitmap.
-                scrView.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(scrView.getDrawingCache());
-                scrView.setDrawingCacheEnabled(false);
-                File file = new File(imgName);
-                
+                rootView.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+                rootView.setDrawingCacheEnabled(false);
                 fos = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
                 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

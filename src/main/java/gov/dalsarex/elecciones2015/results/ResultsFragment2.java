@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -108,9 +107,9 @@ public class ResultsFragment2 extends Fragment {
 	 * visibleTypeNames makes every lookup return -1.
 	 */
 	public static int indexOfType( int index ){
-		CharSequence tmp = visibleTypeNames[index];
+		CharSequence title = visibleTypeNames[index];
 		for (int i=0; i<typeNames.length; i++){
-			if (typeNames[i]==tmp) return i+1;
+			if (typeNames[i]==title) return i+1;
 		}
 		return -1;		
 	}
@@ -221,7 +220,6 @@ public class ResultsFragment2 extends Fragment {
 			// center the toolbar's image buttons vertically
             for(int i=0; i<toolbar.getChildCount(); i++)
 				if (toolbar.getChildAt(i) instanceof ImageButton) {
-					ImageButton v = (ImageButton)toolbar.getChildAt(i);
 					Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams)toolbar.getChildAt(i).getLayoutParams();
 					layoutParams.gravity = Gravity.CENTER_VERTICAL;
 				}
@@ -469,12 +467,12 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "update config with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 fragment = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + fragment.isVisible());
 				
 				// Pass the new data to each visible fragment
-	        	if (tmp!=null && tmp.isVisible() == true){
-					tmp.setStatus(newData);
+	        	if (fragment!=null && fragment.isVisible() == true){
+					fragment.setStatus(newData);
 				}
 			}
 
@@ -489,37 +487,26 @@ public class ResultsFragment2 extends Fragment {
 	/**
 	 * Draws the window's root view into a bitmap and writes it as JPEG quality 50 to
 	 * tmp_capture.jpg in app-private files, replacing any previous capture. Returns false on any
-	 * exception. The external-storage path is computed but nothing is written there.
+	 * exception.
 	 */
 	public boolean captureScreen() {
 
 		boolean result = true;
-		String fileName = "";
 		try
         {
-			File dir = new File(Environment.getExternalStorageDirectory() + "/eleccionesar");
-			if ( dir.exists() == false ){
-			}
-		    fileName = Environment.getExternalStorageDirectory() + "/eleccionesar/tmp_capture.jpg";
-
 		    File file = new File(context.getFilesDir(), "tmp_capture.jpg");
 		    if (file.exists()) file.delete();
 			
-		    View u = activity.getWindow().getDecorView().getRootView();
+		    View rootView = activity.getWindow().getDecorView().getRootView();
 
 		    // The drawing cache must be enabled to read it and is copied with createBitmap before
 		    // being disabled, because disabling releases the cached bitmap.
-		    u.setDrawingCacheEnabled(true);
-		    Bitmap bitmap = null;
+		    rootView.setDrawingCacheEnabled(true);
+		    Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
 
-		    bitmap = Bitmap.createBitmap(u.getDrawingCache());
-
-		    u.setDrawingCacheEnabled(false);
+		    rootView.setDrawingCacheEnabled(false);
 		    
-	        File imageFile = new File(fileName);
-
-	        OutputStream fout = null;
-	        fout = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
+	        OutputStream fout = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fout);
 	        fout.flush();
 	        fout.close();
@@ -553,10 +540,10 @@ public class ResultsFragment2 extends Fragment {
 		try
 		{
 			adapter = (ResultsPagerAdapter) viewPager.getAdapter();
-			ResultsDetailFragment3 tmp = (ResultsDetailFragment3) adapter.getFragment(viewPager.getCurrentItem());
+			ResultsDetailFragment3 fragment = (ResultsDetailFragment3) adapter.getFragment(viewPager.getCurrentItem());
 			
 			Log.v("", "autoupdateResults in results fragment");
-			tmp.autoUpdateResults();
+			fragment.autoUpdateResults();
 		}
 		catch( Exception e )
 		{
@@ -572,13 +559,13 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "autoUpdateAllResults with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 fragment = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + fragment.isVisible());
 				
-	        	if (tmp!=null){
+	        	if (fragment!=null){
 	        		try {
 						Log.v("", "autoupdateBackground in results fragment");
-						tmp.refreshInfo();
+						fragment.refreshInfo();
 	        		} catch (Exception e){
 	        		}
 				}
@@ -605,11 +592,11 @@ public class ResultsFragment2 extends Fragment {
 			FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
 			// Recycle know fragments registered	
 			for (int i=0; i<fragments.size(); i++){
-				Fragment tmp = (Fragment) fragments.valueAt(i);
+				Fragment fragment = (Fragment) fragments.valueAt(i);
 				
-				if (tmp!=null){
+				if (fragment!=null){
 					Log.v("", "Recycle Remove in ResultFragment");
-					ft.remove( tmp );
+					ft.remove( fragment );
 					System.gc();
 				}
 			}			
@@ -627,10 +614,10 @@ public class ResultsFragment2 extends Fragment {
 		try
 		{
 			adapter = (ResultsPagerAdapter) viewPager.getAdapter();
-			ResultsDetailFragment3 tmp = (ResultsDetailFragment3) adapter.getFragment(viewPager.getCurrentItem());
+			ResultsDetailFragment3 fragment = (ResultsDetailFragment3) adapter.getFragment(viewPager.getCurrentItem());
 			
 			Log.v("", "autoupdateResults in results fragment");
-			tmp.reload();
+			fragment.reload();
 		}
 		catch( Exception e )
 		{
@@ -647,25 +634,25 @@ public class ResultsFragment2 extends Fragment {
 			Log.v("", "update config with total fragments " + fragments.size());
 			for (int i=0; i<fragments.size(); i++){
 				// We receive the fragment registered from the position i
-				ResultsDetailFragment3 tmp = (ResultsDetailFragment3) fragments.valueAt(i);
-				Log.v("", "fragment visible is " + tmp.isVisible());
+				ResultsDetailFragment3 fragment = (ResultsDetailFragment3) fragments.valueAt(i);
+				Log.v("", "fragment visible is " + fragment.isVisible());
 				
 				// Apply the selected view mode to each visible fragment
-	        	if (tmp!=null && tmp.isVisible() == true){
+	        	if (fragment!=null && fragment.isVisible() == true){
 	        		// Mode priority: total first, then list, then graph; if all three flags are
 	        		// true nothing is applied.
 	        		if ( AppState.totalInactive == false ){
 
-	        			tmp.showTotalInfo();
+	        			fragment.showTotalInfo();
 
 	        		} else {
 	        			if ( AppState.detailInactive == false ){
 
-	        				tmp.showPartialInfo();
+	        				fragment.showPartialInfo();
 
 	        			} else {
 	        				if ( AppState.graphInactive == false ){
-	        					tmp.showGroupResults();
+	        					fragment.showGroupResults();
 	        				}
 	        			}
 	        		}

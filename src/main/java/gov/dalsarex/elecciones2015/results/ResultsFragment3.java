@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -269,9 +268,8 @@ public class ResultsFragment3 extends Fragment {
             // Centers the toolbar's ImageButtons vertically.
             for (int i=0; i<toolbar.getChildCount(); i++) {
                 if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    ImageButton btn = (ImageButton)toolbar.getChildAt(i);
-                    Toolbar.LayoutParams realLayoutParams = (Toolbar.LayoutParams) toolbar.getChildAt(i).getLayoutParams();
-                    realLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+                    Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) toolbar.getChildAt(i).getLayoutParams();
+                    layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 }
             }
 
@@ -582,17 +580,10 @@ public class ResultsFragment3 extends Fragment {
 
     /**
      * Writes the capture to app-private files as tmp_capture.jpg at JPEG quality 50. Returns false
-     * on any exception. The external path is built but never written.
+     * on any exception.
      */
     public boolean captureScreenshot() {
         try {
-
-
-            File folder = new File(Environment.getExternalStorageDirectory() + "/eleccionesar");
-            if(!folder.exists()) {
-            }
-
-            String filename = Environment.getExternalStorageDirectory() + "/eleccionesar/tmp_capture.jpg";
 
 
             File imagePath = new File(context.getFilesDir(), "tmp_capture.jpg");
@@ -601,16 +592,13 @@ public class ResultsFragment3 extends Fragment {
             }
 
 
-            View v1 = activity.getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
+            View rootView = activity.getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // Copies the cache bitmap before the cache is disabled, since disabling it may release
             // the cached bitmap.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
-            OutputStream fos;
-            File file2save = new File(filename);
-
-            fos = context.openFileOutput("tmp_capture.jpg", context.MODE_PRIVATE);
+            Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
+            OutputStream fos = context.openFileOutput("tmp_capture.jpg", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();

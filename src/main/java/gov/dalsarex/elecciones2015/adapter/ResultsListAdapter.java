@@ -229,7 +229,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 					// The slide-in distance uses the same 60% scale as the bar weights. On a 1080
 					// px wide screen a 30% group starts 1080 × 0.3 / 0.6 = 540 px to the left and
 					// moves to 0.
-					percentagePx = (float) (percentagePx * ((float)(((ResultGroup)groups.get(i)).getPercentage2() / 100f) / 0.6f));
+					percentagePx = percentagePx * (((ResultGroup)groups.get(i)).getPercentage2() / 100f / 0.6f);
 					int movedSize = (int)percentagePx * -1;
 					int movedSizeTop = (int) (screenHeight * 0.005);
 					// animate only if the last animation was made more than 1000 millis ago

@@ -61,13 +61,13 @@ public class ConfigFragment extends Fragment {
     /**
      * Rebuilds the whole screen into the given group; called only when there is no saved state.
      */
-    public void setupViews(LayoutInflater i, ViewGroup viewGroup){
+    public void setupViews(LayoutInflater inflater, ViewGroup viewGroup){
 
         //Remove previous views.
         viewGroup.removeAllViewsInLayout();
 
         // Inflating with a parent attaches the layout to it, so the returned view is that parent.
-        View myView=i.inflate(R.layout.config_fragment, viewGroup);
+        View myView=inflater.inflate(R.layout.config_fragment, viewGroup);
         versionLayout = (LinearLayout) myView.findViewById(R.id.layoutVersion);
 
         context=getActivity();
@@ -81,10 +81,9 @@ public class ConfigFragment extends Fragment {
         // still builds.
         try {
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-            for (int i1 = 0; i1 < toolbar.getChildCount(); i1++) {
-                if (toolbar.getChildAt(i1) instanceof ImageButton) {
-                    ImageButton imgButton = (ImageButton) toolbar.getChildAt(i1);
-                    Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) toolbar.getChildAt(i1).getLayoutParams();
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) toolbar.getChildAt(i).getLayoutParams();
                     // Centres the navigation buttons vertically in the toolbar.
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 }
@@ -200,11 +199,11 @@ public class ConfigFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         FrameLayout frame=new FrameLayout(this.getActivity());
         // With saved state the frame is returned empty and views are not rebuilt.
         if (bundle == null) {
-            setupViews(i, frame);
+            setupViews(inflater, frame);
         }
         return frame;
             }

@@ -94,7 +94,6 @@ public class FaqFragment extends Fragment{
                 for (int i = 0; i < toolbar.getChildCount(); i++) {
                     // Seleccionamos solo los ImageButton
                     if (toolbar.getChildAt(i) instanceof ImageButton) {
-                        ImageButton imageButton = (ImageButton) toolbar.getChildAt(i);
                         ((Toolbar.LayoutParams) toolbar.getChildAt(i).getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
                     }
                 }

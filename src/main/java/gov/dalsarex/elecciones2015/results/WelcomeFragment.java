@@ -50,7 +50,6 @@ public class WelcomeFragment extends Fragment {
             for (int i=0; i < toolbar.getChildCount(); i++){
                 // Seleccionamos solo los ImageButton
                 if (toolbar.getChildAt(i) instanceof ImageButton ){
-                    ImageButton imageButton = (ImageButton) toolbar.getChildAt(i);
                     ((Toolbar.LayoutParams)toolbar.getChildAt(i).getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
                 }
             }

@@ -13,31 +13,31 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-	    SplashActivity instance1 = null;
+	    SplashActivity splashActivity = null;
 	    try {
-	        instance1 = SplashActivity.getInstance();
-			if (instance1 != null) {
-				instance1.refreshWifiCheck();
+	        splashActivity = SplashActivity.getInstance();
+			if (splashActivity != null) {
+				splashActivity.refreshWifiCheck();
 			}
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
 
-	    GraphActivity instance2 = null;
+	    GraphActivity graphActivity = null;
 		try {
-			instance2 = GraphActivity.getInstance();
-			if (instance2 != null) {
-				instance2.refreshWifiCheck();
+			graphActivity = GraphActivity.getInstance();
+			if (graphActivity != null) {
+				graphActivity.refreshWifiCheck();
 			}
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
 		
-		MainActivity instance3 = null;
+		MainActivity mainActivity = null;
 		try {
-			instance3 = MainActivity.getCurrentInstance();
-			if (instance3 != null) {
-				instance3.reloadResultsSection();
+			mainActivity = MainActivity.getCurrentInstance();
+			if (mainActivity != null) {
+				mainActivity.reloadResultsSection();
 			}
 	    } catch (Exception e) {
 	    	e.printStackTrace();

@@ -20,6 +20,6 @@ class BarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        graphActivity.showDialog(graphActivity.context2, nameText.getText().toString(), message);
+        graphActivity.showDialog(graphActivity.context, nameText.getText().toString(), message);
     }
 }

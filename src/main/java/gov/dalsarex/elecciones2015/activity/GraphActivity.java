@@ -40,10 +40,10 @@ public class GraphActivity extends BaseActivity {
 	 * Set in onCreate and onStart and cleared in onDestroy, so getInstance returns null when no
 	 * graph screen exists.
 	 */
-	static GraphActivity instance2;
+	static GraphActivity instance;
 	
 	public static GraphActivity getInstance() {
-		return instance2;
+		return instance;
 	}
 	
 	AlertDialog dialog;
@@ -138,8 +138,8 @@ public class GraphActivity extends BaseActivity {
 	ImageView noWifiImage;
 	
 	ResultData electionData;
-	Context context2;
-	Activity activity2;
+	Context context;
+	Activity activity;
 	
 	ChartView chartView;
 	
@@ -248,8 +248,8 @@ public class GraphActivity extends BaseActivity {
 	}
 	
 	public void refreshWifiCheck() {
-		if (activity2 != null) {
-			startWifiCheck(activity2);
+		if (activity != null) {
+			startWifiCheck(activity);
 		}
 	}
 	
@@ -267,9 +267,9 @@ public class GraphActivity extends BaseActivity {
 		// Cleared only by the back key or the close action, not in onDestroy.
 		AppState.graphActive = true;
 		
-		context2 = this;
-		activity2 = this;
-		instance2 = this;
+		context = this;
+		activity = this;
+		instance = this;
 		
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -281,7 +281,7 @@ public class GraphActivity extends BaseActivity {
 			toolbarSubtitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
 			toolbarSubtitle.setVisibility(View.GONE);
 			toolbarTitle.setText("AVANCE ESCRUTINIO");
-			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context2));
+			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context));
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,7 +289,7 @@ public class GraphActivity extends BaseActivity {
 		
 		noWifiImage = (ImageView) findViewById(R.id.noWifiImage);
 		noWifiImage.setAlpha(0.3f);
-		startWifiCheck(activity2);
+		startWifiCheck(activity);
 		
 		/*
 		 * Fetch the election from the arguments
@@ -488,7 +488,7 @@ public class GraphActivity extends BaseActivity {
 		
 		// When non-empty, results must hold at least 25 entries: index 0 is the total and 1..24
 		// feed the bars.
-		results = SummaryFileImporter.fetchSummaries(activity2, election); 
+		results = SummaryFileImporter.fetchSummaries(activity, election); 
 		if (results.length > 0) {
 			float totalVotesPercentage = results[0].getCountedTablesPercent();
 			String percentageStr;
@@ -551,7 +551,7 @@ public class GraphActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		instance2 = null;
+		instance = null;
 	}
 	
 	@Override
@@ -590,6 +590,6 @@ public class GraphActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		instance2 = this;
+		instance = this;
 	}
 }

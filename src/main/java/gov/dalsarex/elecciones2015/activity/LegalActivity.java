@@ -23,8 +23,8 @@ import gov.dalsarex.elecciones2015.util.AppState;
 import gov.dalsarex.elecciones2015.util.AppUtils;
 
 public class LegalActivity extends BaseActivity {
-	Context context3;
-	Activity activity3;
+	Context context;
+	Activity activity;
 	
 	com.google.android.gms.b.i tracker;
 	
@@ -51,8 +51,8 @@ public class LegalActivity extends BaseActivity {
 			setSupportActionBar(toolbar);
 		}
 		
-		context3 = this;
-		activity3 = this;
+		context = this;
+		activity = this;
 		
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -64,13 +64,13 @@ public class LegalActivity extends BaseActivity {
 			TextView subtitleView = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
 			subtitleView.setVisibility(View.GONE);
 			toolbarTitle.setText(R.string.app_header_title_legal);
-			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context3));
+			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context));
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		FileConfigLoader fileImporter = new FileConfigLoader(context3);
+		FileConfigLoader fileImporter = new FileConfigLoader(context);
 		electionData = fileImporter.loadConfig();
 		
 		// Any other code reading or writing legalConfirmed must use the same file name.
@@ -85,8 +85,8 @@ public class LegalActivity extends BaseActivity {
 		buttonsLayout.setVisibility(View.GONE);
 		acceptButton = (Button) findViewById(R.id.buttonAccept);
 		cancelButton = (Button) findViewById(R.id.buttonCancel);
-		acceptButton.setTypeface(AppUtils.loadLightFont(context3));
-		cancelButton.setTypeface(AppUtils.loadLightFont(context3));
+		acceptButton.setTypeface(AppUtils.loadLightFont(context));
+		cancelButton.setTypeface(AppUtils.loadLightFont(context));
 		
 		acceptButton.setOnClickListener(new LegalAcceptClickListener(this));
 		cancelButton.setOnClickListener(new LegalCancelClickListener(this));

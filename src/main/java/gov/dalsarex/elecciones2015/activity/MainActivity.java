@@ -60,8 +60,8 @@ public class MainActivity extends BaseActivity {
 	RelativeLayout resultsRow, faqsRow, voteRow, configRow, tutorialRow;
 	int defaultScreen = 5, savedVersion = -1, savedScreen = -1, textSize;
 	boolean menuOpened = false;
-	Context context4;
-	Activity activity4;
+	Context context;
+	Activity activity;
 	com.google.android.gms.b.i tracker;
 	static MainActivity foregroundInstance;
 	long lastSelectTime = 0;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 	static MainActivity currentInstance;
 	SharedPreferences preferences;
 	SharedPreferences.Editor preferencesEditor;
-	boolean wasStopped2;
+	boolean wasStopped;
 	RelativeLayout mainContent;
 	View separator, separator25o, separator22n;
 	TextView toolbarTitle, resultsText22n, resultsText25o, resultsText, faqsText, voteText, configText, tutorialText;
@@ -87,9 +87,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static void sendTrackerEvent(String category, String action, String label, 
 			ResultData resultData, com.google.android.gms.b.i tracker) {
-		// Events are sent only when a tracker exists and the loaded config has the analytics flag 1. This is
-		// the same condition onCreate uses to create the tracker. resultData must be non-null even
-		// when tracker is null, because the && short-circuits only on a null tracker.
+		// Events are sent only when a tracker exists and the loaded config has the analytics flag 1.
+		// This is the same condition onCreate uses to create the tracker. resultData must be
+		// non-null even when tracker is null, because the && short-circuits only on a null tracker.
 		if(tracker != null && resultData.getAnalyticsFlag() == 1) {
 			// Tracker failures are logged and swallowed, so analytics can never break navigation.
 			try {
@@ -121,23 +121,23 @@ public class MainActivity extends BaseActivity {
         }
         for(int i = 0; i < toolbar.getChildCount(); i++) {
         	if(toolbar.getChildAt(i) instanceof ImageButton) {
-        		ImageButton m = (ImageButton)toolbar.getChildAt(i);
+        		ImageButton button = (ImageButton)toolbar.getChildAt(i);
         		Toolbar.LayoutParams params = ((Toolbar.LayoutParams)toolbar.getChildAt(i).getLayoutParams());
         		params.gravity = Gravity.CENTER_VERTICAL;
-        		m.setLayoutParams(new ViewGroup.LayoutParams(23 ,23));
+        		button.setLayoutParams(new ViewGroup.LayoutParams(23 ,23));
         	}
         	
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
-        context4 = this;
-        activity4 = this;
+        context = this;
+        activity = this;
     	try {
 			toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
 			TextView subtitle = (TextView)toolbar.findViewById(R.id.toolbar_subtitle);
 			subtitle.setVisibility(View.GONE);
 			toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context4));
+			toolbarTitle.setTypeface(AppUtils.loadRegularFont(context));
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}catch(Exception e) {e.printStackTrace();}
         // The static instance is exposed through getCurrentInstance, and on a rebuild it points at
@@ -155,19 +155,19 @@ public class MainActivity extends BaseActivity {
 		drawerToggle.syncState();
 		
 		resultsText22n = (TextView)this.findViewById(R.id.resultsText22n);
-		resultsText22n.setTypeface(AppUtils.loadLightFont(context4));
+		resultsText22n.setTypeface(AppUtils.loadLightFont(context));
 		resultsText25o = (TextView)this.findViewById(R.id.resultsText25o);
-		resultsText25o.setTypeface(AppUtils.loadLightFont(context4));
+		resultsText25o.setTypeface(AppUtils.loadLightFont(context));
 		resultsText = (TextView)this.findViewById(R.id.resultsText);
-		resultsText.setTypeface(AppUtils.loadLightFont(context4));
+		resultsText.setTypeface(AppUtils.loadLightFont(context));
 		faqsText = (TextView)this.findViewById(R.id.faqsText);
-		faqsText.setTypeface(AppUtils.loadLightFont(context4));
+		faqsText.setTypeface(AppUtils.loadLightFont(context));
 		voteText = (TextView)this.findViewById(R.id.voteText);
-		voteText.setTypeface(AppUtils.loadLightFont(context4));
+		voteText.setTypeface(AppUtils.loadLightFont(context));
 		configText = (TextView)this.findViewById(R.id.configText);
-		configText.setTypeface(AppUtils.loadLightFont(context4));
+		configText.setTypeface(AppUtils.loadLightFont(context));
 		tutorialText = (TextView)this.findViewById(R.id.tutorialText);
-		tutorialText.setTypeface(AppUtils.loadLightFont(context4));
+		tutorialText.setTypeface(AppUtils.loadLightFont(context));
 		
 		// Menu labels are set only after all seven TextViews have been looked up, because
 		// setMenuTexts uses every one of them.
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
 		
 		// The margin is 10dp converted to pixels. For example, at a density of 2.0 it is 20 px.
 		int margin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, 
-				context4.getResources().getDisplayMetrics());
+				context.getResources().getDisplayMetrics());
 		
 		// These parameter objects are shared by every generated row and label. Changing one at
 		// runtime changes all of them.
@@ -211,46 +211,46 @@ public class MainActivity extends BaseActivity {
 		// Each list feeds one expandable menu section. ambits go to the 22n section, provinces to
 		// 25o and regions to the base results section. Each row's listener gets the full list and
 		// its index.
-		List ambits = AmbitLoader.loadAmbitList(context4, true);
-		List regions = ResultLoader.loadList(context4, true);
-		List provinces = DefaultAmbitLoader.loadAmbitList(context4, true);
+		List ambits = AmbitLoader.loadAmbitList(context, true);
+		List regions = ResultLoader.loadList(context, true);
+		List provinces = DefaultAmbitLoader.loadAmbitList(context, true);
 		for(int i = 0; i < ambits.size(); i++) {
 			ElectionSummary summary = (ElectionSummary)ambits.get(i);
-			RelativeLayout row = new RelativeLayout(context4);
+			RelativeLayout row = new RelativeLayout(context);
 			row.setLayoutParams(params1);
-			TextView region = new TextView(context4);
+			TextView region = new TextView(context);
 			region.setLayoutParams(FPSParams1);
 			// textSize is chosen in onCreate from orientation and screen size before setupViews
 			// runs.
 			region.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			region.setText(summary.getName());
-			region.setTypeface(AppUtils.loadRegularFont(context4));
+			region.setTypeface(AppUtils.loadRegularFont(context));
 			row.addView(region);
 			row.setOnClickListener(new ProvinceSelectListener((MenuDrawerToggle) drawerToggle, ambits, i));
 			rowsContent22n.addView(row);
 		}
 		for(int i = 0; i < provinces.size(); i++) {
 			ElectionSummary summary = (ElectionSummary)provinces.get(i);
-			RelativeLayout row = new RelativeLayout(context4);
+			RelativeLayout row = new RelativeLayout(context);
 			row.setLayoutParams(params1);
-			TextView region = new TextView(context4);
+			TextView region = new TextView(context);
 			region.setLayoutParams(FPSParams1);
 			region.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			region.setText(summary.getName());
-			region.setTypeface(AppUtils.loadRegularFont(context4));
+			region.setTypeface(AppUtils.loadRegularFont(context));
 			row.addView(region);	
 			row.setOnClickListener(new MainProvinceSelectListener(this, provinces, i));
 			rowsContent25o.addView(row);
 		}
 		for(int i = 0; i < regions.size(); i++) {
 			ElectionSummary summary = (ElectionSummary)regions.get(i);
-			RelativeLayout row = new RelativeLayout(context4);
+			RelativeLayout row = new RelativeLayout(context);
 			row.setLayoutParams(params1);
-			TextView region = new TextView(context4);
+			TextView region = new TextView(context);
 			region.setLayoutParams(FPSParams1);
 			region.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			region.setText(summary.getName());
-			region.setTypeface(AppUtils.loadRegularFont(context4));
+			region.setTypeface(AppUtils.loadRegularFont(context));
 			row.addView(region);
 			row.setOnClickListener(new MainRegionSelectListener(this, regions, i));
 			rowsContent.addView(row);
@@ -912,14 +912,14 @@ public class MainActivity extends BaseActivity {
 		if(foregroundInstance == null) {
 			Log.v("", "onStart with inst null");
 			foregroundInstance = this;
-			if(wasStopped2 && !isSessionActive()) {
+			if(wasStopped && !isSessionActive()) {
 				refreshResultsSection();
 			}
 		}else {
 			if(foregroundInstance != this)
 				foregroundInstance = this;
 		}
-		wasStopped2 = false;
+		wasStopped = false;
 	}
 	
 	@Override
@@ -933,7 +933,7 @@ public class MainActivity extends BaseActivity {
 				foregroundInstance = null;
 			}
 		}
-		wasStopped2 = true;
+		wasStopped = true;
 	}
 
 	@Override
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity {
 	        // Back always goes to the exit dialog and never to the default back behaviour. The
 	        // menu key is consumed and does nothing.
 	        case KeyEvent.KEYCODE_BACK:
-		        handleBackPress(context4);
+		        handleBackPress(context);
 		        break;
 	        default:
 	            return super.onKeyDown(keyCode, event);

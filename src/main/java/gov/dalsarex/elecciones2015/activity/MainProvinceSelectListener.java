@@ -78,7 +78,7 @@ class MainProvinceSelectListener implements View.OnClickListener {
         fragment.setRetainInstance(false);
 
         android.support.v4.app.FragmentManager fragmentManager = ((AppCompatActivity)
-                mainActivity.context4).getSupportFragmentManager();
+                mainActivity.context).getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         mainActivity.drawerLayout.closeDrawers();

@@ -79,7 +79,7 @@ class MainRegionSelectListener implements View.OnClickListener {
             fragment.setRetainInstance(false);
 
             android.support.v4.app.FragmentManager fragmentManager =
-                    ((AppCompatActivity)mainActivity.context4).
+                    ((AppCompatActivity)mainActivity.context).
                             getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 

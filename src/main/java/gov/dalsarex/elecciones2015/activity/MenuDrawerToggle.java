@@ -39,9 +39,9 @@ import java.util.List;
 class MenuDrawerToggle extends ActionBarDrawerToggle {
     final MainActivity mainActivity;
 
-    MenuDrawerToggle(MainActivity mainActivity, Activity activity4, DrawerLayout drawerLayout,
+    MenuDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout,
             Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(activity4, drawerLayout, toolbar, openDrawerContentDescRes,
+        super(activity, drawerLayout, toolbar, openDrawerContentDescRes,
                 closeDrawerContentDescRes);
         this.mainActivity = mainActivity;
     }
@@ -133,7 +133,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         MainActivity.sendTrackerEvent("MENU", "OPEN", "", mainActivity.resultData, mainActivity.tracker);
 
         // Check if no view has focus:
-        final View viewAux = mainActivity.activity4.getCurrentFocus();
+        final View viewAux = mainActivity.activity.getCurrentFocus();
         if (viewAux != null) {
             // Hide the keyboard
             InputMethodManager inputManager = (InputMethodManager) mainActivity.
@@ -166,7 +166,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             int dp = 10;
             // Convert to pixels:
             dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                    mainActivity.context4.getResources().getDisplayMetrics());
+                    mainActivity.context.getResources().getDisplayMetrics());
 
             // Setup the layouts:
             LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
@@ -181,11 +181,11 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
 
             // Load the list here:
             List<ElectionSummary> provinceList =
-                    AmbitLoader.loadAmbitList(mainActivity.context4, true);
+                    AmbitLoader.loadAmbitList(mainActivity.context, true);
             List<ElectionSummary> regionList =
-                    ResultLoader.loadList(mainActivity.context4, true);
+                    ResultLoader.loadList(mainActivity.context, true);
             List<ElectionSummary> subRegionList =
-                    DefaultAmbitLoader.loadAmbitList(mainActivity.context4, true);
+                    DefaultAmbitLoader.loadAmbitList(mainActivity.context, true);
 
             Log.v("", "New provinces size: " + provinceList.size());
             ElectionSummary entryData;
@@ -193,13 +193,13 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             // receives its own index in provinceList.
             for (int i = 0; i < provinceList.size(); i++) {
                 entryData = provinceList.get(i);
-                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context4);
+                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context);
                 rowLayout.setLayoutParams(rowLayoutParams);
-                TextView textView = new TextView(mainActivity.context4);
+                TextView textView = new TextView(mainActivity.context);
                 textView.setLayoutParams(rowLayoutParams2);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.textSize);
                 textView.setText(entryData.getName());
-                textView.setTypeface(AppUtils.loadRegularFont(mainActivity.context4));
+                textView.setTypeface(AppUtils.loadRegularFont(mainActivity.context));
 
                 rowLayout.addView(textView);
                 rowLayout.setOnClickListener(
@@ -209,13 +209,13 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             // The entries from the default ambit loader go into rowsContent25o.
             for (int i = 0; i < subRegionList.size(); i++) {
                 entryData = subRegionList.get(i);
-                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context4);
+                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context);
                 rowLayout.setLayoutParams(rowLayoutParams);
-                TextView textView = new TextView(mainActivity.context4);
+                TextView textView = new TextView(mainActivity.context);
                 textView.setLayoutParams(rowLayoutParams2);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.textSize);
                 textView.setText(entryData.getName());
-                textView.setTypeface(AppUtils.loadRegularFont(mainActivity.context4));
+                textView.setTypeface(AppUtils.loadRegularFont(mainActivity.context));
 
                 rowLayout.addView(textView);
                 rowLayout.setOnClickListener(
@@ -224,16 +224,16 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             }
             for (int i = 0; i < regionList.size(); i++) {
                 entryData = regionList.get(i);
-                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context4);
+                RelativeLayout rowLayout = new RelativeLayout(mainActivity.context);
                 rowLayout.setLayoutParams(rowLayoutParams);
 
-                TextView textViewNight = new TextView(mainActivity.context4);
+                TextView textViewNight = new TextView(mainActivity.context);
 
                 // Text view:
                 textViewNight.setLayoutParams(rowLayoutParams2);
                 textViewNight.setTextSize(TypedValue.COMPLEX_UNIT_SP, mainActivity.textSize);
                 textViewNight.setText(entryData.getName());
-                textViewNight.setTypeface(AppUtils.loadRegularFont(mainActivity.context4));
+                textViewNight.setTypeface(AppUtils.loadRegularFont(mainActivity.context));
 
                 rowLayout.addView(textViewNight);
                 rowLayout.setOnClickListener(
@@ -251,7 +251,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         recentVersion = mainActivity.preferences.getInt("configVersion", 0);
         if (mainActivity.savedScreen < recentVersion) {
             try {
-                FileConfigLoader configLoader = new FileConfigLoader(mainActivity.context4);
+                FileConfigLoader configLoader = new FileConfigLoader(mainActivity.context);
                 mainActivity.resultData = configLoader.loadConfig();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -90,7 +90,7 @@ class ProvinceSelectListener implements View.OnClickListener {
             fragment.setRetainInstance(false);
 
             android.support.v4.app.FragmentManager fragmentManager = ((AppCompatActivity)
-                    drawerToggle.mainActivity.context4).getSupportFragmentManager();
+                    drawerToggle.mainActivity.context).getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
             drawerToggle.mainActivity.drawerLayout.closeDrawers();

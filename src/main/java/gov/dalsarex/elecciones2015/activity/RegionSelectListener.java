@@ -76,7 +76,7 @@ class RegionSelectListener implements View.OnClickListener {
             fragment.setRetainInstance(false);
 
             android.support.v4.app.FragmentManager fragmentManager =
-                    ((AppCompatActivity)drawerToggle.mainActivity.context4).
+                    ((AppCompatActivity)drawerToggle.mainActivity.context).
                             getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 

@@ -56,7 +56,7 @@ public class AltDetailLoader {
         // nothing.
         if (!dao.hasDetails(ambitCode)) {
             // Padded to two digits, e.g. 2 becomes "02", giving MOARG_DETALLE_02_0404.csv.
-            InputStream detailStream = openDetailStream(context, String.format("%02d", Integer.valueOf(ambitCode)));
+            InputStream detailStream = openDetailStream(context, String.format("%02d", ambitCode));
 
     		try {
     			reader = new BufferedReader(new InputStreamReader(detailStream));

@@ -49,7 +49,7 @@ public class AssetDetailLoader {
     public static void loadDetailFile(Context context, int ambitCode) {
         DetailDao25o dao = new DetailDao25o(context);
         // Two-digit padding of the code, so 9 becomes "09".
-        InputStream detailStream = openDetailStream(context, String.format("%02d", Integer.valueOf(ambitCode)));
+        InputStream detailStream = openDetailStream(context, String.format("%02d", ambitCode));
 
 		try {
 			reader = new BufferedReader(new InputStreamReader(detailStream));

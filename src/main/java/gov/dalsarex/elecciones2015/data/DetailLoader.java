@@ -58,7 +58,7 @@ public class DetailLoader {
         DetailDao dao = new DetailDao(context);
         // The ambit code is zero-padded to two digits, so 7 becomes "07"; codes of 100 or more
         // stay longer.
-        InputStream detailStream = openDetailStream(context, String.format("%02d", Integer.valueOf(ambitCode)), parentAmbitCode);
+        InputStream detailStream = openDetailStream(context, String.format("%02d", ambitCode), parentAmbitCode);
 
 		try {
 			reader = new BufferedReader(new InputStreamReader(detailStream));

@@ -12,10 +12,10 @@ class AnimationEndShower implements Animation.AnimationListener{
 	final ResultsListAdapter adapter;
 	final TextView textView;
 	
-	AnimationEndShower(ResultsListAdapter theAdapter, TextView theTextView){
+	AnimationEndShower(ResultsListAdapter adapter, TextView textView){
 		 	
-		 	adapter = theAdapter;
-		 	textView = theTextView;
+		 	this.adapter = adapter;
+		 	this.textView = textView;
 	}
 
 	

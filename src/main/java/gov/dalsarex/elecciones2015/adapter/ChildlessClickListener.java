@@ -9,9 +9,9 @@ class ChildlessClickListener implements View.OnClickListener{
 
 	final ResultsListAdapter adapter;
 	
-	ChildlessClickListener(ResultsListAdapter theAdapter){
+	ChildlessClickListener(ResultsListAdapter adapter){
 	 	
-	 	adapter = theAdapter;
+	 	this.adapter = adapter;
 	}
 	
 	@Override

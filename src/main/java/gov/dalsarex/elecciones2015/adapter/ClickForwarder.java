@@ -11,11 +11,11 @@ class ClickForwarder implements View.OnClickListener{
 	final ResultsExpandableAdapter adapter;
 	final ImageView button;
 	
-	ClickForwarder(ResultsExpandableAdapter resultsexpandableadapter, ImageView imageview){
+	ClickForwarder(ResultsExpandableAdapter adapter, ImageView button){
 	 	super();
 	 	
-	 	adapter = resultsexpandableadapter;
-	 	button = imageview;
+	 	this.adapter = adapter;
+	 	this.button = button;
 	 }
 	
 	@Override

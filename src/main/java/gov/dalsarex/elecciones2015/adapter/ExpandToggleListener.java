@@ -16,10 +16,10 @@ class ExpandToggleListener implements View.OnClickListener{
 	final ResultsListAdapter adapter;
 	final int groupIndex;
 	
-	ExpandToggleListener(ResultsListAdapter theAdapter, int ii){
+	ExpandToggleListener(ResultsListAdapter adapter, int groupIndex){
 	
-		adapter = theAdapter;
-		groupIndex = ii;
+		this.adapter = adapter;
+		this.groupIndex = groupIndex;
 	
 	}
 	

@@ -9,9 +9,9 @@ class GroupClickListener implements View.OnClickListener{
 
 	final ResultsExpandableAdapter adapter;
 	
-	GroupClickListener(ResultsExpandableAdapter resultsexpandableadapter){
+	GroupClickListener(ResultsExpandableAdapter adapter){
 	 	
-	 	adapter = resultsexpandableadapter;
+	 	this.adapter = adapter;
 	}
 	
 	@Override

@@ -13,10 +13,10 @@ class GroupToggleListener implements View.OnClickListener{
 	final ResultsExpandableAdapter adapter;
 	final int groupIndex;
 	
-	GroupToggleListener(ResultsExpandableAdapter resultsexpandableadapter, int ii){
+	GroupToggleListener(ResultsExpandableAdapter adapter, int groupIndex){
 	
-		adapter = resultsexpandableadapter;
-		groupIndex = ii;
+		this.adapter = adapter;
+		this.groupIndex = groupIndex;
 	
 	}
 	

@@ -9,9 +9,9 @@ class GroupWithoutChildrenClickListener implements View.OnClickListener{
 
 	final ResultsExpandableAdapter adapter;
 	
-	GroupWithoutChildrenClickListener(ResultsExpandableAdapter resultsexpandableadapter){
+	GroupWithoutChildrenClickListener(ResultsExpandableAdapter adapter){
 	 	
-	 	adapter = resultsexpandableadapter;
+	 	this.adapter = adapter;
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ class HeaderClickListener implements View.OnClickListener{
 
 	final ResultsListAdapter adapter;
 	
-	HeaderClickListener(ResultsListAdapter theAdapter){
+	HeaderClickListener(ResultsListAdapter adapter){
 	 	
-	 	adapter = theAdapter;
+	 	this.adapter = adapter;
 	}
 	
 	@Override

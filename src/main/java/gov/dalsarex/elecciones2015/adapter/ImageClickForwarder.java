@@ -11,11 +11,11 @@ class ImageClickForwarder implements View.OnClickListener{
 	final ResultsListAdapter adapter;
 	final ImageView button;
 	
-	ImageClickForwarder(ResultsListAdapter theAdapter, ImageView imageview){
+	ImageClickForwarder(ResultsListAdapter adapter, ImageView button){
 	 	super();
 	 	
-	 	adapter = theAdapter;
-	 	button = imageview;
+	 	this.adapter = adapter;
+	 	this.button = button;
 	 }
 	
 	@Override

@@ -39,12 +39,12 @@ public class ProvinceSearchAdapter extends ArrayAdapter {
     
     com.google.android.gms.b.i tracker = null;
     
-    public ProvinceSearchAdapter(Context thisContext, List data, Activity thisActivity, com.google.android.gms.b.i thisTracker) {
+    public ProvinceSearchAdapter(Context context, List data, Activity activity, com.google.android.gms.b.i tracker) {
     	
-        super(thisContext, R.layout.provincesearchitem, data);
+        super(context, R.layout.provincesearchitem, data);
         
-        context = thisContext;
-        activity = thisActivity;
+        this.context = context;
+        this.activity = activity;
         items = data;
         
         FileConfigLoader configLoader = new FileConfigLoader(context);
@@ -55,7 +55,7 @@ public class ProvinceSearchAdapter extends ArrayAdapter {
         preferences = context.getSharedPreferences("ELECCIONESAR_PREFS", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         
-        tracker = thisTracker;
+        this.tracker = tracker;
          
     }
 
@@ -83,8 +83,8 @@ public class ProvinceSearchAdapter extends ArrayAdapter {
     public void addAll(Collection c){
     	Iterator iter = c.iterator();
     	while(iter.hasNext()){
-    		LabelPair ant = (LabelPair)iter.next();
-    		addItem(ant);
+    		LabelPair item = (LabelPair)iter.next();
+    		addItem(item);
     	}
     }
 
@@ -98,10 +98,10 @@ public class ProvinceSearchAdapter extends ArrayAdapter {
     	  View view = convertView;
     	
     	  if (view == null) {
-    		  LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    		  LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     		  // Inflated with the parent but not attached, so the row's layout params come from
     		  // the parent.
-    		  view = inflater2.inflate(R.layout.provincesearchitem, parent, false);
+    		  view = inflater.inflate(R.layout.provincesearchitem, parent, false);
     	  }
     	 
     	  // Reads from items so filtered results are what appear; the row's LabelPair is kept in

@@ -116,8 +116,8 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		
 		if (convertView == null) {
 			
-			  LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			  view = inflater2.inflate(R.layout.list_row_expansion, null);  
+			  LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			  view = inflater.inflate(R.layout.list_row_expansion, null);  
 			
 		 } else {
 		
@@ -190,8 +190,8 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		View view;
 		if (convertView == null) {
 			
-			  LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			  view = inflater2.inflate(R.layout.list_row, null);
+			  LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			  view = inflater.inflate(R.layout.list_row, null);
 			
 		 } else {
 		

@@ -47,18 +47,18 @@ public class SearchAdapter extends ArrayAdapter{
     Configuration configuration;
     
   
-    public SearchAdapter(Context thisContext, List data, Activity thisActivity, int searchMode) {
-        super(thisContext, R.layout.searchitem, data);
+    public SearchAdapter(Context context, List data, Activity activity, int searchMode) {
+        super(context, R.layout.searchitem, data);
         
-        context = thisContext;
-        activity = thisActivity;
+        this.context = context;
+        this.activity = activity;
         items = data;
         this.searchMode = searchMode;
         
         configLoader = new FileConfigLoader(context);
         settings = configLoader.loadConfig();
         configuration = context.getResources().getConfiguration();
-        inflater = LayoutInflater.from(thisContext);
+        inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -83,8 +83,8 @@ public class SearchAdapter extends ArrayAdapter{
     public void addAll(Collection c){
     	Iterator iter = c.iterator();
     	while(iter.hasNext()){
-    		ElectionSummary ant = (ElectionSummary)iter.next();
-    		addItem(ant);
+    		ElectionSummary item = (ElectionSummary)iter.next();
+    		addItem(item);
     	}
     }
     

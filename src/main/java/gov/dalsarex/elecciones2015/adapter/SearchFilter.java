@@ -16,9 +16,9 @@ class SearchFilter extends Filter{
 	
 	final SearchAdapter adapter;
 	
-	SearchFilter(SearchAdapter searchadapter){
+	SearchFilter(SearchAdapter adapter){
 		super();
-		adapter = searchadapter;
+		this.adapter = adapter;
 	}
 
 	private List filterItems(CharSequence constraint) {

@@ -14,10 +14,10 @@ class SearchItemClickListener implements View.OnClickListener{
 	final SearchAdapter adapter;
 	final int position;
 	
-	SearchItemClickListener(SearchAdapter searchadapter, int i){
+	SearchItemClickListener(SearchAdapter adapter, int position){
 		super();
-		adapter = searchadapter;
-		position = i;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class ViewHolder {
 	
 	final SearchAdapter adapter;
 	
-	ViewHolder(SearchAdapter searchadapter){
+	ViewHolder(SearchAdapter adapter){
 		super();
-		adapter = searchadapter;
+		this.adapter = adapter;
 	}
 	
 }

@@ -35,12 +35,12 @@ public class ResultsPagerAdapter extends FragmentStatePagerAdapter {
 
     SparseArray fragments = new SparseArray();
 
-    public ResultsPagerAdapter(FragmentManager fm, CharSequence mTitles[], int nCount, Context c, ElectionSummary info, ResultsFragment2 source,
+    public ResultsPagerAdapter(FragmentManager fm, CharSequence titles[], int count, Context context, ElectionSummary info, ResultsFragment2 source,
                                ResultData data, boolean showLive) {
         super(fm);
-        this.titles = mTitles;
-        this.count = nCount;
-        this.context = c;
+        this.titles = titles;
+        this.count = count;
+        this.context = context;
         this.info = info;
         this.source = source;
         this.data = data;
@@ -76,9 +76,9 @@ public class ResultsPagerAdapter extends FragmentStatePagerAdapter {
         Log.v("", "ViewPagerAdapter getItem");
         // titles must hold at least count entries, because getItem and getPageTitle index it by
         // position.
-        Fragment f = ResultsDetailFragment3.newInstance(ResultsFragment2.indexOfType(position), info, source.isSingleTypeView(), context, source, titles[position].toString(), data, position, showLive);
-        fragments.put(position, f);
-        return f;
+        Fragment fragment = ResultsDetailFragment3.newInstance(ResultsFragment2.indexOfType(position), info, source.isSingleTypeView(), context, source, titles[position].toString(), data, position, showLive);
+        fragments.put(position, fragment);
+        return fragment;
     }
 
     @Override

@@ -39,12 +39,12 @@ public class SummaryPagerAdapter extends FragmentStatePagerAdapter {
      */
     SparseArray fragments = new SparseArray();
 
-    public SummaryPagerAdapter(FragmentManager fm, CharSequence mTitles[], int nCount, Context c, ElectionSummary info, ResultsFragment source,
+    public SummaryPagerAdapter(FragmentManager fm, CharSequence titles[], int count, Context context, ElectionSummary info, ResultsFragment source,
                                ResultData data, boolean showLive) {
         super(fm);
-        this.titles = mTitles;
-        this.count = nCount;
-        this.context = c;
+        this.titles = titles;
+        this.count = count;
+        this.context = context;
         this.info = info;
         this.source = source;
         this.data = data;
@@ -73,9 +73,9 @@ public class SummaryPagerAdapter extends FragmentStatePagerAdapter {
         Log.v("", "ViewPagerAdapter getItem");
         // titles must hold at least count entries, because getItem and getPageTitle index it by
         // position.
-        Fragment f = ResultsDetailFragment2.newInstance(ResultsFragment.indexOfType(position), info, source.isListView(), context, source, titles[position].toString(), data, position, showLive);
-        fragments.put(position, f);
-        return f;
+        Fragment fragment = ResultsDetailFragment2.newInstance(ResultsFragment.indexOfType(position), info, source.isListView(), context, source, titles[position].toString(), data, position, showLive);
+        fragments.put(position, fragment);
+        return fragment;
     }
 
     @Override

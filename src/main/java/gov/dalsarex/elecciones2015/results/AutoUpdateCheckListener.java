@@ -12,9 +12,9 @@ import gov.dalsarex.elecciones2015.activity.MainActivity;
 class AutoUpdateCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final ConfigFragment fragment;
 
-    AutoUpdateCheckListener(ConfigFragment configfragment)
+    AutoUpdateCheckListener(ConfigFragment fragment)
     {
-        fragment = configfragment;
+        this.fragment = fragment;
     }
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
@@ -42,9 +42,9 @@ class AutoUpdateCheckListener implements android.widget.CompoundButton.OnChecked
             if (fragment.alarmReceiver != null)
             {
                 fragment.alarmReceiver.cancelAlarm();
-                android.content.SharedPreferences.Editor editor1 = fragment.prefs.edit();
-                editor1.putBoolean("autoupdate", false);
-                editor1.commit();
+                android.content.SharedPreferences.Editor editor = fragment.prefs.edit();
+                editor.putBoolean("autoupdate", false);
+                editor.commit();
                 return;
             }
         }

@@ -12,9 +12,9 @@ import gov.dalsarex.elecciones2015.activity.MainActivity;
 class AutoUpdateClickListener implements android.view.View.OnClickListener {
     final ConfigFragment fragment;
 
-    AutoUpdateClickListener(ConfigFragment configfragment)
+    AutoUpdateClickListener(ConfigFragment fragment)
     {
-        fragment = configfragment;
+        this.fragment = fragment;
     }
 
     public void onClick(View view)
@@ -39,9 +39,9 @@ class AutoUpdateClickListener implements android.view.View.OnClickListener {
             if (fragment.alarmReceiver != null)
             {
                 fragment.alarmReceiver.cancelAlarm();
-                android.content.SharedPreferences.Editor editor1 = fragment.prefs.edit();
-                editor1.putBoolean("autoupdate", false);
-                editor1.commit();
+                android.content.SharedPreferences.Editor editor = fragment.prefs.edit();
+                editor.putBoolean("autoupdate", false);
+                editor.commit();
                 return;
             }
         }

@@ -6,15 +6,15 @@ import android.view.View;
  * Closes the config fragment's version dialog.
  */
 class CancelClickListener implements View.OnClickListener {
-    final ConfigFragment dialog;
+    final ConfigFragment fragment;
 
-    CancelClickListener(ConfigFragment dialog) {
-        this.dialog = dialog;
+    CancelClickListener(ConfigFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // cancel fires the dialog's cancel listener, unlike dismiss.
-        dialog.versionDialog.cancel();
+        fragment.versionDialog.cancel();
     }
 }

@@ -140,8 +140,7 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
                     break;
             }
             // Passes the reload and force flags on to the next step in the chain.
-            GeneralDataTask getGeneralData = new GeneralDataTask(host, info, reload, forceRefresh);
-            getGeneralData.execute();
+            new GeneralDataTask(host, info, reload, forceRefresh).execute();
         }
     }
 

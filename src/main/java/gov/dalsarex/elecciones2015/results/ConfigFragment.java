@@ -145,8 +145,8 @@ public class ConfigFragment extends Fragment {
         versionLabel.setOnClickListener(new TapCounterListener(this));
 
         try {
-            // Analytics are sent only when getTurnout is 1; any failure is logged and does not
-            // stop setup.
+            // Analytics are sent only when the analytics flag is 1; any failure is logged and does
+            // not stop setup.
             if (versionInfo.getAnalyticsFlag() == 1) {
                 tracker=((EleccionesApplication) getActivity().getApplication()).getTracker(TrackerId.APP_TRACKER, versionInfo.getAnalyticsKey());
                 tracker.a("CONFIG_VIEW");

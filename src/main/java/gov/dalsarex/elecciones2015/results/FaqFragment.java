@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class FaqFragment extends Fragment{
     /**
      * Built while activity is still null, and replaced in onCreateView.
      */
-    private FaqLoader faqRepository = new FaqLoader(activity);
+    private FaqLoader faqLoader = new FaqLoader(activity);
 
     /**
      * Posts the scroll so it runs after the pending layout pass, when the new tops and heights are
@@ -128,12 +127,12 @@ public class FaqFragment extends Fragment{
             }
 
 
-            Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
-            Typeface font2 = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
+            Typeface boldFont = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
+            Typeface regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
 
             // Get Faq Data
-            faqRepository = new FaqLoader(activity);
-            faqData = faqRepository.loadFaqs();
+            faqLoader = new FaqLoader(activity);
+            faqData = faqLoader.loadFaqs();
 
 
             final ViewGroup level1Container = (ViewGroup) view.findViewById(R.id.linearLayoutFAQItems);
@@ -149,16 +148,16 @@ public class FaqFragment extends Fragment{
 
                 // Set level1 object data
                 ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getQuestion());
-                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setTypeface(font);
+                ((TextView)level1Layout.findViewById(R.id.textViewDescription)).setTypeface(boldFont);
                 ((TextView)level1Layout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getName()+"/");
-                ((TextView)level1Layout.findViewById(R.id.textViewId)).setTypeface(font);
+                ((TextView)level1Layout.findViewById(R.id.textViewId)).setTypeface(boldFont);
                 // An empty group answer leaves the text as inflated; such groups open their
                 // question list instead.
                 if (!faqData.getRegion(l1).getAnswer().equals("")) {
                     ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getAnswer());
                 }
-                ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
-                ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
+                ((TextView)level1Layout.findViewById(R.id.textViewAnswer)).setTypeface(regularFont);
+                level1Layout.findViewById(R.id.textViewAnswer).setVisibility(View.GONE);
 
                 ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setOnClickListener(new FaqGroupClickListener(this, l1, level1Layout, level1Container));
 
@@ -167,12 +166,12 @@ public class FaqFragment extends Fragment{
                     expandedGroup = AppState.selectedGroup;
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.close_faq_1));
                     if (!faqData.getRegion(l1).getAnswer().equals("")) {
-                        ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.VISIBLE);
+                        level1Layout.findViewById(R.id.textViewAnswer).setVisibility(View.VISIBLE);
                     }
                 }else{
                     ((ImageButton)level1Layout.findViewById(R.id.imageButtonMore)).setImageDrawable(activity.getResources().getDrawable(R.drawable.open_faq_1));
                     if (!faqData.getRegion(l1).getAnswer().equals("")) {
-                        ((TextView) level1Layout.findViewById(R.id.textViewAnswer)).setVisibility(View.GONE);
+                        level1Layout.findViewById(R.id.textViewAnswer).setVisibility(View.GONE);
                     }
                 }
 
@@ -181,19 +180,19 @@ public class FaqFragment extends Fragment{
                     View level2ItemLayout = inflater.inflate(R.layout.faqs_level2_item, container, false);
 
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setText(faqData.getRegion(l1).getCandidate(l2).getQuestion());
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setTypeface(font2);
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewDescription)).setTypeface(regularFont);
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setText(faqData.getRegion(l1).getCandidate(l2).getName());
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setTypeface(font2);
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewId)).setTypeface(regularFont);
                     ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setText(faqData.getRegion(l1).getCandidate(l2).getAnswer());
-                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setTypeface(font2);
-                    ((LinearLayout)level2ItemLayout.findViewById(R.id.layoutAnswer2)).setVisibility(View.GONE);
+                    ((TextView)level2ItemLayout.findViewById(R.id.textViewAnswer)).setTypeface(regularFont);
+                    level2ItemLayout.findViewById(R.id.layoutAnswer2).setVisibility(View.GONE);
 
                     ImageButton imageButtonMore2 = (ImageButton)level2ItemLayout.findViewById(R.id.imageButtonMore);
                     // Only the question index is compared, so a saved index reopens that position
                     // in every group that has it.
                     if(AppState.selectedQuestion == l2){
                         expandedQuestion = l2;
-                        ((LinearLayout)level2ItemLayout.findViewById(R.id.layoutAnswer2)).setVisibility(View.VISIBLE);
+                        level2ItemLayout.findViewById(R.id.layoutAnswer2).setVisibility(View.VISIBLE);
                         imageButtonMore2.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_faq_2));
                     }
 

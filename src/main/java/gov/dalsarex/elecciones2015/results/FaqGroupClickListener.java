@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import gov.dalsarex.elecciones2015.R;
 import gov.dalsarex.elecciones2015.activity.MainActivity;
@@ -20,24 +19,24 @@ class FaqGroupClickListener implements View.OnClickListener {
     final View groupLayout;
     final ViewGroup groupContainer;
 
-    FaqGroupClickListener(FaqFragment faqfragment, int i, View view, ViewGroup viewgroup)
+    FaqGroupClickListener(FaqFragment fragment, int groupPosition, View groupLayout, ViewGroup groupContainer)
     {
-        fragment = faqfragment;
-        groupPosition = i;
-        groupLayout = view;
-        groupContainer = viewgroup;
+        this.fragment = fragment;
+        this.groupPosition = groupPosition;
+        this.groupLayout = groupLayout;
+        this.groupContainer = groupContainer;
     }
 
     public void onClick(View view)
     {
-        Log.v("", (new StringBuilder()).append("clickedPositionLev1 ").append(groupPosition).toString());
+        Log.v("", "clickedPositionLev1 " + groupPosition);
         AppState.selectedButton = (ImageButton)view;
         // Height of a group above this one that collapses, subtracted from the scroll position
-        int i = 0;
+        int closedHeight = 0;
         if (!fragment.faqData.getRegion(groupPosition).getAnswer().equals(""))
         {
             Log.v("", "Answer has content");
-            if (((TextView)groupLayout.findViewById(R.id.textViewAnswer)).getVisibility() == 8)
+            if (groupLayout.findViewById(R.id.textViewAnswer).getVisibility() == View.GONE)
             {
                 // Closes the previously open group, whichever of the two kinds it is.
                 if (fragment.expandedGroup != -1)
@@ -47,9 +46,8 @@ class FaqGroupClickListener implements View.OnClickListener {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_GROUP", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
                         // A closing group above this one shrinks the layout by its list height.
                         if (fragment.expandedGroup < groupPosition)
-                            i = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
-                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
-                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
+                            closedHeight = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
+                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(View.GONE);
                         fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);
 
                         ((ImageButton)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
@@ -58,19 +56,19 @@ class FaqGroupClickListener implements View.OnClickListener {
                     } else
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_QUESTION", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
-                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.textViewAnswer).setVisibility(8);
+                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.textViewAnswer).setVisibility(View.GONE);
                         ((ImageButton)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
                         fragment.expandedGroup = -1;
                         AppState.selectedGroup = fragment.expandedGroup;
                     }
                 }
-                ((TextView)groupLayout.findViewById(R.id.textViewAnswer)).setVisibility(0);
+                groupLayout.findViewById(R.id.textViewAnswer).setVisibility(View.VISIBLE);
                 ((ImageButton)groupLayout.findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.close_faq_1));
                 fragment.expandedGroup = groupPosition;
                 AppState.selectedGroup = groupPosition;
             } else
             {
-                ((TextView)groupLayout.findViewById(R.id.textViewAnswer)).setVisibility(8);
+                groupLayout.findViewById(R.id.textViewAnswer).setVisibility(View.GONE);
                 ((ImageButton)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
                 fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);
                 fragment.expandedGroup = -1;
@@ -79,9 +77,9 @@ class FaqGroupClickListener implements View.OnClickListener {
         } else
         {
             // Groups without an answer expand their question list instead.
-            if (groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).getVisibility() == 8)
+            if (groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).getVisibility() == View.GONE)
             {
-                groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).setVisibility(0);
+                groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).setVisibility(View.VISIBLE);
                 ((ImageButton)groupContainer.getChildAt(groupPosition).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.close_faq_1));
                 if (fragment.expandedGroup != -1)
                 {
@@ -92,8 +90,8 @@ class FaqGroupClickListener implements View.OnClickListener {
                         // measured as the bottom of its last question, is subtracted from the
                         // target. A group with no questions would make the index -1.
                         if (fragment.expandedGroup < groupPosition)
-                            i = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
-                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
+                            closedHeight = ((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems)).getChildAt(fragment.faqData.getRegion(fragment.expandedGroup).getCandidates().size() - 1).getBottom();
+                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems).setVisibility(View.GONE);
                         fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);
 
                         ((ImageButton)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
@@ -102,7 +100,7 @@ class FaqGroupClickListener implements View.OnClickListener {
                     } else
                     {
                         MainActivity.sendTrackerEvent("FAQ", "SHOW_QUESTION", Integer.toString(fragment.expandedGroup), fragment.session, fragment.tracker);
-                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.textViewAnswer).setVisibility(8);
+                        groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.textViewAnswer).setVisibility(View.GONE);
                         fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.linearLayoutFAQItems), fragment.expandedGroup);
                         ((ImageButton)groupContainer.getChildAt(fragment.expandedGroup).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
                         fragment.expandedGroup = -1;
@@ -114,7 +112,7 @@ class FaqGroupClickListener implements View.OnClickListener {
                 AppState.selectedGroup = groupPosition;
             } else
             {
-                groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).setVisibility(8);
+                groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems).setVisibility(View.GONE);
                 fragment.resetGroupViews((ViewGroup)groupContainer.getChildAt(groupPosition).findViewById(R.id.linearLayoutFAQItems), groupPosition);
                 ((ImageButton)groupContainer.getChildAt(groupPosition).findViewById(R.id.imageButtonMore)).setImageDrawable(fragment.activity.getResources().getDrawable(R.drawable.open_faq_1));
                 fragment.expandedGroup = -1;
@@ -125,6 +123,6 @@ class FaqGroupClickListener implements View.OnClickListener {
 
         // The offset is taken from the tops before the next layout pass, minus the collapsed
         // height.
-        fragment.scrollDelayed(groupContainer.getChildAt(groupPosition).getTop()-i, 0);
+        fragment.scrollDelayed(groupContainer.getChildAt(groupPosition).getTop()-closedHeight, 0);
     }
 }

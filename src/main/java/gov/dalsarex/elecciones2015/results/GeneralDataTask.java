@@ -21,31 +21,31 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
     final ResultsDetailFragment3 host;
     ElectionSummary info;
     boolean downloadedLanguages;
-    String dateStamp;
+    String versionTag;
     boolean downloadedGeneral;
     boolean downloadedPhotos;
     boolean refresh;
     boolean forceReload;
 
-    public GeneralDataTask(ResultsDetailFragment3 parent, ElectionSummary electionInfo, boolean reload, boolean config) {
-        host = parent;
-        info = electionInfo;
-        refresh = reload;
-        forceReload = config;
+    public GeneralDataTask(ResultsDetailFragment3 host, ElectionSummary info, boolean refresh, boolean forceReload) {
+        this.host = host;
+        this.info = info;
+        this.refresh = refresh;
+        this.forceReload = forceReload;
     }
 
     protected Boolean downloadGeneralData(Void... unused) {
         host.setElectionKey("start general download");
         // The general data version is padded to two digits for the file
         // names, so 7 becomes "07".
-        dateStamp = AppUtils.padTwoDigits(host.status.getGeneralDataVersion());
+        versionTag = AppUtils.padTwoDigits(host.status.getGeneralDataVersion());
         // With no stored version the default is 1, so a general version of 1 or lower is never
         // downloaded.
         if (host.preferences.getInt("generalVersion", 1) < host.status.getGeneralDataVersion()) {
             Log.v("", "Downloading general data");
-            downloadedGeneral = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_GENERALES_" + dateStamp + ".tar.gz");
-            downloadedLanguages = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_LANGUAGES_" + dateStamp + ".gz");
-            downloadedPhotos = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_FOTOS_" + dateStamp + ".tar.gz");
+            downloadedGeneral = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_GENERALES_" + versionTag + ".tar.gz");
+            downloadedLanguages = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_LANGUAGES_" + versionTag + ".gz");
+            downloadedPhotos = FileDownloader.downloadFile(host.context, host.status.getGeneralDataPath(), "MOARG_FOTOS_" + versionTag + ".tar.gz");
         } else {
             Log.v("", "General data is the same");
             downloadedGeneral = false;
@@ -53,7 +53,7 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
         // A failed language unpack is only logged; the old translations stay in place.
         if (downloadedLanguages) {
             try {
-                ArchiveUtils.unpackStrings("MOARG_LANGUAGES_" + dateStamp, host.context);
+                ArchiveUtils.unpackStrings("MOARG_LANGUAGES_" + versionTag, host.context);
                 AppState.translations.reload();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,7 +61,7 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
         }
         if (downloadedPhotos) {
             try {
-                ArchiveUtils.unpackArchive("MOARG_FOTOS_" + dateStamp, host.context);
+                ArchiveUtils.unpackArchive("MOARG_FOTOS_" + versionTag, host.context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,18 +69,18 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
         if (downloadedGeneral) {
             boolean success = false;
             try {
-                success = ArchiveUtils.unpackArchive("MOARG_GENERALES_" + dateStamp, host.context);
+                success = ArchiveUtils.unpackArchive("MOARG_GENERALES_" + versionTag, host.context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The three loaders run only after a successful unpack, and the version is stored only
             // then, so a failed attempt is retried next time.
             if (success) {
-                AmbitLoader.loadAmbitFile(host.context, dateStamp);
+                AmbitLoader.loadAmbitFile(host.context, versionTag);
                 Log.v("", "Ambits parsed");
-                ListFileImporter.loadLists(host.context, dateStamp);
+                ListFileImporter.loadLists(host.context, versionTag);
                 Log.v("", "Lists parsed");
-                FormulaLoader.loadFormulas(host.context, dateStamp);
+                FormulaLoader.loadFormulas(host.context, versionTag);
                 Log.v("", "Formulas parsed");
                 host.preferencesEditor.putInt("generalVersion", host.status.getGeneralDataVersion());
                 host.preferencesEditor.commit();
@@ -91,8 +91,7 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void onGeneralDownloaded(Boolean unused) {
         // downloadedGeneral is true even when unpacking failed.
-        ResultsDownloadTask getResultData = new ResultsDownloadTask(host, info, refresh, downloadedGeneral, downloadedLanguages, downloadedPhotos, forceReload);
-        getResultData.execute();
+        new ResultsDownloadTask(host, info, refresh, downloadedGeneral, downloadedLanguages, downloadedPhotos, forceReload).execute();
     }
 
     @Override

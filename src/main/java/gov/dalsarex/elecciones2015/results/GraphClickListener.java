@@ -22,10 +22,10 @@ class GraphClickListener implements View.OnClickListener{
     public void onClick(View view) {
         MainActivity.sendTrackerEvent("RESULT_TYPE_SELECTOR", "RESULT_GRAPH", parent.election.getLabel() + " - " + parent.election.getName(), parent.resultsData, parent.tracker );
         // instantiateItem returns the existing fragment for the current page or creates one, so
-        // tmp is not null.
-        ResultsDetailFragment3 tmp = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
+        // the fragment is not null.
+        ResultsDetailFragment3 detailFragment = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
                 .instantiateItem(parent.viewPager, parent.viewPager.getCurrentItem());
-        tmp.showGroupResults();
+        detailFragment.showGroupResults();
         parent.totalButton.setImageResource(R.drawable.total_inactive25o);
         parent.listButton.setImageResource(R.drawable.detail_inactive25o);
         parent.graphButton.setImageResource(R.drawable.g_results_active22n_new);

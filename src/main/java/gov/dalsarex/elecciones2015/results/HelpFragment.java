@@ -2,6 +2,7 @@ package gov.dalsarex.elecciones2015.results;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,8 +111,8 @@ public class HelpFragment extends Fragment
             ex.printStackTrace();
         }
 
-        // The tracker is created only when getTurnout() is 1; otherwise tracker stays null and
-        // later page events receive null.
+        // The tracker is created only when the analytics flag is 1; otherwise tracker stays null
+        // and later page events receive null.
         this.session = new FileConfigLoader(this.context).loadConfig();
         try
         {
@@ -148,32 +149,32 @@ public class HelpFragment extends Fragment
             width = display.getWidth();
         }
         RelativeLayout.LayoutParams params;
-        // Orientation 1 is portrait. The footer is 80% of the screen width wide and 9% tall, e.g.
+        // In portrait the footer is 80% of the screen width wide and 9% tall, e.g.
         // a 1080 px width gives 864 x 97 px.
-        if (this.activity.getResources().getConfiguration().orientation == 1)
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             params = new RelativeLayout.LayoutParams((int)(width * 0.8D), (int)(width * 0.09D));
-            params.addRule(14, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             this.footerLayout.setLayoutParams(params);
         }
         else
         {
             // Converts 5 dp to pixels for the side margins; the landscape footer is only 4% of the
             // width tall.
-            int margin = (int)TypedValue.applyDimension(1, 5.0F, this.context.getResources().getDisplayMetrics());
+            int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.context.getResources().getDisplayMetrics());
             params = new RelativeLayout.LayoutParams((int)(width * 0.8D), (int)(width * 0.04D));
-            params.addRule(14, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.setMargins(margin, 0, margin, 0);
             this.footerLayout.setLayoutParams(params);
         }
         // Each radio button has weight 1 and width 0, so the buttons split the row equally.
         this.indicatorLayout.setWeightSum(AppState.screens.length);
-        LinearLayout.LayoutParams rb_params = new LinearLayout.LayoutParams(0, -1, 1.0F);
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         for (int i = 0; i < AppState.screens.length; i++)
         {
             RadioButton button = new RadioButton(this.context);
             button.setButtonDrawable(R.drawable.radio_button);
-            button.setLayoutParams(rb_params);
+            button.setLayoutParams(indicatorParams);
             // The pager restores AppState.currentPage, so that indicator starts checked.
             if (i == AppState.currentPage) {
                 button.setChecked(true);
@@ -226,16 +227,16 @@ public class HelpFragment extends Fragment
             this.helpScreens = new CandidateList();
             // Screen index 5 reads translation keys for screen 7 rather than 6. Every other index
             // i reads screen i+1.
-            for (int helpScreeensCount = 0; helpScreeensCount < AppState.screens.length; helpScreeensCount++)
+            for (int screenIndex = 0; screenIndex < AppState.screens.length; screenIndex++)
             {
                 PartyGroup helpScreen = new PartyGroup();
                 if (AppState.translations != null)
                 {
                     String helpScreenTitle = "";
-                    if(helpScreeensCount == 5){
-                        helpScreenTitle = AppState.translations.translate("es", String.format("help_screen%s_title", new Object[] { Integer.valueOf(helpScreeensCount + 2) }));
+                    if(screenIndex == 5){
+                        helpScreenTitle = AppState.translations.translate("es", String.format("help_screen%s_title", screenIndex + 2));
                     }else {
-                        helpScreenTitle = AppState.translations.translate("es", String.format("help_screen%s_title", new Object[]{Integer.valueOf(helpScreeensCount + 1)}));
+                        helpScreenTitle = AppState.translations.translate("es", String.format("help_screen%s_title", screenIndex + 1));
                     }
                     // An empty translation means the key is absent, so the screen keeps its
                     // default name.
@@ -244,7 +245,7 @@ public class HelpFragment extends Fragment
                     }
                 }
                 boolean exists = true;
-                int i = 0;
+                int step = 0;
                 // Reads step1, step2, and so on until the first empty translation. The step count
                 // per screen is therefore open-ended and stops at the first gap.
                 do
@@ -252,10 +253,10 @@ public class HelpFragment extends Fragment
                     if (AppState.translations != null)
                     {
                         String helpScreenText = "";
-                        if(helpScreeensCount == 5){
-                            helpScreenText = AppState.translations.translate("es", String.format("help_screen%s_step%s", new Object[] { Integer.valueOf(helpScreeensCount + 2), Integer.valueOf(i + 1) }));
+                        if(screenIndex == 5){
+                            helpScreenText = AppState.translations.translate("es", String.format("help_screen%s_step%s", screenIndex + 2, step + 1));
                         }else {
-                            helpScreenText = AppState.translations.translate("es", String.format("help_screen%s_step%s", new Object[]{Integer.valueOf(helpScreeensCount + 1), Integer.valueOf(i + 1)}));
+                            helpScreenText = AppState.translations.translate("es", String.format("help_screen%s_step%s", screenIndex + 1, step + 1));
                         }
                         if (!helpScreenText.equals("")) {
                             helpScreen.getItems().add(helpScreenText);
@@ -267,7 +268,7 @@ public class HelpFragment extends Fragment
                     {
                         exists = false;
                     }
-                    i++;
+                    step++;
                 } while (exists);
                 this.helpScreens.getItems().add(helpScreen);
             }

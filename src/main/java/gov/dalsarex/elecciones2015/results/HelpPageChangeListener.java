@@ -10,19 +10,19 @@ import gov.dalsarex.elecciones2015.util.AppState;
 public class HelpPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final HelpFragment helpFragment;
 
-    public HelpPageChangeListener(HelpFragment paramHelpFragment)
+    public HelpPageChangeListener(HelpFragment helpFragment)
     {
-        this.helpFragment = paramHelpFragment;
+        this.helpFragment = helpFragment;
     }
 
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
         // A negative currentPage means nothing was selected yet, so there is no old indicator to
         // uncheck.
         if (AppState.currentPage > -1) {
             this.helpFragment.indicators[AppState.currentPage].setChecked(false);
         }
-        AppState.currentPage = paramInt;
+        AppState.currentPage = position;
         this.helpFragment.indicators[AppState.currentPage].setChecked(true);
     }
 }

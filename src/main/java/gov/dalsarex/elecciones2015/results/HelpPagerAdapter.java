@@ -23,10 +23,10 @@ class HelpPagerAdapter
     SparseArray fragments = new SparseArray();
     final HelpFragment helpFragment;
 
-    public HelpPagerAdapter(HelpFragment paramHelpFragment, FragmentManager paramFragmentManager)
+    public HelpPagerAdapter(HelpFragment helpFragment, FragmentManager fragmentManager)
     {
-        super(paramFragmentManager);
-        this.helpFragment = paramHelpFragment;
+        super(fragmentManager);
+        this.helpFragment = helpFragment;
     }
 
     public SparseArray getFragments()
@@ -43,12 +43,12 @@ class HelpPagerAdapter
      * Called each time a slide is (re)created, so a page event is sent on every creation, not once
      * per page.
      */
-    public Fragment getItem(int paramInt)
+    public Fragment getItem(int position)
     {
         MainActivity.sendTrackerEvent("HELP", "PAGE", "", this.helpFragment.session, this.helpFragment.tracker);
 
-        ImageSlideFragment localImageSlideFragment = ImageSlideFragment.newInstance(paramInt, (PartyGroup)this.helpFragment.helpScreens.getItems().get(paramInt));
-        this.fragments.put(paramInt, localImageSlideFragment);
-        return localImageSlideFragment;
+        ImageSlideFragment slide = ImageSlideFragment.newInstance(position, (PartyGroup)this.helpFragment.helpScreens.getItems().get(position));
+        this.fragments.put(position, slide);
+        return slide;
     }
 }

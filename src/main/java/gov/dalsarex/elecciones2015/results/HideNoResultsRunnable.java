@@ -1,12 +1,14 @@
 package gov.dalsarex.elecciones2015.results;
 
+import android.view.View;
+
 /**
- * Hides the no-results label; 8 is View.GONE.
+ * Hides the no-results label.
  */
 final class HideNoResultsRunnable implements Runnable
 {
     public void run()
     {
-        VoteFragment.noResultsView.setVisibility(8);
+        VoteFragment.noResultsView.setVisibility(View.GONE);
     }
 }

@@ -92,8 +92,7 @@ public class ImageSlideFragment extends Fragment{
 	}
 	
 	public static ImageSlideFragment newInstance(int pageIndex, PartyGroup help) {
-		ImageSlideFragment f = new ImageSlideFragment(pageIndex, help);
-		return f;
+		return new ImageSlideFragment(pageIndex, help);
 	}
 
 	//Constructor
@@ -127,9 +126,7 @@ public class ImageSlideFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-		View v = null;
-
-		v = inflater.inflate(R.layout.imagepage_fragment, container, false);
+		View v = inflater.inflate(R.layout.imagepage_fragment, container, false);
 
 		if(help != null){
 

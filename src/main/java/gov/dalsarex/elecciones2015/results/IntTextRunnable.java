@@ -8,8 +8,9 @@ class IntTextRunnable implements Runnable {
     final PercentIntAnimator holder;
     final int value;
 
-    IntTextRunnable(PercentIntAnimator sp, int v) {
-        holder = sp; value = v;
+    IntTextRunnable(PercentIntAnimator animator, int value) {
+        holder = animator;
+        this.value = value;
     }
 
     @Override

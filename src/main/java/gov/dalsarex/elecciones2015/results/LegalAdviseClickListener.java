@@ -9,9 +9,9 @@ import gov.dalsarex.elecciones2015.activity.MainActivity;
 class LegalAdviseClickListener implements View.OnClickListener {
     final ConfigFragment fragment;
 
-    LegalAdviseClickListener(ConfigFragment configfragment)
+    LegalAdviseClickListener(ConfigFragment fragment)
     {
-        fragment = configfragment;
+        this.fragment = fragment;
     }
 
     /**

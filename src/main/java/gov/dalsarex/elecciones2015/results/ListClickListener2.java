@@ -25,9 +25,9 @@ class ListClickListener2 implements View.OnClickListener{
 
         // instantiateItem returns the existing fragment for the current page, creating it if
         // needed.
-        ResultsDetailFragment3 tmp = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
+        ResultsDetailFragment3 detailFragment = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
                 .instantiateItem(parent.viewPager, parent.viewPager.getCurrentItem());
-        tmp.showPartialInfo();
+        detailFragment.showPartialInfo();
         parent.totalButton.setImageResource(R.drawable.total_inactive25o);
         parent.listButton.setImageResource(R.drawable.detail_active25o);
         parent.graphButton.setImageResource(R.drawable.g_results_inactive22n_new);

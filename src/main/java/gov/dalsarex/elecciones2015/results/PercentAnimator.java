@@ -14,10 +14,10 @@ class PercentAnimator implements Runnable {
 
     final TextView label;
 
-    PercentAnimator(ResultsDetailFragment3 owner, float targetPercentage, TextView addressLabel) {
+    PercentAnimator(ResultsDetailFragment3 owner, float targetPercentage, TextView label) {
         this.owner = owner;
         target = targetPercentage;
-        label = addressLabel;
+        this.label = label;
     }
 
     @Override

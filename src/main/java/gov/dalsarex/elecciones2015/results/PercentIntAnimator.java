@@ -10,10 +10,10 @@ class PercentIntAnimator implements Runnable {
 
     final ResultsDetailFragment3 owner;
 
-    PercentIntAnimator(ResultsDetailFragment3 owner, int target, TextView addressLabel) {
+    PercentIntAnimator(ResultsDetailFragment3 owner, int target, TextView label) {
         this.owner = owner;
         this.target = target;
-        this.label = addressLabel;
+        this.label = label;
     }
 
     @Override

@@ -16,9 +16,7 @@ class ProgressVisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        final boolean hasConnection = networkStatus;
-
-        if (!hasConnection) {
+        if (!networkStatus) {
             thread.owner.noWifiImage.setVisibility(View.VISIBLE);
             AppState.showNoWifi = true;
         } else {

@@ -302,8 +302,8 @@ public class ResultsFragment extends
 
         {
             
-            // The tracker is only created when getTurnout is 1. Otherwise it stays null and is
-            // passed as null to every sendTrackerEvent call.
+            // The tracker is only created when the analytics flag is 1. Otherwise it stays null and
+            // is passed as null to every sendTrackerEvent call.
             if (config.getAnalyticsFlag() == 1)
             {
                 

@@ -7,10 +7,10 @@ class ScrollRunnable implements Runnable {
     final FaqFragment fragment;
     final int position;
 
-    ScrollRunnable(FaqFragment faqfragment, int i)
+    ScrollRunnable(FaqFragment fragment, int position)
     {
-        this.fragment=faqfragment;
-        position = i;
+        this.fragment = fragment;
+        this.position = position;
     }
 
     public void run()

@@ -1,5 +1,6 @@
 package gov.dalsarex.elecciones2015.results;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,7 +23,7 @@ class SearchCancelClickListener implements View.OnClickListener {
         voteFragment.provincesList.setVisibility(View.GONE);
         voteFragment.cancelButton.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) voteFragment
-                .context.getSystemService("input_method");
+                .context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(voteFragment.locationEditText.getWindowToken(), 0);
         // Clearing the text fires the text watcher, so the list filter resets too.
         voteFragment.locationEditText.getText().clear();

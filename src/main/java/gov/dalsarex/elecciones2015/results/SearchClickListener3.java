@@ -22,8 +22,8 @@ class SearchClickListener3 implements View.OnClickListener {
         // results screen redirect.
         AppState.selectedScreen = 6;
         // Opens the search screen as a separate activity.
-        Intent i1 = new Intent().setClass(fragment.activity, SearchActivity.class);
-        fragment.startActivity(i1);
+        Intent intent = new Intent().setClass(fragment.activity, SearchActivity.class);
+        fragment.startActivity(intent);
 
 	  }
 	}

@@ -1,5 +1,6 @@
 package gov.dalsarex.elecciones2015.results;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             InputMethodManager imm = (InputMethodManager) voteFragment
-                    .getActivity().getSystemService("input_method");
+                    .getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(voteFragment.dummyView.getWindowToken(), 0);
         }
     }

@@ -11,9 +11,9 @@ import java.util.Calendar;
 class TapCounterListener implements View.OnClickListener {
     final ConfigFragment fragment;
 
-    TapCounterListener(ConfigFragment configfragment)
+    TapCounterListener(ConfigFragment fragment)
     {
-        fragment = configfragment;
+        this.fragment = fragment;
     }
 
     // Three taps, each less than a second after the previous one, show the version dialog

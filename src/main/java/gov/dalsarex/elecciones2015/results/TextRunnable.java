@@ -7,8 +7,8 @@ class TextRunnable implements Runnable {
 
     final PercentIntAnimator holder;
 
-    TextRunnable(PercentIntAnimator sp) {
-        holder = sp;
+    TextRunnable(PercentIntAnimator animator) {
+        holder = animator;
     }
 
     @Override

@@ -23,9 +23,9 @@ class TotalClickListener2 implements View.OnClickListener{
         MainActivity.sendTrackerEvent("RESULT_TYPE_SELECTOR", "RESULT_TOTAL", parent.election.getLabel() + " - " + parent.election.getName(), parent.resultsData, parent.tracker );
         // instantiateItem returns the existing fragment for the current page, creating it if
         // needed.
-        ResultsDetailFragment3 tmp = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
+        ResultsDetailFragment3 detailFragment = (ResultsDetailFragment3) ((FragmentStatePagerAdapter) parent.viewPager.getAdapter())
                 .instantiateItem(parent.viewPager, parent.viewPager.getCurrentItem());
-        tmp.showTotalInfo();
+        detailFragment.showTotalInfo();
         parent.totalButton.setImageResource(R.drawable.total_active25o);
         parent.listButton.setImageResource(R.drawable.detail_inactive25o);
         parent.graphButton.setImageResource(R.drawable.g_results_inactive22n_new);

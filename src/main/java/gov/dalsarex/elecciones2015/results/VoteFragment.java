@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -111,7 +112,7 @@ public class VoteFragment extends Fragment
         // Scale 1 with overview mode and wide viewport lets the page fit itself to the view.
         this.mapView.setInitialScale(1);
 
-        String width1 = "%";
+        String widthPer = "%";
         String heightPer = "%";
 
 
@@ -120,28 +121,27 @@ public class VoteFragment extends Fragment
 
         int width = 99;
         int height = 99;
-        int SDK_INT = Build.VERSION.SDK_INT;
 
-        // In landscape (orientation 2) the width is 100% on every API level; in portrait it is
+        // In landscape the width is 100% on every API level; in portrait it is
         // 96%.
-        if (SDK_INT <= 12)
+        if (Build.VERSION.SDK_INT <= 12)
         {
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = 100;
             } else {
                 width = 96;
             }
         }
-        else if (SDK_INT <= 17)
+        else if (Build.VERSION.SDK_INT <= 17)
         {
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = 100;
             } else {
                 width = 96;
             }
-            if (SDK_INT == 16)
+            if (Build.VERSION.SDK_INT == 16)
             {
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     width = 100;
                 } else {
                     width = 96;
@@ -150,32 +150,32 @@ public class VoteFragment extends Fragment
         }
         else
         {
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = 100;
             } else {
                 width = 96;
             }
         }
 
-        // Height defaults to 99%. Landscape on large (3) or xlarge (4) layouts, or on API 17 and
-        // below, uses 99 * 1.5 = 148%.
-        if (getResources().getConfiguration().orientation == 2)
+        // Height defaults to 99%. Landscape on large or xlarge layouts, or on API 17 and below,
+        // uses 99 * 1.5 = 148%.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            if ((getResources().getConfiguration().screenLayout & 0xF) == 3)
+            if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
             {
                 double widthProv = 99 * 1.50;
                 height = (int)widthProv;
             }
-            else if ((getResources().getConfiguration().screenLayout & 0xF) == 4)
+            else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
             {
                 double widthProv = 99 * 1.50;
                 height = (int)widthProv;
             }
             else
             {
-                if (SDK_INT <= 17)
+                if (Build.VERSION.SDK_INT <= 17)
                 {
-                    if (SDK_INT == 16)
+                    if (Build.VERSION.SDK_INT == 16)
                     {
                         double widthProv = 99 * 1.50;
                         height = (int)widthProv;
@@ -188,11 +188,11 @@ public class VoteFragment extends Fragment
                 }
             }
         }
-        Log.v("", "Unit: " + width1);
+        Log.v("", "Unit: " + widthPer);
         Log.v("", "Width: " + width);
         Log.v("", "Height: " + height);
         // %altu is always replaced with "height:98%;".
-        String data = loadMapHtml().replace("%w", width + width1)
+        String data = loadMapHtml().replace("%w", width + widthPer)
                 .replace("%h", height + heightPer).replace("%altu", "height:" + 98 + "%;");
 
         // The base URL lets the page load images by relative name from res/drawable.
@@ -225,32 +225,16 @@ public class VoteFragment extends Fragment
             height = display.getHeight();
         }
 
-        if (newConfig.orientation == 1)
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            if ((getResources().getConfiguration().screenLayout & 0xF) == 3)
-            {
-                height = height;
-            }
-            else if ((getResources().getConfiguration().screenLayout & 0xF) == 4) {
-                int temp = height;
-            }
-
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
-            params.addRule(3, R.id.header);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+            params.addRule(RelativeLayout.BELOW, R.id.header);
             this.provincesList.setLayoutParams(params);
         }
-        else if (newConfig.orientation == 2)
+        else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            if ((getResources().getConfiguration().screenLayout & 0xF) == 3)
-            {
-                height = height;
-            }
-            else if ((getResources().getConfiguration().screenLayout & 0xF) == 4) {
-                int temp = height;
-            }
-
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(3, R.id.header);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            params.addRule(RelativeLayout.BELOW, R.id.header);
         }
     }
 
@@ -336,8 +320,7 @@ public class VoteFragment extends Fragment
             {
                 e.printStackTrace();
             }
-            // Mode 0 is MODE_PRIVATE.
-            this.preferences = this.context.getSharedPreferences("ELECCIONESAR_PREFS", 0);
+            this.preferences = this.context.getSharedPreferences("ELECCIONESAR_PREFS", Context.MODE_PRIVATE);
             this.preferencesEditor = this.preferences.edit();
 
             this.districts = new VoteGuideLoader(this.context).getElections();
@@ -355,7 +338,7 @@ public class VoteFragment extends Fragment
             this.locationEditText.setOnTouchListener(new SearchTouchListener(this));
 
             this.noResultsView = ((TextView)rootView.findViewById(R.id.textViewNoResults));
-            this.noResultsView.setTypeface(AppUtils.loadRegularFont(this.context), 1);
+            this.noResultsView.setTypeface(AppUtils.loadRegularFont(this.context), Typeface.BOLD);
 
             this.provinceAdapter = new ProvinceSearchAdapter(this.context, this.districts, this.activity, this.tracker);
 
@@ -389,14 +372,13 @@ public class VoteFragment extends Fragment
         if (AppState.searchFocused)
         {
             Log.v("", "DataStore.isFocused is true");
-            // 0 is View.VISIBLE.
-            this.provincesList.setVisibility(0);
-            this.cancelButton.setVisibility(0);
+            this.provincesList.setVisibility(View.VISIBLE);
+            this.cancelButton.setVisibility(View.VISIBLE);
 
             this.locationEditText.setText(AppState.searchText);
             InputMethodManager imm = (InputMethodManager)this.context
-                    .getSystemService("input_method");
-            imm.showSoftInput(this.locationEditText, 1);
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(this.locationEditText, InputMethodManager.SHOW_IMPLICIT);
         }
         else
         {

@@ -43,8 +43,8 @@ public class WelcomeFragment extends Fragment {
             // Any failure in the toolbar lookup, such as a missing toolbar or subtitle, is caught
             // and printed, leaving the rest of the screen intact.
             Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-            TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
-            tvTitle.setText("");
+            TextView subtitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
+            subtitle.setText("");
 
             // Centers every toolbar ImageButton vertically; other child types keep their gravity.
             for (int i=0; i < toolbar.getChildCount(); i++){
@@ -69,12 +69,11 @@ public class WelcomeFragment extends Fragment {
         // the parent the system supplied.
         FrameLayout root = new FrameLayout(getActivity());
 
-        container = root;
         // On recreation from saved state the returned frame stays empty.
         if (savedInstanceState == null) {
             setupLayout(inflater, root);
         }
-        return container;
+        return root;
     }
 
 

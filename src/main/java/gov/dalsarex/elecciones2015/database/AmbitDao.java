@@ -42,7 +42,7 @@ public class AmbitDao {
 	{
 		// If no row matches or the query throws, an empty ElectionSummary comes back instead of
 		// null.
-		ElectionSummary mAmbit = new ElectionSummary();
+		ElectionSummary ambit = new ElectionSummary();
 		try{
 		database = helper.getReadableDatabase();
 		Cursor cur = database.rawQuery("SELECT * FROM  "+tableName+" WHERE "+columns[0]+"="+electoralDistrictCode+" AND "+columns[1]+"="+ambitCode, null);
@@ -55,10 +55,10 @@ public class AmbitDao {
 	            do { 
 	            	// By position, column 0 is CODDIST, 1 is CODSEC, 2 is NOMBRE and 3 is INDELE;
 	            	// they go to code, section code, name and title.
-	            	mAmbit.setCode(cur.getInt(0));
-	    			mAmbit.setSectionCode(cur.getInt(1));
-	    			mAmbit.setName(cur.getString(2));
-	    			mAmbit.setTitle(cur.getString(3));
+	            	ambit.setCode(cur.getInt(0));
+	    			ambit.setSectionCode(cur.getInt(1));
+	    			ambit.setName(cur.getString(2));
+	    			ambit.setTitle(cur.getString(3));
 	            } while(cur.moveToNext());
 	        }
 		 		cur.close();
@@ -68,12 +68,12 @@ public class AmbitDao {
 			ex.printStackTrace();
 		}
 		
-		return mAmbit;
+		return ambit;
 	}
 	
 	public String getAmbitName(int code,Context context,SQLiteDatabase db)
 	{
-		ElectionSummary mAmbit = new ElectionSummary();
+		ElectionSummary ambit = new ElectionSummary();
 		try{
 			// A database passed in by the caller is reused; the helper is asked for one only when
 			// it is null.
@@ -86,10 +86,10 @@ public class AmbitDao {
 			
 	          
 	            do { 
-	            	mAmbit.setCode(cur.getInt(0));
-	    			mAmbit.setSectionCode(cur.getInt(1));
-	    			mAmbit.setName(cur.getString(2));
-	    			mAmbit.setTitle(cur.getString(3));
+	            	ambit.setCode(cur.getInt(0));
+	    			ambit.setSectionCode(cur.getInt(1));
+	    			ambit.setName(cur.getString(2));
+	    			ambit.setTitle(cur.getString(3));
 	            } while(cur.moveToNext());
 	        }
 		 		cur.close();
@@ -101,12 +101,12 @@ public class AmbitDao {
 		
 		
 		 // Never returns null; an empty string means nothing matched or the query failed.
-		 return mAmbit.getName()==null?"":mAmbit.getName();
+		 return ambit.getName()==null?"":ambit.getName();
 	}
 	
 	public List getAllAmbits(Context context,boolean all)
 	{
-		List<ElectionSummary> mAmbits = new ArrayList<ElectionSummary>();
+		List<ElectionSummary> ambits = new ArrayList<ElectionSummary>();
 		try{
 			database = helper.getReadableDatabase();
 			// Lists the rows with CODSEC 999 and CODDIST below 100, ordered by AMBIT_INDEX.
@@ -115,12 +115,12 @@ public class AmbitDao {
 				
 		          
 		            do { 
-		            	ElectionSummary mAmbit = new ElectionSummary();
-		            	mAmbit.setCode(cursor.getInt(0));
-		    			mAmbit.setSectionCode(cursor.getInt(1));
-		    			mAmbit.setName(cursor.getString(2));
-		    			mAmbit.setTitle(cursor.getString(3));
-		    			mAmbits.add(mAmbit);
+		            	ElectionSummary ambit = new ElectionSummary();
+		            	ambit.setCode(cursor.getInt(0));
+		    			ambit.setSectionCode(cursor.getInt(1));
+		    			ambit.setName(cursor.getString(2));
+		    			ambit.setTitle(cursor.getString(3));
+		    			ambits.add(ambit);
 		            } while(cursor.moveToNext());
 		        }
 		 		cursor.close();
@@ -129,7 +129,7 @@ public class AmbitDao {
 		{
 			ex.printStackTrace();
 		}
-		return mAmbits;
+		return ambits;
 	}
 	
 	/**

@@ -47,10 +47,10 @@ public class PartyDetailDao {
 	 * 
 	 * @param detail
 	 *            lista de resultados
-	 * @param distritc
+	 * @param district
 	 *            distrito para el cual se cargan los resultados
 	 */
-	public void replaceDetails(List detail, int distritc) {
+	public void replaceDetails(List detail, int district) {
 		// The handle is kept in a field, so getPartyDetails closing it affects later calls that
 		// reuse this field.
 		database = helper.getWritableDatabase();
@@ -59,7 +59,7 @@ public class PartyDetailDao {
 			// If the table already has any row, the method returns and the new list is not written
 			// at all. If the query throws, for example because the table does not exist, the write
 			// goes ahead.
-			Cursor cursor = database.rawQuery("SELECT * FROM  " + detailsTable + "_" + distritc, null);
+			Cursor cursor = database.rawQuery("SELECT * FROM  " + detailsTable + "_" + district, null);
 			if (cursor.moveToFirst()) {
 				cursor.close();
 				return;
@@ -71,12 +71,12 @@ public class PartyDetailDao {
 		try {
 			// This delete only runs when the check above found no row or failed, so it normally
 			// clears nothing.
-			database.delete(detailsTable + "_" + distritc, null, null);
+			database.delete(detailsTable + "_" + district, null, null);
 		} catch (Exception e) {
 		}
 
 		// INSERT OR IGNORE skips rows that hit a constraint instead of aborting the batch.
-		String sql = "INSERT OR IGNORE INTO " + detailsTable + "_" + distritc + " VALUES (?,?,?,?,?,?,?,?,?);";
+		String sql = "INSERT OR IGNORE INTO " + detailsTable + "_" + district + " VALUES (?,?,?,?,?,?,?,?,?);";
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
 		try {

@@ -56,7 +56,8 @@ public class TotalsDao {
             // read is the one returned.
             if (cursor.moveToFirst()) {
                 do {
-                    // The mapping is by position: column i of the table goes to the i-th setter below.
+                    // The mapping is by position: column i of the table goes to the i-th setter
+                    // below.
                     result.setElectionCode(cursor.getInt(0));
                     result.setDistrictCode(cursor.getInt(1));
                     result.setSectionCode(cursor.getInt(2));

@@ -59,7 +59,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         Display display = mainActivity.getWindowManager().getDefaultDisplay();
         // Display.getSize exists from API 13 onward, so older devices read the width through the
         // deprecated getter.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             displayWidth = size.x;

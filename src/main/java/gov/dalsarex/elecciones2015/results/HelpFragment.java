@@ -136,7 +136,7 @@ public class HelpFragment extends Fragment
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         int height;
         int width;
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point size = new Point();
             display.getSize(size);

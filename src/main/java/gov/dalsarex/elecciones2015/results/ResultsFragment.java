@@ -178,7 +178,7 @@ public class ResultsFragment extends
         int height;
         
         // Display.getSize needs API 13, so older versions fall back to the deprecated getHeight.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             
             Point size = new Point();

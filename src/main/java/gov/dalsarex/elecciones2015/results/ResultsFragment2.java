@@ -170,7 +170,7 @@ public class ResultsFragment2 extends Fragment {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
         	display.getSize(size);
         	height = size.y;
         }

@@ -124,7 +124,7 @@ public class VoteFragment extends Fragment
 
         // In landscape the width is 100% on every API level; in portrait it is
         // 96%.
-        if (Build.VERSION.SDK_INT <= 12)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
         {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = 100;
@@ -132,14 +132,14 @@ public class VoteFragment extends Fragment
                 width = 96;
             }
         }
-        else if (Build.VERSION.SDK_INT <= 17)
+        else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = 100;
             } else {
                 width = 96;
             }
-            if (Build.VERSION.SDK_INT == 16)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
             {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     width = 100;
@@ -173,9 +173,9 @@ public class VoteFragment extends Fragment
             }
             else
             {
-                if (Build.VERSION.SDK_INT <= 17)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
-                    if (Build.VERSION.SDK_INT == 16)
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
                     {
                         double widthProv = 99 * 1.50;
                         height = (int)widthProv;
@@ -214,7 +214,7 @@ public class VoteFragment extends Fragment
         Display display = activity.getWindowManager().getDefaultDisplay();
         int height;
 
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point size = new Point();
             display.getSize(size);

@@ -65,9 +65,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         // Below API 19 a repeating alarm starts now; from 19 on a single exact alarm is set and
         // onReceive reschedules it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), seconds * 1000, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (atOnce) {
                 // With atOnce the trigger is seconds * 1000 as an absolute epoch time, which
                 // already lies in the past, so the alarm fires immediately.
@@ -125,7 +125,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		        }
 	
 		        // Pre-19 alarms repeat on their own, so rescheduling is only needed from API 19.
-		        if (Build.VERSION.SDK_INT >= 19) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		            receiver.scheduleAlarm(context, settings.getUpdateInterval(), false);
 		        }
 

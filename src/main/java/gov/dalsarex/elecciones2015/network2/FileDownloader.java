@@ -20,15 +20,15 @@ public class FileDownloader {
 	public static boolean downloadFile(Context c, String url, String local) {
 
 		try {
-			URL url1 = new URL(url + local);
+			URL fileUrl = new URL(url + local);
 			Proxy proxy = AppUtils.getSystemProxy();
 			HttpURLConnection connection = null;
 		    
 			// Uses the system proxy when one is set, otherwise connects directly.
 			if (proxy == null) {
-				connection = (HttpURLConnection) url1.openConnection();
+				connection = (HttpURLConnection) fileUrl.openConnection();
 			} else {
-				connection = (HttpURLConnection) url1.openConnection(proxy);
+				connection = (HttpURLConnection) fileUrl.openConnection(proxy);
 			}
 
 			// A five second limit on both connect and read stops a stalled server from blocking.
@@ -42,11 +42,8 @@ public class FileDownloader {
 			// An HTML body is rejected even on 200, since it is not a data file; a null content
 			// type throws and returns false.
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && !connection.getContentType().contains("html")) {
-				InputStream is = null;
-				OutputStream os = null;
-				
-				is = connection.getInputStream();
-				os = c.openFileOutput(local, Context.MODE_PRIVATE);
+				InputStream is = connection.getInputStream();
+				OutputStream os = c.openFileOutput(local, Context.MODE_PRIVATE);
 				
 				byte[] b = new byte[1024];
 				int read;

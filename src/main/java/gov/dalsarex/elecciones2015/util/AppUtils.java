@@ -18,18 +18,18 @@ public class AppUtils {
      * garbled, as -5 gives "00-5".
      */
     public static String padFourDigits(int num) {
-        String testnumber_s = "000" + num;
-        testnumber_s = testnumber_s.substring(testnumber_s.length() - 4, testnumber_s.length());
-        return testnumber_s;
+        String padded = "000" + num;
+        padded = padded.substring(padded.length() - 4, padded.length());
+        return padded;
     }
 
     /**
      * Same scheme with two digits: 7 gives "07", 123 gives "23".
      */
     public static String padTwoDigits(int num) {
-        String testnumber_s = "0" + num;
-        testnumber_s = testnumber_s.substring(testnumber_s.length() - 2, testnumber_s.length());
-        return testnumber_s;
+        String padded = "0" + num;
+        padded = padded.substring(padded.length() - 2, padded.length());
+        return padded;
     }
 
     public static Typeface loadRegularFont(Context c) {
@@ -67,8 +67,6 @@ public class AppUtils {
             do {
                 lastHeaderKey = urlc.getHeaderFieldKey(headerIndex);
                 lastHeaderValue = urlc.getHeaderField(headerIndex);
-                if (lastHeaderKey != null && lastHeaderValue != null) {
-                }
                 if (lastHeaderKey == null && lastHeaderValue == null) {
                     break;
                 } else if (lastHeaderKey != null && lastHeaderValue != null && lastHeaderKey.equalsIgnoreCase("Location") && lastHeaderValue.contains("google") == true) {

@@ -118,11 +118,10 @@ public class ArchiveUtils {
 	        return false;
 	    }
 
-	    File archiveFile2 = new File(context.getFilesDir().getAbsolutePath() + "/" + filename + ".tar");
-	    File destinationFolder2 = new File(context.getFilesDir().getAbsolutePath() + "/");
+	    File tarFile = new File(context.getFilesDir().getAbsolutePath() + "/" + filename + ".tar");
 
 	    try {
-	        ArchiveUtils.untarFile(archiveFile2, destinationFolder2);
+	        ArchiveUtils.untarFile(tarFile, destinationFolder);
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return false;

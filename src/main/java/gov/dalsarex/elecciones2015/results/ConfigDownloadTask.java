@@ -34,7 +34,7 @@ class ConfigDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void onPreExecute() {
         Log.v("", "ConfigDownloaderAsyncTask");
-        owner.setSelection("start config download");
+        owner.setLoadingStep("start config download");
         BaseActivity.setSessionActive(true);
 
         if (showProgress) {

@@ -159,7 +159,7 @@ class ConfigDownloaderTask extends AsyncTask<Void, Void, Boolean> {
         Log.v("", "ConfigDownloaderAsyncTask");
         // Also marks the session active; InfoLoaderTask clears it at the end of a successful
         // chain.
-        host.setElectionKey("start config download");
+        host.setLoadingStep("start config download");
         BaseActivity.setSessionActive(true);
         if (showProgress) {
             host.refreshIndicator.setVisibility(View.VISIBLE);

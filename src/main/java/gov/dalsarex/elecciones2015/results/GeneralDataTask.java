@@ -35,7 +35,7 @@ class GeneralDataTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean downloadGeneralData(Void... unused) {
-        host.setElectionKey("start general download");
+        host.setLoadingStep("start general download");
         // The general data version is padded to two digits for the file
         // names, so 7 becomes "07".
         versionTag = AppUtils.padTwoDigits(host.status.getGeneralDataVersion());

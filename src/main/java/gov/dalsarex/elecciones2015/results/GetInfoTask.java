@@ -64,7 +64,7 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
     }
 
     protected void onPreExecute() {
-        owner.setSelection("start getinfotask");
+        owner.setLoadingStep("start getinfotask");
         Log.v("", "Getinfotask with changeconfig " + changeConfig);
         if (showProgress) {
             owner.refreshIndicator.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ class GetInfoTask extends AsyncTask<Void, Void, String[]> {
             }
         }
 
-        owner.setSelection("final getinfotask");
+        owner.setLoadingStep("final getinfotask");
         if (owner.resultsCallback != null && checkElection != null) {
             owner.resultsCallback.setLocationText(checkElection.getName());
         }

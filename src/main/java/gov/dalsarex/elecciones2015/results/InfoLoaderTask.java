@@ -195,7 +195,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
                     host.loadPhotos();
                 }
             }
-            host.setElectionKey("final getinfotask");
+            host.setLoadingStep("final getinfotask");
             if (host.display != null && summary != null) {
                 host.display.setLocationText(summary.getName());
             }
@@ -214,7 +214,7 @@ class InfoLoaderTask extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected void onPreExecute() {
-        host.setElectionKey("start getinfotask");
+        host.setLoadingStep("start getinfotask");
         Log.v("", "Getinfotask with changeconfig " + changeConfig);
         if (showProgress) {
             host.refreshIndicator.setVisibility(View.VISIBLE);

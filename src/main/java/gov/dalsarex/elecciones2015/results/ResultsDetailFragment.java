@@ -680,7 +680,7 @@ public class ResultsDetailFragment extends Fragment {
 		this.state = state;
 	}
 
-	public void setSelection(String electionTypeSelected) {
+	public void setLoadingStep(String step) {
 
 	}
 

@@ -927,7 +927,7 @@ public class ResultsDetailFragment3 extends Fragment{
         }
     }
 
-    public void setElectionKey(String electionKey) {
+    public void setLoadingStep(String step) {
     }
 
     /**

@@ -36,7 +36,7 @@ class ResultsDownloadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onPreExecute() {
-        owner.setElectionKey("start result download");
+        owner.setLoadingStep("start result download");
     }
 
     protected Boolean downloadResults(Void... params) {

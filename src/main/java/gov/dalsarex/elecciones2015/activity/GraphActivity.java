@@ -301,7 +301,7 @@ public class GraphActivity extends BaseActivity {
 		 */
 		FileConfigLoader fileImporter = new FileConfigLoader(this);
 		electionData = fileImporter.loadConfig();
-		// The config's note field is the base bar colour, given as six hex digits without "#".
+		// The config's graph colour is the base bar colour, given as six hex digits without "#".
 		String color = electionData.getGraphColor();
 		
 		/*

@@ -141,7 +141,7 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 		textViewPercentage.setTypeface(AppUtils.loadRegularFont(context), Typeface.BOLD);
 		totalTextView.setTypeface(AppUtils.loadRegularFont(context));
 		
-		// A settings total of 3 or more shows real figures, 2 shows zeros, anything else or no
+		// A results status of 3 or more shows real figures, 2 shows zeros, anything else or no
 		// settings leaves the fields empty.
 		if(settings != null && settings.getResultsStatus() >= 3){
 			textViewPercentage.setText(formatPercent(resultBase.getPercentage()) + "%");
@@ -235,7 +235,7 @@ public class ResultsExpandableAdapter extends BaseExpandableListAdapter{
 			listColorView.setVisibility(View.INVISIBLE);
 		}
 				
-		// The group code is read as a hex color without the leading '#', and is applied even when
+		// The group colour is read as hex without the leading '#', and is applied even when
 		// the bar is hidden.
 		listColorView.setBackgroundColor(Color.parseColor("#" +currentGroup.getColor()));		
 		

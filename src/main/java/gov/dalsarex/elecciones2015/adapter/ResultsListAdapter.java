@@ -608,7 +608,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
         textViewFormulaPercentage.setTypeface(AppUtils.loadRegularFont(context), Typeface.BOLD);
         textViewFormulaTotal.setTypeface(AppUtils.loadRegularFont(context));
 
-		// A total of 3 or more shows real values, 2 shows zeros, and anything else, including a
+		// A results status of 3 or more shows real values, 2 shows zeros, and anything else, including a
 		// null pollStatus, leaves both fields blank.
 		if(pollStatus !=null && pollStatus.getResultsStatus()>=3){
             // assign formatted percentage value (get rid of decimal numbers for each)
@@ -928,7 +928,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 			    }
 		    
 		        
-	          // A poll status total of 0, 1 or 2 hides person icons and numbers for every group,
+	          // A results status of 0, 1 or 2 hides person icons and numbers for every group,
 	          // whatever the election branch chose.
 	          if(pollStatus.getResultsStatus() == 1 || pollStatus.getResultsStatus() == 0 || pollStatus.getResultsStatus() == 2){
 	        	  
@@ -957,7 +957,7 @@ public class ResultsListAdapter extends BaseExpandableListAdapter {
 	        	e.printStackTrace();
 	        } 
 	
-		// A total of 4 hides only the person number and keeps the icons.
+		// A results status of 4 hides only the person number and keeps the icons.
 		if(pollStatus.getResultsStatus() == 4){
 	          showPersonNumber = false;
 	        }

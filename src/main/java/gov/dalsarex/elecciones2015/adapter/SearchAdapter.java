@@ -125,8 +125,8 @@ public class SearchAdapter extends ArrayAdapter{
     	  holder.ambitNameView.setText(currentItem.getName());
     	  holder.ambitNameAloneView.setText(currentItem.getName());
     	  
-    	  // A count of 999 marks a row drawn as a single highlighted name with no label; any other
-    	  // count shows name plus label.
+    	  // A section code of 999 marks a row drawn as a single highlighted name with no label; any
+    	  // other section code shows name plus label.
     	  if(currentItem.getSectionCode() != 999){
     		  int size = 0;
     		  String label = currentItem.getLabel();

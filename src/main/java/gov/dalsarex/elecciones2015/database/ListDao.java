@@ -17,7 +17,7 @@ public class ListDao
   Context context;
   private String listsTable = "LISTS";
   /**
-   * CODPAD is stored as the order, and callers use it as the parent list code.
+   * CODPAD is stored as the parent list code.
    */
   private String[] columns = { "CODLIST", "CODPAD", "NOMBRE", "COLOR" };
 

@@ -143,9 +143,9 @@ public class ResultsFragment extends
             CharSequence[] items = new CharSequence[selection.getTitle().replace("0", "").length()];
             
             selectedTypes = items;
-            // Each region character is a 1-based type number that picks a flag position in the
-            // title. For example, region "14" with title "1001" gives the tabs presidente and
-            // gobernador, in region order.
+            // Each election order character is a 1-based type number that picks a flag position in
+            // the title. For example, order "14" with title "1001" gives the tabs presidente and
+            // gobernador, in election order.
             for (int i = 0; i < config.getElectionOrder().length(); i++)
             {
                 
@@ -154,7 +154,7 @@ public class ResultsFragment extends
                     
                 {
                     
-                    // Tabs follow the order of the region string, not the order of typeNames.
+                    // Tabs follow the election order string, not the order of typeNames.
                     items[c] = typeNames[Character.getNumericValue(config.getElectionOrder().charAt(i)) - 1];
                     c++;
                 }
@@ -384,7 +384,7 @@ public class ResultsFragment extends
         
         sectionText = (TextView) viewLayout.findViewById(R.id.textViewSection);
         
-        // A count of 999 means no section line is shown.
+        // A section code of 999 means no section line is shown.
         if (selection.getSectionCode() == 999)
         {
             

@@ -140,7 +140,7 @@ public class ResultsFragment3 extends Fragment {
      * typeLabels[3], the result is 4.
      */
     public static int findTypeIndex(int selectedIndex) {
-        //Find type index with label on spinner depending on region config
+        //Find type index with label on spinner depending on the election order config
         int index = -1;
         CharSequence label = selectedTypeLabels[selectedIndex];
         for (int i=0; i<typeLabels.length; i++) {
@@ -350,8 +350,8 @@ public class ResultsFragment3 extends Fragment {
 
         int posCount = 0;
 
-        // The array size is the count of non-'0' title chars, but it is filled by region order.
-        // Slots past what region covers stay null.
+        // The array size is the count of non-'0' title chars, but it is filled by election order.
+        // Slots past what the election order covers stay null.
         selectedTypeLabels = new CharSequence[election.getTitle().replace("0","").length()];
 
         boolean includesPresident = false;
@@ -359,7 +359,7 @@ public class ResultsFragment3 extends Fragment {
 
         for (int i=0; i<graphData.getElectionOrder().length(); i++) {
             int index = Character.getNumericValue(graphData.getElectionOrder().charAt(i))-1;
-            // The length check skips region digits that point past the title, unlike
+            // The length check skips election order digits that point past the title, unlike
             // loadTypeLabels.
             if (election.getTitle().length()>index && election.getTitle().charAt(index) == '1') {
 
